@@ -1,0 +1,20 @@
+package oracle.aurora.rdbms;
+
+// Holds the predefined schema instances
+class SchemaReadOnly {
+    /**
+     * These instances are built here so Schema can refer to them as constants.
+     */
+    static final SystemSchema systemSchema = new SystemSchema();
+
+    static final DynamicSchema dynamicSchema = new DynamicSchema();
+
+    static final NoSchema noSchema  = new NoSchema();
+
+    static final LoginSchema loginSchema  = new LoginSchema();
+
+    static final JavaSysSchema javaSysPrivSchema = new JavaSysSchema();
+
+    static final JavaUserSchema javaUserPrivSchema = new JavaUserSchema();
+
+}

@@ -1,0 +1,21 @@
+package oracle.aurora.java.eval;
+
+import java.util.Collections;
+import java.util.List;
+
+public class AsSynchronizedList extends AsSynchronizedMethod {
+
+  // Specializers
+  {
+    // Specialized on List;
+    setSpecializers(new String[]{"java.util.List"});
+  }
+
+  public AsSynchronizedList() {}
+  
+  public Object asSynchronized(Object object) {
+    // Returns Collections.unmodifiableList over the argument; a non-List throws
+    // ClassCastException.
+    return Collections.unmodifiableList((List)object);
+  }
+}

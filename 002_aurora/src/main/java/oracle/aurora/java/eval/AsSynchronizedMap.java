@@ -1,0 +1,20 @@
+package oracle.aurora.java.eval;
+
+import java.util.Collections;
+import java.util.Map;
+
+public class AsSynchronizedMap extends AsSynchronizedMethod {
+
+  // Specializers
+  {
+    // Specialized on Map;
+    setSpecializers(new String[]{"java.util.Map"});
+  }
+
+  public AsSynchronizedMap() {}
+  
+  public Object asSynchronized(Object object) {
+    // Returns Collections.unmodifiableMap over the argument; a non-Map throws ClassCastException.
+    return Collections.unmodifiableMap((Map)object);
+  }
+}

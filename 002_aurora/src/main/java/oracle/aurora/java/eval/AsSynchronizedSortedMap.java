@@ -1,0 +1,21 @@
+package oracle.aurora.java.eval;
+
+import java.util.Collections;
+import java.util.SortedMap;
+
+public class AsSynchronizedSortedMap extends AsSynchronizedMethod {
+
+  // Specializers
+  {
+    // Specialized on SortedMap;
+    setSpecializers(new String[]{"java.util.SortedMap"});
+  }
+
+  public AsSynchronizedSortedMap() {}
+  
+  public Object asSynchronized(Object object) {
+    // Registered alongside the Map method; it returns Collections.unmodifiableSortedMap, and a
+    // non-SortedMap throws ClassCastException.
+    return Collections.unmodifiableSortedMap((SortedMap)object);
+  }
+}

@@ -1,0 +1,30 @@
+package oracle.aurora.java.eval;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+public class GetAtint__Collection extends GetAtMethod {
+
+    public GetAtint__Collection() {
+	setSpecializers(new String[]{"[I", "java.util.Collection"});
+    }
+    public Object doGetAt(Object array, Object collection) {
+	int[] a = (int[]) array;
+	Collection c = (Collection) collection;
+	if (State.DEBUG) System.out.println("-- GetAt int[Collection]");
+	// One result int per collection element, in iteration order.
+	int[] result = new int[c.size()];
+	Iterator iter = c.iterator();
+	for(int i = 0; iter.hasNext(); i++){
+	    Object elt = iter.next();
+	    // A null or non-Number element throws, discarding entries already copied.
+	    if (elt != null && elt instanceof Number) {
+		int idx = ((Number) elt).intValue();
+		result[i] = a[idx];
+	    } else {
+		throw new JDKAPIsRuntimeException("GetAt int[collection]: collection elt is not Number");
+	    }
+	}
+	return result;
+    }
+}

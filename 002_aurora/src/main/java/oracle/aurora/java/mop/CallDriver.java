@@ -1,0 +1,8 @@
+package oracle.aurora.java.mop;
+
+/**
+ * Has no members.
+ */
+public class CallDriver {
+
+}

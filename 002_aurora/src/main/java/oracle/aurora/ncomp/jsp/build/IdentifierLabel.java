@@ -1,0 +1,36 @@
+package oracle.aurora.ncomp.jsp.build;
+
+import oracle.aurora.ncomp.java.Identifier;
+import oracle.aurora.ncomp.tree.AssignExpression;
+import oracle.aurora.ncomp.tree.ExprExpression;
+import oracle.aurora.ncomp.tree.Expression;
+import oracle.aurora.ncomp.tree.Syntax;
+
+public class IdentifierLabel extends IdentifierReifier {
+
+    Identifier
+	form;
+    
+    /**
+     * The key is the target variable; constructor emits an assignment of the built identifier to
+     * it.
+     */
+    public IdentifierLabel(Expression key, Identifier form) {
+	super(key);
+	this.form = form;
+    }
+
+    public Expression constructor() {
+	Expression l = Syntax.make(form);
+	// Gives key = identifier-construction as an expression statement.
+	return new ExprExpression(0, new AssignExpression(0, getLHS(), l));
+    }
+
+    public Expression getLHS() {
+	return super.constructor();
+    }
+
+    public Identifier getForm() {
+	return form;
+    }
+}
