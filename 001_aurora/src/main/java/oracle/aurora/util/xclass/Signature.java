@@ -115,12 +115,14 @@ public class Signature {
       }
 
       /**
-       * Dispatches on the first character; anything not '(', 'L' or '[' is taken as a
-       * one-character primitive code without checking it.
+       * Dispatches on the first character; anything not '(', 'L' or '[' must be a
+       * one-character primitive code.
        */
       XType parseOne () throws BadlyFormedException
       {
 	 XType type;
+	 if (atEnd())
+	    throwBad ("a type is missing at the end");
 	 switch (descriptor.charAt (next)) {
 	 case '(': type = parseMethod ();    break;
 	 case 'L': type = parseClass ();     break;
@@ -148,14 +150,13 @@ public class Signature {
 	 int dim = 0;
 	 final int beg = next;
 	 // Counts leading '[' characters, so "[[I" gives dim 2 with element type I.
-	 while (descriptor.charAt (next) == '[' && ! atEnd()) {
+	 while (! atEnd() && descriptor.charAt (next) == '[') {
 	    dim++;
 	    next++;
 	 }
 	 final int finalDim = dim;
 
 	 final XType elem = parseOne ();
-System.out.println ("elem: " + elem + " " + toSignature (elem));
 
 	 // The array signature is the descriptor slice from the first '[' through the element, e.g.
 	 // "[[I" for dim 2.
@@ -189,7 +190,7 @@ System.out.println ("elem: " + elem + " " + toSignature (elem));
 	 }
 	 if (atEnd())
 	    throwBad ("unterminated '(' ");
-	 // Skips the ')' before reading the return type; a missing return type fails in charAt.
+	 // Skips the ')' before reading the return type; a missing return type fails in parseOne.
 	 next++;	 
 
 	 final XType rType = parseOne();
@@ -215,6 +216,8 @@ System.out.println ("elem: " + elem + " " + toSignature (elem));
       {
 	 final int beg = next;
 	 final char tc = descriptor.charAt (next);
+	 if ("BCDFIJSZV".indexOf (tc) < 0)
+	    throwBad ("'" + tc + "' is not a type");
 	 next++;
 	 XType type = new XType.Abstract () {
 	    // kind 2: primitive
