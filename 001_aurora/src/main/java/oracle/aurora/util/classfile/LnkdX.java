@@ -27,7 +27,7 @@ import oracle.aurora.util.xclass.XType;
 public
   class LnkdX
 {
-  private final static String idCode = "code";
+  private final static String idCode = "Code";
 
   private Lnkd.Class lnkdClass;
   private Dig.Class digClass;
@@ -195,11 +195,7 @@ public
 
     public XFinder
       finder()
-    {
-      if (xFinder == null) {
-      }
-      return xFinder;
-    }
+    { return getFinder(); }
 
     public Object
       domain()
@@ -207,7 +203,10 @@ public
 
     public XClass
       superClass()
-    { return lnkdClass.getSuperClass().getXClass(); }
+    {
+      Lnkd superClass = lnkdClass.getSuperClass();
+      return superClass == null ? null : superClass.getXClass();
+    }
   }
 
 
@@ -408,7 +407,7 @@ public
   public XCode
     code()
   { 
-    // The Code attribute is looked up by its name "code" and turned into code through this class's
+    // The Code attribute is looked up by its name "Code" and turned into code through this class's
     // dig class.
     Dig.Attribute codeAttr = lnkdMember.getAttributes().get(idCode);
     Dig.Code digCode = digClass.makeCode(codeAttr);
@@ -697,7 +696,7 @@ public
   
   public XExceptionHandlers
     exceptionHandlers()
-  { NYI(); return null; }
+  { return new ExceptionHandlers(dig.getExceptionHandlers()); }
 
   public XAttributes
     attributes()

@@ -283,7 +283,7 @@ class Publish
     { Type type = method.getType();
       String name = method.getName();
       String sqlName = transform(name, opts);
-      String className = method.containingClass().getName();
+      String className = method.containingClass().getName().replace('/', '.');
       String javaName = className + "." + name;
       String sqlArgs[] = toSql(type.params());
       addMethod(
@@ -352,7 +352,7 @@ class Publish
     { Type type = method.getType();
       String name = method.getName();
       String sqlName = transform(name, opts);
-      String className = method.containingClass().getName();
+      String className = method.containingClass().getName().replace('/', '.');
       String javaName = className + "." + name;
       String sqlReturn = toSql(type.returnType());
 
