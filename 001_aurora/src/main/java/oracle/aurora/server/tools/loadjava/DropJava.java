@@ -651,7 +651,7 @@ public class DropJava implements LoadJavaConstants
           getOpts().setOptionFile(getState().getOptionFile());
           // With -l or -listfile, each entry is treated as an object name and is not opened as a
           // file.
-          if (getOpts().getBoolean("-l") ||
+          if (getOpts().getBoolean("-list") ||
               getOpts().getBoolean("-listfile"))
           {
             if (getOpts().getBoolean("-listfile"))

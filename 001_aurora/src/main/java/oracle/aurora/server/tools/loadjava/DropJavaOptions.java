@@ -44,7 +44,7 @@ public class DropJavaOptions extends Options
   { "-help", "-synonym", "-nousage", "-noserverside",
     "-recursivejars", "-jarasresource", "-debug",
     "-jdkready", "-nowarn", "-compat817",
-    "-install", "-jarsasdbobject", "-list", null
+    "-install", "-jarsasdbobjects", "-list", null
   };
   /**
    * Options that take one argument.
@@ -75,7 +75,7 @@ public class DropJavaOptions extends Options
   {
     // Returns a fixed text that is not passed through mkMsg.
     return "Usage: dropjava [-encoding encoding] [-help] [-oci8] " +
-      "[-scheam schema] [-synonym] "  +
+      "[-schema schema] [-synonym] "  +
       "[-thin] [-user user/password@database] [-verbose] "  + 
       "[-install] classes..jars..resources..properties...";
   }
