@@ -1,9 +1,11 @@
 package oracle.aurora.rdbms;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.StandardCharsets;
 
-import sun.io.CharToByteConverter;
-import sun.io.MalformedInputException;
+import oracle.aurora.vm.ObjectStore;
 
 /**
  * <code>ResourceHandle</code> represents a persistent Kernel Resource.
@@ -42,11 +44,17 @@ public final class ResourceHandle extends Handle {
         return doDerivedFrom();
     }
 
-    private static native
+    private static
         void create (byte[] data, String name, int ownerNumber, boolean replace,
                      HandleHolder holder, String debug)
         throws NameInUseException, WouldReplaceException,
-               ModifyPermissionException;
+               ModifyPermissionException
+    {
+        // A resource may always be replaced later.
+        holder.fill(ObjectStore.create(30, name, ownerNumber,
+                                       (replace ? ObjectStore.REPLACE : 0) | ObjectStore.REPLACABLE,
+                                       data, null));
+    }
     /**
      * Creates a new <code>ResourceHandle</code> and associates it
      * with a name.
@@ -150,11 +158,12 @@ public final class ResourceHandle extends Handle {
     {
         byte[] data = null;
         try {
-            // Both conversion failures leave data null, which turns into a null result instead of
+            // A conversion failure leaves data null, which turns into a null result instead of
             // an exception.
-            data = CharToByteConverter.getConverter("UTF8").convertAll(cdata);
-        } catch (MalformedInputException e) {
-        } catch (UnsupportedEncodingException e) {
+            ByteBuffer bytes = StandardCharsets.UTF_8.newEncoder().encode(CharBuffer.wrap(cdata));
+            data = new byte[bytes.remaining()];
+            bytes.get(data);
+        } catch (CharacterCodingException e) {
         }
         if (data == null)
             return null;

@@ -5,6 +5,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import oracle.aurora.memoryManager.EndOfCallRegistry;
+import oracle.aurora.vm.Directory;
 import oracle.aurora.vm.Id;
 import oracle.aurora.vm.IdNotFoundException;
 import oracle.sql.CHAR;
@@ -425,18 +426,25 @@ public class Schema implements Id {
 	return DbmsJava.grantedRoles(this.ownerNumber(),true);
     }
 
-    // Native methods
+    // Native methods, answered by the database's directory of users and roles
 
     // Returns the name of the owner of the supplied ownerNumber
     //
-    protected final static native CHAR
-    lookupName(int ownerNumber, boolean allowRole, boolean disallowPublic, boolean disallowNonRole, boolean[] isRole);
+    protected final static CHAR
+    lookupName(int ownerNumber, boolean allowRole, boolean disallowPublic, boolean disallowNonRole, boolean[] isRole) {
+	String name = Directory.lookupName(ownerNumber, allowRole, disallowPublic, disallowNonRole, isRole);
+	return name == null ? null : SchemaReadOnly.name(name);
+    }
 
-    protected final static native int
-    lookupNumber(CHAR name, boolean allowRole, boolean disallowPublic,boolean disallowNonRole, boolean[] isRole);
+    protected final static int
+    lookupNumber(CHAR name, boolean allowRole, boolean disallowPublic,boolean disallowNonRole, boolean[] isRole) {
+	return Directory.lookupNumber(name == null ? null : name.toString(), allowRole, disallowPublic, disallowNonRole, isRole);
+    }
 
-    protected final static native int
-    lookupNumber(int ownerNumber);
+    protected final static int
+    lookupNumber(int ownerNumber) {
+	return Directory.lookupNumber(ownerNumber);
+    }
 
     /**
      * Clears the cache of any role information that this Schema has

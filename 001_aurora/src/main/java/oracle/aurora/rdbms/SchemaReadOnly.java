@@ -1,5 +1,9 @@
 package oracle.aurora.rdbms;
 
+import java.sql.SQLException;
+
+import oracle.sql.CHAR;
+
 // Holds the predefined schema instances
 class SchemaReadOnly {
     /**
@@ -16,5 +20,17 @@ class SchemaReadOnly {
     static final JavaSysSchema javaSysPrivSchema = new JavaSysSchema();
 
     static final JavaUserSchema javaUserPrivSchema = new JavaUserSchema();
+
+    /**
+     * Returns a schema name as the database's character set holds it.
+     */
+    static CHAR name(String name) {
+	try {
+	    return new CHAR(name, CHAR.DEFAULT_CHARSET);
+	}
+	catch (SQLException e) {
+	    throw new Error(e);
+	}
+    }
 
 }

@@ -3,6 +3,7 @@ package oracle.aurora.rdbms;
 import java.io.IOException;
 import java.io.InputStream;
 
+import oracle.aurora.vm.ObjectStore;
 import oracle.sql.CHAR;
 
 /**
@@ -40,13 +41,21 @@ public final class SharedDataHandle extends ReferencingHandle {
         return 56;
     }
 
-    private static native
+    private static
         void create (String name, CHAR schemaName, Object root,
                      int flag, HandleHolder holder, String debug)
                          throws NameInUseException, WouldReplaceException,
-                         ModifyPermissionException;
+                         ModifyPermissionException
+    {
+        holder.fill(ObjectStore.create(56, name, Schema.lookupNumber(schemaName, false, false, false, null),
+                                       flag, null, root));
+    }
 
-    private native Object access (int option) throws ClassNotFoundException;
+    // Option 0, the only one used, returns the stored object; null once the object is dropped.
+    private Object access (int option) throws ClassNotFoundException {
+        ObjectStore.Entry entry = ObjectStore.entry(index);
+        return entry == null ? null : entry.root;
+    }
 
     /**
      * Creates a new <code>SharedDataHandle</code> and associates it

@@ -1,0 +1,9 @@
+package oracle.aurora.vm;
+
+/**
+ * Stand-in for the VM's identity of a user or role (a schema), by its number.
+ */
+public interface Id {
+
+    long getNumber();
+}
