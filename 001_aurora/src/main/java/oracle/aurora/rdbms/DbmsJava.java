@@ -21,6 +21,14 @@ public class DbmsJava {
 	return Directory.hasRole(ownerNumber, role);
     }
 
+    /**
+     * Returns the full name of an object from its name in the database. The store keeps objects
+     * under their full names.
+     */
+    static String longName(String name) {
+	return name;
+    }
+
     /** Loads the named class as the schema sees it. */
     static Class classForNameAndSchema(String name, Schema schema) throws ClassNotFoundException {
 	return ObjectStore.loadClass(name, schema.ownerNumber());

@@ -48,6 +48,8 @@ public abstract class Handle {
 	switch (type) {
 	case 28:
 	    return new SourceHandle(holder.name, schema, holder.index, holder.timestamp);
+	case 29:
+	    return new ClassHandle(holder.name, schema, holder.index, holder.timestamp);
 	case 30:
 	    return ResourceHandle.intern(holder);
 	case 56:
@@ -63,6 +65,14 @@ public abstract class Handle {
 
     public Schema schema() {
 	return schema;
+    }
+
+    /**
+     * Whether the schema may execute (or, for a resource, read) the object: its owner, SYS, and
+     * those granted the privilege, directly, through a role or through PUBLIC, may.
+     */
+    boolean hasExecutePrivilege(Schema schema) throws ObjectTypeChangedException {
+	return ObjectStore.hasExecutePrivilege(entry(), schema.ownerNumber());
     }
 
     /** The directory entry of this handle, unless it was dropped or took another kind. */

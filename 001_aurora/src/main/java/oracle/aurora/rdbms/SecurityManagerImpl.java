@@ -9,8 +9,6 @@ import oracle.aurora.security.JServerPermission;
 import oracle.aurora.vm.EnvironmentSpecific;
 import oracle.aurora.vm.HotLoader;
 
-import sun.security.util.SecurityConstants;
-
 // 
 // The Internal security manager for Rdbms running Java
 //
@@ -21,6 +19,8 @@ public final class SecurityManagerImpl extends SecurityManager
      * One shared permission instance is reused for every file-descriptor read check.
      */
     private static final RuntimePermission readFileDescriptorPermission = new  RuntimePermission("readFileDescriptor");
+
+    private static final RuntimePermission CHECK_MEMBER_ACCESS_PERMISSION = new RuntimePermission("accessDeclaredMembers");
     
     // The policy table in use by the current instance of the security manager
     private PolicyTable policyTable;
@@ -138,7 +138,7 @@ public final class SecurityManagerImpl extends SecurityManager
             }
           }
           if (doCheck)
-            checkPermission(SecurityConstants.CHECK_MEMBER_ACCESS_PERMISSION);
+            checkPermission(CHECK_MEMBER_ACCESS_PERMISSION);
         }
     }
 

@@ -6,4 +6,7 @@ package oracle.aurora.vm;
 public interface Id {
 
     long getNumber();
+
+    /** The ids of the roles granted to this one, PUBLIC first. */
+    Id[] getGroups();
 }
