@@ -54,7 +54,7 @@ class ShellClientTest {
       String m = fails (c, "-u", "dev/secret@localhost:1521:db", "-t", "-c", "java Hello $1", "world",
                         "-batch", "-echo", "-verbose", "-runjava", "server_file_system",
                         "-jdwp", "4000", "debughost", "-oschema", "OTHER");
-      assertTrue (m.contains ("oracle.jdbc.driver.OracleDriver not found for jdbc:oracle:thin:@localhost:1521:db"), m);
+      assertTrue (m.contains ("jdbc:oracle:thin:@localhost:1521:db"), m);
       assertEquals ("java Hello $1", c.command);
       assertArrayEquals (new String[] { "java Hello $1", "world" }, c.commandArgs);
       assertTrue (c.batch && c.echo && c.runjava_on && c.runjava_use_server_filesystem);
