@@ -180,13 +180,14 @@ public class JDBCShellConnection
 
   /**
    * Sends data in pieces of at most 4000 bytes, one execute per piece, which matches the 4000-byte
-   * test in getChunks. 9000 bytes go as 4000, 4000 and 1000. Empty data sends nothing.
+   * test in getChunks. 9000 bytes go as 4000, 4000 and 1000; 8000 bytes as 4000, 4000 and an empty
+   * piece, since only a piece shorter than 4000 bytes ends the data.
    */
   void passChunks(CallableStatement call, byte[] data)
     throws SQLException, IOException
     {
       int chunk_size = 4000;
-      for(int i = 0; i < data.length; i += chunk_size)
+      for(int i = 0; i <= data.length; i += chunk_size)
         {
           byte[] chunk = new byte[Math.min(chunk_size, data.length - i)];
           System.arraycopy(data, i, chunk, 0, chunk.length);

@@ -50,11 +50,12 @@ class ShellClientTest {
    @Test
    void assemblesItsOptionsThenConnects ()
    {
+      // The database refuses the unknown user; its message tells where the shell connected.
       ShellClient c = new ShellClient ();
       String m = fails (c, "-u", "dev/secret@localhost:1521:db", "-t", "-c", "java Hello $1", "world",
                         "-batch", "-echo", "-verbose", "-runjava", "server_file_system",
                         "-jdwp", "4000", "debughost", "-oschema", "OTHER");
-      assertTrue (m.contains ("jdbc:oracle:thin:@localhost:1521:db"), m);
+      assertTrue (m.contains ("logon denied to dev at jdbc:oracle:thin:@localhost:1521:db"), m);
       assertEquals ("java Hello $1", c.command);
       assertArrayEquals (new String[] { "java Hello $1", "world" }, c.commandArgs);
       assertTrue (c.batch && c.echo && c.runjava_on && c.runjava_use_server_filesystem);
@@ -64,7 +65,7 @@ class ShellClientTest {
 
       c = new ShellClient ();
       m = fails (c, "-user", "dev", "-password", "pw", "-oci", "-d", "orcl", "-runjava", "@s.sql", "x");
-      assertTrue (m.contains ("jdbc:oracle:oci8:@orcl"), m);
+      assertTrue (m.contains ("logon denied to dev at jdbc:oracle:oci8:@orcl"), m);
       assertTrue (c.runjava_on && !c.runjava_use_server_filesystem);
       assertEquals ("s.sql", c.script);
       assertArrayEquals (new String[] { "s.sql", "x" }, c.commandArgs);
@@ -82,7 +83,7 @@ class ShellClientTest {
       Process p = pb.start ();
       String out = new String (p.getInputStream ().readAllBytes ());
       assertEquals (1, p.waitFor ());
-      assertTrue (out.contains ("jdbc:oracle:thin:@envdb"), out);
+      assertTrue (out.contains ("logon denied to dev at jdbc:oracle:thin:@envdb"), out);
 
       pb.environment ().put ("OJCOM", "-c \"echo hi\"");
       pb.command ().add ("@script");
