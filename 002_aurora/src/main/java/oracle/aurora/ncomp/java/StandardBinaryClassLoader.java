@@ -108,7 +108,7 @@ class StandardBinaryClassLoader implements BinaryClassLoader{
 	if (data != null) {
 	    DataInputStream datain = new DataInputStream(new ByteArrayInputStream(data));
 	    // The SourceFile body is a two-byte constant pool index.
-	    Identifier source = bcpool.getString(datain.readShort());
+	    Identifier source = bcpool.getIdentifier(datain.readShort());
 	    bc.setSource(source);
 	}
 	data = bc.getAttribute(idDocumentation);

@@ -37,7 +37,7 @@ class NaryExpression extends UnaryExpression {
 	 * Create a new n-ary expression
 	 */
     public NaryExpression(int wh, int o, Type t, Expression r, Expression pargs[]) {
-		super(wh, o, t,r);
+		super(o, wh, t,r);
 		args = pargs;
     }
     

@@ -1,0 +1,36 @@
+package oracle.aurora.ncomp.tree;
+
+import oracle.aurora.ncomp.java.Type;
+import oracle.aurora.ncomp.javac.SourcePrintStream;
+
+/**
+ * true or false. As a number, true is 1 and false 0.
+ */
+public class BooleanExpression extends ConstantExpression {
+    boolean value;
+
+    public BooleanExpression(int where, boolean value) {
+	super(BOOLEANVAL, where, Type.tBoolean);
+	this.value = value;
+    }
+
+    public boolean booleanValue() {
+	return value;
+    }
+
+    public Object getValue() {
+	return Boolean.valueOf(value);
+    }
+
+    public boolean equals(int i) {
+	return (value ? 1 : 0) == i;
+    }
+
+    public boolean equalsDefault() {
+	return !value;
+    }
+
+    public void print(SourcePrintStream out) {
+	out.print(value ? "true" : "false");
+    }
+}

@@ -1,0 +1,101 @@
+package oracle.aurora.ncomp.tree;
+
+import oracle.aurora.ncomp.java.AmbiguousField;
+import oracle.aurora.ncomp.java.ClassDefinition;
+import oracle.aurora.ncomp.java.ClassNotFound;
+import oracle.aurora.ncomp.java.CompilerError;
+import oracle.aurora.ncomp.java.Constants;
+import oracle.aurora.ncomp.java.Environment;
+import oracle.aurora.ncomp.java.FieldDefinition;
+import oracle.aurora.ncomp.java.Identifier;
+
+/**
+ * A scope in a member's body: the member, the statement that opens the scope, and the local
+ * variables declared so far, which inner scopes see and outer ones don't.
+ */
+public class Context implements Constants {
+    Context prev;
+    Node node;
+    FieldDefinition field;
+
+    /**
+     * The innermost local variable; the others follow through LocalField.prev.
+     */
+    LocalField locals;
+
+    /**
+     * The number the next local variable gets.
+     */
+    int varNumber;
+
+    /**
+     * The scope of a member's body; an instance method's variables start after this.
+     */
+    public Context(FieldDefinition field) {
+	this.field = field;
+	this.varNumber = (field == null || field.isStatic()) ? 0 : 1;
+    }
+
+    /**
+     * The scope that stat opens inside ctx.
+     */
+    public Context(Context ctx, Statement stat) {
+	this.prev = ctx;
+	this.node = stat;
+	this.field = ctx.field;
+	this.locals = ctx.locals;
+	this.varNumber = ctx.varNumber;
+    }
+
+    /**
+     * The member whose body this is.
+     */
+    public FieldDefinition getField() {
+	return field;
+    }
+
+    /**
+     * Declare a local variable in this scope; it gets the next variable number, which is
+     * returned.
+     */
+    public int declare(Environment env, LocalField local) {
+	local.prev = locals;
+	locals = local;
+	local.number = varNumber;
+	varNumber += local.getType().stackSize();
+	return local.number;
+    }
+
+    /**
+     * The local variable that the name means here, or null.
+     */
+    public LocalField getLocalField(Identifier name) {
+	for (LocalField f = locals ; f != null ; f = f.prev) {
+	    if (f.getName() == name) {
+		return f;
+	    }
+	}
+	return null;
+    }
+
+    /**
+     * The variable that the name means here: a local variable, else a variable of the
+     * member's class or one it inherits; null if none.
+     */
+    public FieldDefinition getField(Environment env, Identifier name)
+	throws AmbiguousField, ClassNotFound {
+	FieldDefinition f = getLocalField(name);
+	if (f != null) {
+	    return f;
+	}
+	ClassDefinition c = (field == null) ? null : field.getClassDefinition();
+	return (c == null) ? null : c.getVariable(env, name);
+    }
+
+    /**
+     * Drop from vset the variables declared in the scopes inside this one.
+     */
+    public long removeAdditionalVars(long vset) {
+	throw new CompilerError("removeAdditionalVars not written yet");
+    }
+}

@@ -1,0 +1,300 @@
+package oracle.aurora.ncomp.tree;
+
+import java.util.Hashtable;
+
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.asm.Label;
+import oracle.aurora.ncomp.java.CompilerError;
+import oracle.aurora.ncomp.java.Environment;
+import oracle.aurora.ncomp.java.Type;
+import oracle.aurora.ncomp.javac.SourcePrintStream;
+
+/**
+ * An expression, with its type (set by checking; tError until then for most nodes).
+ * It prints with the parentheses that its operator's precedence needs where it stands.
+ */
+public class Expression extends Node {
+    protected Type type;
+
+    public Expression(int op, int where, Type type) {
+	super(op, where);
+	this.type = type;
+    }
+
+    public Type getType() {
+	return type;
+    }
+
+    public void setType(Type type) {
+	this.type = type;
+    }
+
+    /**
+     * The value of a constant, boxed; null for anything else.
+     */
+    public Object getValue() {
+	return null;
+    }
+
+    public boolean isConstant() {
+	return false;
+    }
+
+    /**
+     * Is this a constant equal to i?
+     */
+    public boolean equals(int i) {
+	return false;
+    }
+
+    /**
+     * Is this a constant equal to its type's default value?
+     */
+    public boolean equalsDefault() {
+	return false;
+    }
+
+    /*
+     * Checking
+     */
+    public long checkValue(Environment env, Context ctx, long vset, Hashtable exp) {
+	throw new CompilerError("checkValue not written yet");
+    }
+
+    public long checkLHS(Environment env, Context ctx, long vset, Hashtable exp) {
+	throw new CompilerError("checkLHS not written yet");
+    }
+
+    public long checkAssignOp(Environment env, Context ctx, long vset, Hashtable exp,
+			      Expression outside) {
+	throw new CompilerError("checkAssignOp not written yet");
+    }
+
+    public ConditionVars checkCondition(Environment env, Context ctx, long vset, Hashtable exp) {
+	ConditionVars cvars = new ConditionVars();
+	checkCondition(env, ctx, vset, exp, cvars);
+	return cvars;
+    }
+
+    public void checkCondition(Environment env, Context ctx, long vset, Hashtable exp,
+			       ConditionVars cvars) {
+	throw new CompilerError("checkCondition not written yet");
+    }
+
+    public long check(Environment env, Context ctx, long vset, Hashtable exp) {
+	throw new CompilerError("check not written yet");
+    }
+
+    public boolean fitsType(Environment env, Type t) {
+	throw new CompilerError("fitsType not written yet");
+    }
+
+    /**
+     * The type that this expression names, for an expression that stands for a type.
+     */
+    public Type toType(Environment env, Context ctx) {
+	throw new CompilerError("toType not written yet");
+    }
+
+    /*
+     * Folding
+     */
+    Expression eval() {
+	return this;
+    }
+
+    Expression simplify() {
+	return this;
+    }
+
+    public Expression evaluate() {
+	throw new CompilerError("evaluate not written yet");
+    }
+
+    /*
+     * Inlining
+     */
+    public Expression inline(Environment env, Context ctx) {
+	throw new CompilerError("inline not written yet");
+    }
+
+    public Expression inlineValue(Environment env, Context ctx) {
+	throw new CompilerError("inlineValue not written yet");
+    }
+
+    public Expression inlineLHS(Environment env, Context ctx) {
+	throw new CompilerError("inlineLHS not written yet");
+    }
+
+    public Expression copyInline(Context ctx) {
+	return (Expression)clone();
+    }
+
+    public int costInline(int thresh) {
+	return 1;
+    }
+
+    /*
+     * Code generation
+     */
+    public void codeValue(Environment env, Context ctx, Assembler asm) {
+	throw new CompilerError("codeValue not written yet");
+    }
+
+    void codeBranch(Environment env, Context ctx, Assembler asm, Label lbl, boolean whenTrue) {
+	throw new CompilerError("codeBranch not written yet");
+    }
+
+    /*
+     * Precedence
+     */
+
+    /**
+     * How tightly the operator binds: 1 for ',', 2 for assignments, up to 15 for postfix
+     * operators and 16 for primaries.
+     */
+    public int precedence() {
+	switch (op) {
+	  case COMMA:
+	    return 1;
+	  case ASSIGN: case ASGMUL: case ASGDIV: case ASGREM: case ASGADD: case ASGSUB:
+	  case ASGLSHIFT: case ASGRSHIFT: case ASGURSHIFT: case ASGBITAND: case ASGBITOR:
+	  case ASGBITXOR:
+	    return 2;
+	  case COND:
+	    return 3;
+	  case OR:
+	    return 4;
+	  case AND:
+	    return 5;
+	  case BITOR:
+	    return 6;
+	  case BITXOR:
+	    return 7;
+	  case BITAND:
+	    return 8;
+	  case NE: case EQ:
+	    return 9;
+	  case GE: case GT: case LE: case LT: case INSTANCEOF:
+	    return 10;
+	  case LSHIFT: case RSHIFT: case URSHIFT:
+	    return 11;
+	  case ADD: case SUB:
+	    return 12;
+	  case DIV: case REM: case MUL:
+	    return 13;
+	  case CAST: case POS: case NEG: case NOT: case BITNOT: case PREINC: case PREDEC:
+	    return 14;
+	  case POSTINC: case POSTDEC: case NEWARRAY:
+	    return 15;
+	}
+	return 16;
+    }
+
+    /**
+     * Is the operator grouped from the right, as a = b = c is a = (b = c)?
+     */
+    boolean isRightAssociative() {
+	int prec = precedence();
+	return (prec == 2) || (prec == 3);
+    }
+
+    /**
+     * Put the operators of a freshly parsed expression in their order of precedence. The
+     * parser makes each operator the parent of the expression to its left; an operator that
+     * binds tighter than that one takes its place below it (see BinaryExpression).
+     */
+    public Expression order() {
+	return this;
+    }
+
+    /*
+     * Printing
+     */
+
+    /**
+     * Print, in parentheses if this operator binds less tightly than the place it stands in
+     * (the stream's precedence level) asks.
+     */
+    public void print(SourcePrintStream out) {
+	int outer = out.getPrecedenceLevel();
+	int prec = precedence();
+	boolean paren = prec < outer;
+	if (paren) {
+	    out.print("(");
+	}
+	out.setPrecedenceLevel(prec);
+	print_unwrapped(out);
+	out.setPrecedenceLevel(outer);
+	if (paren) {
+	    out.print(")");
+	}
+    }
+
+    /**
+     * Print without the parentheses that print may add.
+     */
+    protected void print_unwrapped(SourcePrintStream out) {
+	out.print(opNames[op]);
+    }
+
+    /**
+     * Print an operand or argument at the stream's precedence level.
+     */
+    public void print(SourcePrintStream out, Expression e) {
+	if (e == null) {
+	    out.print("{null}");
+	} else {
+	    e.print(out);
+	}
+    }
+
+    /**
+     * Print an operand at the given precedence level.
+     */
+    void print(SourcePrintStream out, Expression e, int level) {
+	int save = out.getPrecedenceLevel();
+	out.setPrecedenceLevel(level);
+	print(out, e);
+	out.setPrecedenceLevel(save);
+    }
+
+    /**
+     * Print pre, e at the outermost level, and post; e.g. "while (", cond, ")".
+     */
+    public static void print(SourcePrintStream out, Expression e, String pre, String post) {
+	out.print(pre);
+	int save = out.getPrecedenceLevel();
+	out.setPrecedenceLevel(0);
+	if (e != null) {
+	    e.print(out);
+	}
+	out.setPrecedenceLevel(save);
+	out.print(post);
+    }
+
+    public static int printLength(Expression e) {
+	return (e == null) ? 0 : e.getPrintLength();
+    }
+
+    /**
+     * The length of an optional receiver with its '.'; 0 when there is none.
+     */
+    public static int printLengthOptional(Expression e) {
+	return (e == null) ? 0 : (e.getPrintLength() + 1);
+    }
+
+    /**
+     * The columns that the argument list "(a, b)" takes.
+     */
+    static int argumentsLength(Expression args[]) {
+	int len = 2;
+	for (int i = 0 ; (args != null) && (i < args.length) ; i++) {
+	    len += ((i > 0) ? 2 : 0) + printLength(args[i]);
+	}
+	return len;
+    }
+
+    public void printStatistics(SourcePrintStream out) {
+    }
+}

@@ -1,0 +1,50 @@
+package oracle.aurora.ncomp.tree;
+
+import oracle.aurora.ncomp.java.Type;
+import oracle.aurora.ncomp.javac.SourcePrintStream;
+
+/**
+ * new T[d1][d2]...: right names the element type, args are the dimensions (null for an empty
+ * pair of brackets) and init the array initializer, if there is one.
+ */
+public class NewArrayExpression extends NaryExpression {
+    Expression init;
+
+    public NewArrayExpression(int where, Expression right, Expression args[]) {
+	this(where, right, args, null);
+    }
+
+    public NewArrayExpression(int where, Expression right, Expression args[], Expression init) {
+	super(where, NEWARRAY, Type.tError, right, args);
+	this.init = init;
+    }
+
+    protected void print_unwrapped(SourcePrintStream out) {
+	out.print("new ");
+	print(out, right, 16);
+	for (int i = 0 ; i < args.length ; i++) {
+	    out.print("[");
+	    if (args[i] != null) {
+		print(out, args[i], 0);
+	    }
+	    out.print("]");
+	}
+	if (init != null) {
+	    out.print(" ");
+	    print(out, init, 0);
+	}
+    }
+
+    public void traverse(SyntaxWalker sw) {
+	super.traverse(sw);
+	init = sw.follow(init);
+    }
+
+    public Expression constructor() {
+	if (init == null) {
+	    return makeConstructorCall(IntExpression.zero, make(right), make(args));
+	}
+	return makeConstructorCall(new Expression[] { IntExpression.zero, make(right), make(args),
+						      make(init) });
+    }
+}

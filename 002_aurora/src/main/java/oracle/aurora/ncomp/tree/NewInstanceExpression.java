@@ -1,0 +1,23 @@
+package oracle.aurora.ncomp.tree;
+
+import oracle.aurora.ncomp.java.Type;
+import oracle.aurora.ncomp.javac.SourcePrintStream;
+
+/**
+ * new C(args): right names the class.
+ */
+public class NewInstanceExpression extends NaryExpression {
+    public NewInstanceExpression(int where, Expression right, Expression args[]) {
+	super(where, NEWINSTANCE, Type.tError, right, args);
+    }
+
+    protected void print_unwrapped(SourcePrintStream out) {
+	out.print("new ");
+	print(out, right, precedence());
+	print_arguments(out, argumentsLength(args));
+    }
+
+    public Expression constructor() {
+	return makeConstructorCall(IntExpression.zero, make(right), make(args));
+    }
+}

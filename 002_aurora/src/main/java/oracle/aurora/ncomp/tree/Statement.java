@@ -1,0 +1,140 @@
+package oracle.aurora.ncomp.tree;
+
+import java.util.Hashtable;
+
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.java.CompilerError;
+import oracle.aurora.ncomp.java.Environment;
+import oracle.aurora.ncomp.java.Identifier;
+import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.tree.documentation.Documentation;
+
+/**
+ * A statement, with its labels and a comment.
+ */
+public class Statement extends Node {
+    /**
+     * Blocks open with their brace on the line of what they belong to.
+     */
+    public static boolean KRStyleOpenBrace = true;
+
+    protected Identifier labels[] = null;
+    protected Documentation documentation = null;
+
+    public Statement(int op, int where) {
+	super(op, where);
+    }
+
+    /**
+     * Add labels after those the statement has.
+     */
+    public Statement addLabels(Identifier lbls[]) {
+	if (labels == null) {
+	    labels = lbls;
+	} else {
+	    Identifier all[] = new Identifier[labels.length + lbls.length];
+	    System.arraycopy(labels, 0, all, 0, labels.length);
+	    System.arraycopy(lbls, 0, all, labels.length, lbls.length);
+	    labels = all;
+	}
+	return this;
+    }
+
+    /**
+     * Label the statement with the name that the parser read as the expression before ':'.
+     */
+    public void setLabel(Environment env, Expression e) {
+	if (e instanceof IdentifierExpression) {
+	    addLabels(new Identifier[] { ((IdentifierExpression)e).getId() });
+	} else {
+	    env.error(e.getWhere(), "invalid.label");
+	}
+    }
+
+    public Documentation getDocumentation() {
+	return documentation;
+    }
+
+    public void setDocumentation(Documentation documentation) {
+	this.documentation = documentation;
+    }
+
+    /*
+     * Checking
+     */
+    long check(Environment env, Context ctx, long vset, Hashtable exp) {
+	throw new CompilerError("check not written yet");
+    }
+
+    /**
+     * Check the statement that is a method's body.
+     */
+    public long checkMethod(Environment env, Context ctx, long vset, Hashtable exp) {
+	throw new CompilerError("checkMethod not written yet");
+    }
+
+    /**
+     * Check that the statement can be reached.
+     */
+    public long reach(Environment env, long vset) {
+	throw new CompilerError("reach not written yet");
+    }
+
+    /*
+     * Inlining and code generation
+     */
+    public Statement inline(Environment env, Context ctx) {
+	throw new CompilerError("inline not written yet");
+    }
+
+    public Statement copyInline(Context ctx, boolean valNeeded) {
+	return (Statement)clone();
+    }
+
+    public int costInline(int thresh) {
+	return 1;
+    }
+
+    public void code(Environment env, Context ctx, Assembler asm) {
+	throw new CompilerError("code not written yet");
+    }
+
+    /**
+     * The expression e that builds the statement, with the labels added.
+     */
+    public Expression constructor(Expression e) {
+	if (labels == null) {
+	    return e;
+	}
+	return new MethodExpression(0, e, Identifier.lookup("addLabels"),
+	    new Expression[] { makeArray("oracle.aurora.ncomp.java.Identifier", labels) });
+    }
+
+    public boolean isVisible() {
+	return true;
+    }
+
+    /**
+     * Does the statement print on more than one line?
+     */
+    public boolean isMultiLine(SourcePrintStream out) {
+	return false;
+    }
+
+    /**
+     * Print the comment and the labels; each statement goes on with its own text.
+     */
+    public void print(SourcePrintStream out) {
+	if (documentation != null) {
+	    documentation.print(out);
+	    out.indent();
+	}
+	for (int i = 0 ; (labels != null) && (i < labels.length) ; i++) {
+	    out.print(labels[i]);
+	    out.print(": ");
+	}
+    }
+
+    public void printStatistics(SourcePrintStream out) {
+    }
+}
