@@ -105,10 +105,6 @@ public class ClassDefinition extends Syntax implements Constants {
 	return (modifiers & ACC_FINAL) != 0;
     }
 
-    public boolean isAbstract() {
-	return (modifiers & ACC_ABSTRACT) != 0;
-    }
-
     public boolean getError() {
 	return error;
     }

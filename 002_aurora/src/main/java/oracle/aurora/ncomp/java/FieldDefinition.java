@@ -157,10 +157,6 @@ public class FieldDefinition extends Field implements Constants {
 	return name == idInit;
     }
 
-    public boolean isInitializer() {
-	return name == idClassInit;
-    }
-
     public boolean isLocal() {
 	return false;
     }
@@ -171,10 +167,6 @@ public class FieldDefinition extends Field implements Constants {
 
     public boolean isPrivate() {
 	return (modifiers & ACC_PRIVATE) != 0;
-    }
-
-    public boolean isProtected() {
-	return (modifiers & ACC_PROTECTED) != 0;
     }
 
     public boolean isStatic() {

@@ -23,7 +23,7 @@ public class Type extends Syntax implements Constants {
     protected int typeCode;
     protected String typeSig;
 
-    public static final Type noArgs[]	= new Type[0];
+    private static final Type noArgs[] = new Type[0];
     public static final Type tError	= new Type(TC_ERROR, "?");
     public static final Type tNull	= new Type(TC_NULL, "*");
     public static final Type tVoid	= new Type(TC_VOID, "V");

@@ -1,11 +1,10 @@
 package oracle.aurora.ncomp.tree;
 
 /**
- * A scope while checking: the variables assigned at every break and continue out of it.
+ * A scope while checking: the variables assigned at every break out of it.
  */
 public class CheckContext extends Context {
     public long vsBreak = -1;
-    public long vsContinue = -1;
 
     public CheckContext(Context ctx, Statement stat) {
 	super(ctx, stat);

@@ -59,6 +59,15 @@ public class Splicer extends Syntax {
 	}
     }
 
+    /**
+     * The copy has its own list of the same elements, so a walker can replace them in it.
+     */
+    public Object clone() {
+	Splicer s = (Splicer)super.clone();
+	s.contents = (Vector)contents.clone();
+	return s;
+    }
+
     public void traverse(SyntaxWalker sw) {
 	for (int i = 0 ; i < contents.size() ; i++) {
 	    contents.setElementAt(sw.follow((Syntax)contents.elementAt(i)), i);

@@ -51,10 +51,6 @@ public class Statement extends Node {
 	}
     }
 
-    public Documentation getDocumentation() {
-	return documentation;
-    }
-
     public void setDocumentation(Documentation documentation) {
 	this.documentation = documentation;
     }

@@ -12,7 +12,10 @@ import java.util.function.Supplier;
 
 import javax.tools.ToolProvider;
 
+import oracle.aurora.ncomp.java.ClassDefinition;
+import oracle.aurora.ncomp.java.ClassPath;
 import oracle.aurora.ncomp.java.Constants;
+import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
@@ -107,6 +110,24 @@ class TreeTest implements Constants {
 	Syntax walked = e.traverseInstance(new SubstituteNewInstanceExpressionWithMethodExpression(null));
 	assertEquals("f(syntaxFactory.newFoo(1))", walked.toString());
 	assertEquals("f(new Foo(1))", e.toString());
+    }
+
+    @Test
+    void scopesSeeTheirOwnAndOuterVariablesThenTheClasses() throws Exception {
+	Environment env = new Environment().init(new ClassPath(""));
+	ClassDefinition integer = env.getClassDefinition(Identifier.lookup("java.lang.Integer"));
+	Context ctx = new Context(integer.findMethod(env, Identifier.lookup("intValue"),
+						     Type.tType("()I")));
+	LocalField a = new LocalField(0, integer, 0, Type.tLong, Identifier.lookup("a"));
+	LocalField b = new LocalField(0, integer, 0, Type.tInt, Identifier.lookup("b"));
+	assertEquals(1, ctx.declare(env, a));		// 0 is this
+	Context inner = new Context(ctx, null);
+	assertEquals(3, inner.declare(env, b));		// a long takes two
+	assertSame(a, inner.getField(env, Identifier.lookup("a")));
+	assertNull(ctx.getLocalField(Identifier.lookup("b")));
+	assertSame(integer.getVariable(env, Identifier.lookup("MAX_VALUE")),
+		   inner.getField(env, Identifier.lookup("MAX_VALUE")));
+	assertNull(inner.getField(env, Identifier.lookup("nothing")));
     }
 
     @Test
