@@ -9,13 +9,18 @@ import oracle.aurora.server.tools.loadjava.Options;
 /**
  * The options of a tool's database connection: -user user[/password][@database], -password and
  * -database for the parts -user leaves out, and the driver, -thin (the database is
- * host:port:sid or a Net8 name-value list) or -oci8 (a TNS name, the default).
+ * host:port:sid or a Net8 name-value list) or -oci8 (a TNS name, the default); where a subclass
+ * lists -kprb, that flag asks for the session's own connection inside the database.
  */
 public class JdbcOptions extends Options {
   static final String driver = "oracle.jdbc.driver.OracleDriver";
   private Connection connection;
 
   public JdbcOptions() {
+    this(oneList, twoList, substList);
+  }
+
+  protected JdbcOptions(String[] oneList, String[] twoList, String[] substList) {
     super(oneList, twoList, substList, null, null);
   }
 
@@ -60,6 +65,8 @@ public class JdbcOptions extends Options {
   }
 
   String url() {
+    if (getBoolean("-kprb"))
+      return "jdbc:default:connection:";
     String database = account()[2];
     return "jdbc:oracle:" + (getBoolean("-thin") ? "thin" : "oci8") + ":@" +
       (database == null ? "" : database);

@@ -20,4 +20,14 @@ public class LoadJavaLog implements ToolLog {
       out.println("    " + ex);
     out.flush();
   }
+
+  public void warn(String what) {
+    out.println("warning  : " + what);
+    out.flush();
+  }
+
+  public void msg(String what) {
+    out.println(what);
+    out.flush();
+  }
 }

@@ -72,7 +72,7 @@ public class OptionFile {
     tokenizer.resetSyntax();
     tokenizer.wordChars(0, Integer.MAX_VALUE);
     // End-of-line is significant, so each physical line forms one pattern followed by its options,
-    // and '#' or '//' starts a comment.
+    // and '#' starts a comment; '/' stays a word character, for names in slash form.
     tokenizer.eolIsSignificant(true);
     tokenizer.slashSlashComments(true);
     tokenizer.quoteChar('"');
@@ -100,9 +100,8 @@ public class OptionFile {
 // Read a line of tokens, building a vector of strings, vLine.
 
        Vector vLine = new Vector();
-        // The loop stops at the first non-word token, normally end-of-line; a quoted token also
-        // stops it, so a quoted option value ends the line.
-        for(int w = t.nextToken(); w == t.TT_WORD; w = t.nextToken()) {
+        // The loop stops at the end of the line; a quoted token is a value with its quotes taken off.
+        for(int w = t.nextToken(); w == t.TT_WORD || w == '"'; w = t.nextToken()) {
           vLine.addElement(t.sval);
         }
         Options lineOpts = template.clone((Options) null);

@@ -19,6 +19,7 @@ public class Options implements Cloneable {
   private Object[] expandList;
   private Options defaults;
   private HashMap values = new HashMap();
+  private OptionFile optionFile;
 
   /**
    * Options without lists: an argument followed by another takes it as its value, and a last
@@ -84,6 +85,20 @@ public class Options implements Cloneable {
     catch (CloneNotSupportedException ex) {
       throw new InternalError(ex);
     }
+  }
+
+  /**
+   * The option file whose lines getOptionsFor lays over these options; null for none.
+   */
+  public void setOptionFile(OptionFile optionFile) {
+    this.optionFile = optionFile;
+  }
+
+  /**
+   * These options as the option file's lines for className modify them.
+   */
+  public Options getOptionsFor(String className) {
+    return optionFile == null ? this : optionFile.getOptionsFor(className, this);
   }
 
   /**

@@ -95,7 +95,7 @@ class Publish
   { boolean needsQuotes = false;
     // Case-sensitive mode keeps the name as written and quotes it only if it has a lowercase
     // letter: "FOO" stays bare, "Foo" becomes "\"Foo\"".
-    if (opts.getBoolean("casesensitivepub"))
+    if (opts.getBoolean("-casesensitivepub"))
     { /* We need double quotes iff some letter is lowercase.
       ** This makes [A-Z][a-z]* be the same in our both the Java name
       ** and the SQL name.
