@@ -268,7 +268,7 @@ public class DEF_GET_AT_COLLECTION_Field extends ParserExtension
 									 new IdentifierExpression(0,Identifier.lookup("number")),
 									 Identifier.lookup("intValue"),
 									 new ExpressionStack(0).toArray())
-                                                                     ).toArray())
+                                                                     )).toArray()
                                                                )
 							   ) 
 							.push(

@@ -24,7 +24,7 @@ import oracle.aurora.ncomp.tree.ReturnStatement;
 import oracle.aurora.ncomp.tree.StringExpression;
 import oracle.aurora.ncomp.tree.Syntax;
 import oracle.aurora.ncomp.tree.c.SectionComment;
-import oracle.aurora.ncomp.tree.cpp.PoundInclude;
+import oracle.aurora.ncomp.tree.cpp.Include;
 
 /**
  * This private header builds field accessors on demand. A field is read or written directly when
@@ -209,7 +209,7 @@ public class ByNeedPrivateHeader extends PrivateHeader {
                 if (key != null && key instanceof TranslatedClass) {
                     TranslatedClass tclf = (TranslatedClass) key;
                     String hf = tclf.getOutputPublicHeaderFileName(tor);
-                    PoundInclude pi = new PoundInclude(null, hf);
+                    Include pi = new Include(null, hf);
                     getFile().add(pi);
                     // The class is also registered in the application's fragile-class set, keyed
                     // by itself.

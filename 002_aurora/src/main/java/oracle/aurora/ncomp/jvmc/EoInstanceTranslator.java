@@ -337,7 +337,7 @@ public class EoInstanceTranslator extends InstanceTranslator {
 		// distinct because pos only grows.
 		Identifier padName = Identifier.lookup("pad"+pos);
 		System.out.println("-- pad: " + thisPad);
-		Syntax sp = new MethodExpression(0, null, Identifier.lookup("JTC_PAD"), 
+		Expression sp = new MethodExpression(0, null, Identifier.lookup("JTC_PAD"), 
 						 (new ExpressionStack(2)
 						  .push(new IdentifierExpression(0, padName))
 						  .push(Syntax.make(thisPad))

@@ -56,7 +56,7 @@ public class FlowValue implements java.lang.Cloneable
 
     public void markNotNull() {
         // A fresh Object makes the value count as an instance, never equal to nullValue or null.
-        getValue().setValue(new Object());
+        ((ObjectExpression)getValue()).setValue(new Object());
     }
 
     private static int instanceCounter=0;

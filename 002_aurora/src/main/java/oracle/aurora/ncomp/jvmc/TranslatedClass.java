@@ -18,8 +18,8 @@ import oracle.aurora.ncomp.tree.Splicer;
 import oracle.aurora.ncomp.tree.Syntax;
 import oracle.aurora.ncomp.tree.c.RuleComment;
 import oracle.aurora.ncomp.tree.cpp.Block;
-import oracle.aurora.ncomp.tree.cpp.PoundIf;
-import oracle.aurora.ncomp.tree.cpp.PoundInclude;
+import oracle.aurora.ncomp.tree.cpp.If;
+import oracle.aurora.ncomp.tree.cpp.Include;
 import oracle.aurora.ncomp.tree.cpp.Pragma;
 
 public class TranslatedClass {
@@ -838,12 +838,12 @@ public class TranslatedClass {
 	  filename = ((TranslatedClass) resolved).getOutputPublicHeaderFileName(tl);
 	else
 	  filename = resolved.toString();
-	deps.push(new PoundInclude(null, filename));
+	deps.push(new Include(null, filename));
       } catch (ClassNotFound ex) {
 	System.out.println("buildUselist: can not find " + decl);
       }
     }  
-    PoundInclude[] stmts = new PoundInclude[deps.size()];
+    Include[] stmts = new Include[deps.size()];
     deps.copyInto(stmts);
     return new Block("Depends on", stmts);
   }
@@ -891,8 +891,8 @@ public class TranslatedClass {
     SourceFile cs = this.getCSource();
     tl.getApplication();
     cs
-      .add(new PoundInclude("Common definitions and RTL declarations", Application.commonIncludeFileName))
-      .add(new PoundIf("Indicate the end of the precompiled header portion", 
+      .add(new Include("Common definitions and RTL declarations", Application.commonIncludeFileName))
+      .add(new If("Indicate the end of the precompiled header portion", 
 		       new MethodExpression
 		       (0, null, Identifier.lookup("defined"), 
 			new ExpressionStack(1)
@@ -901,7 +901,7 @@ public class TranslatedClass {
 		       new Pragma(null, Identifier.lookup("hdrstop"))))
 	.add(this.buildUselist(tl));
     this.getCSource()
-      .add(new PoundInclude("Private definitions and shortcuts", this.getOutputPrivateHeaderFileName(tl)));
+      .add(new Include("Private definitions and shortcuts", this.getOutputPrivateHeaderFileName(tl)));
     this.translateAddMethodGroup(tl, "Instance Methods", this.getInstanceMethods(), this.getCSource());
     this.translateAddMethodGroup(tl, "Static Methods", this.getClassMethods(),  this.getCSource());
     // Method tables and the class initializer are emitted only outside interop mode. They expect

@@ -28,7 +28,7 @@ import oracle.aurora.ncomp.tree.Syntax;
 import oracle.aurora.ncomp.tree.c.FunctionDefinition;
 import oracle.aurora.ncomp.tree.c.RuleComment;
 import oracle.aurora.ncomp.tree.cpp.DefineConstant;
-import oracle.aurora.ncomp.tree.cpp.PoundDefineMacro;
+import oracle.aurora.ncomp.tree.cpp.DefineMacro;
 import oracle.aurora.ncomp.tree.cpp.Undef;
 import oracle.aurora.ncomp.tree.walkers.TracingSyntaxWalker;
 
@@ -366,12 +366,12 @@ public class Translator extends BinaryBatchClassProcessor {
   }
 
   public Syntax makePoundDefineMacro(String description, Identifier macroName, Identifier[] args, Syntax macroValue) {
-    Syntax res = new PoundDefineMacro(null, macroName, args, macroValue);
+    Syntax res = new DefineMacro(null, macroName, args, macroValue);
     return wrapAutoUndef(res, description, macroName);
   }
 
   public Syntax makePoundDefineMacro(FieldDefinition fdf) {
-    Syntax res = new PoundDefineMacro(fdf); 
+    Syntax res = new DefineMacro(fdf); 
     return wrapAutoUndef(res, null, fdf.getName());
   }
 

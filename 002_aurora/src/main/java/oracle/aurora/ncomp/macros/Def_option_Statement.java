@@ -80,8 +80,8 @@ class Def_option_Statement extends ParserExtension
                                                                              push(new ExpressionStatement(0,new MethodExpression(0,null,Identifier.lookup("error"),new ExpressionStack(1).push(new AddExpression(0,new ArrayAccessExpression(0,new MethodExpression(0,null,Identifier.lookup("getArgv"),new ExpressionStack(0).toArray()),new IdentifierExpression(0,Identifier.lookup("i"))),new StringExpression(0," requires argument"))).toArray()))). //e.g. error(argv[i] + " requires argument");
                                                                              push(new ExpressionStatement(0,new MethodExpression(0,null,Identifier.lookup("usage"),new ExpressionStack(0).toArray()))). //e.g. usage();
                                                                              push(new ExpressionStatement(0,new MethodExpression(0,null,Identifier.lookup("exit"),new ExpressionStack(0).toArray()))). //e.g. exit();
-                                                                             toArray()),//else error+usage+exit
-                                                  null) //if/else for end of argv[]
+                                                                             toArray())//else error+usage+exit
+                                                  ) //if/else for end of argv[]
                                       ).toArray()
                           ),
           null);

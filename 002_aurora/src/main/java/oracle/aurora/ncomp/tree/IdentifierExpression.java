@@ -15,8 +15,12 @@ public class IdentifierExpression extends Expression {
 	this.id = id;
     }
 
+    public IdentifierExpression(int where, String name) {
+	this(where, Identifier.lookup(name));
+    }
+
     public IdentifierExpression(String name) {
-	this(0, Identifier.lookup(name));
+	this(0, name);
     }
 
     public Identifier getId() {

@@ -82,7 +82,7 @@ class NaryStatement extends Statement {
 	 * @param argv the array of statements
 	 */
 	public NaryStatement(int where, int op, Statement argv[]) {
-		super(where, op);
+		super(op, where);
 		setStatementsRewrite(argv);
 	}
 

@@ -20,7 +20,7 @@ class NotExpression extends UnaryExpression {
         right = convert(env, ctx, Type.tBoolean, right);
     }
     
-    public void checkCondition(Environment env, Context ctx, int vset, Hashtable exp, ConditionVars cvars) {
+    public void checkCondition(Environment env, Context ctx, long vset, Hashtable exp, ConditionVars cvars) {
         right.checkCondition(env, ctx, vset, exp, cvars);
         // Checks the operand first, then converts it to boolean before the definite-assignment
         // sets are swapped.

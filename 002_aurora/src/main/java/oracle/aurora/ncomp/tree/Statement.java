@@ -121,6 +121,10 @@ public class Statement extends Node {
      * Print the comment and the labels; each statement goes on with its own text.
      */
     public void print(SourcePrintStream out) {
+	printLabels(out);
+    }
+
+    protected void printLabels(SourcePrintStream out) {
 	if (documentation != null) {
 	    documentation.print(out);
 	    out.indent();

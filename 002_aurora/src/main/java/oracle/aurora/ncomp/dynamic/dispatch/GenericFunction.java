@@ -121,7 +121,7 @@ public class GenericFunction {
 
  protected Vector methods= new Vector();
 
- protected Discriminator discriminator;
+ public Discriminator discriminator;
 
 /**********************************************************************/ 
 

@@ -1,0 +1,12 @@
+package oracle.aurora.ncomp.tree;
+
+import oracle.aurora.ncomp.java.Type;
+
+/**
+ * An equality test: == !=; its value is a boolean.
+ */
+public class BinaryEqualityExpression extends BinaryExpression {
+    public BinaryEqualityExpression(int op, int where, Expression left, Expression right) {
+	super(op, where, Type.tBoolean, left, right);
+    }
+}

@@ -1,0 +1,34 @@
+package oracle.aurora.ncomp.tree;
+
+import oracle.aurora.ncomp.java.Identifier;
+import oracle.aurora.ncomp.javac.SourcePrintStream;
+
+/**
+ * continue; or continue label;: goes on with the next turn of the loop.
+ */
+public class ContinueStatement extends Statement {
+    Identifier lbl;
+
+    public ContinueStatement(int where, Identifier lbl) {
+	super(CONTINUE, where);
+	this.lbl = lbl;
+    }
+
+    public void print(SourcePrintStream out) {
+	super.print(out);
+	out.print("continue");
+	if (lbl != null) {
+	    out.print(" ");
+	    out.print(lbl);
+	}
+	out.print(";");
+    }
+
+    public void traverse(SyntaxWalker sw) {
+	lbl = sw.follow(lbl);
+    }
+
+    public Expression constructor() {
+	return super.constructor(makeConstructorCall(IntExpression.zero, make(lbl)));
+    }
+}

@@ -1,0 +1,59 @@
+package oracle.aurora.ncomp.tree;
+
+import oracle.aurora.ncomp.java.FieldDefinition;
+import oracle.aurora.ncomp.javac.SourcePrintStream;
+
+/**
+ * modifiers type var1, var2, ...; the declaration of local variables. Its statements are the
+ * VarDeclarationStatements of the variables.
+ */
+public class DeclarationStatement extends NaryStatement {
+    int mod;
+    Expression type;
+
+    public DeclarationStatement(int where, int mod, Expression type, Statement args[]) {
+	super(where, DECLARATION, args);
+	this.mod = mod;
+	this.type = type;
+    }
+
+    /**
+     * Each expression declares one variable.
+     */
+    public DeclarationStatement(int where, int mod, Expression type, Expression vars[]) {
+	this(where, mod, type, declarations(where, vars));
+    }
+
+    static Statement[] declarations(int where, Expression vars[]) {
+	Statement args[] = new Statement[vars.length];
+	for (int i = 0 ; i < vars.length ; i++) {
+	    args[i] = new VarDeclarationStatement(where, vars[i]);
+	}
+	return args;
+    }
+
+    public Expression getType() {
+	return type;
+    }
+
+    public void print(SourcePrintStream out) {
+	printLabels(out);
+	out.print(FieldDefinition.modifierString(mod));
+	Expression.print(out, type, "", " ");
+	for (int i = 0 ; i < args.length ; i++) {
+	    out.print((i > 0) ? ", " : "");
+	    args[i].print(out);
+	}
+	out.print(";");
+    }
+
+    public void traverse(SyntaxWalker sw) {
+	type = sw.follow(type);
+	super.traverse(sw);
+    }
+
+    public Expression constructor() {
+	return super.constructor(makeConstructorCall(new Expression[] { IntExpression.zero,
+	    make(mod), make(type), make(args) }));
+    }
+}

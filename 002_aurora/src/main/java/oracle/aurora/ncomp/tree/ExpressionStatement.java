@@ -1,0 +1,37 @@
+package oracle.aurora.ncomp.tree;
+
+import oracle.aurora.ncomp.javac.SourcePrintStream;
+
+/**
+ * expr; an expression evaluated for its effect. Without an expression it is the empty
+ * statement, which prints nothing inside a block.
+ */
+public class ExpressionStatement extends Statement {
+    protected Expression expr;
+
+    public ExpressionStatement(int where, Expression expr) {
+	super(EXPRESSION, where);
+	this.expr = expr;
+    }
+
+    public Expression getExpression() {
+	return expr;
+    }
+
+    public boolean isVisible() {
+	return expr != null;
+    }
+
+    public void print(SourcePrintStream out) {
+	super.print(out);
+	Expression.print(out, expr, "", ";");
+    }
+
+    public void traverse(SyntaxWalker sw) {
+	expr = sw.follow(expr);
+    }
+
+    public Expression constructor() {
+	return super.constructor(makeConstructorCall(IntExpression.zero, make(expr)));
+    }
+}

@@ -1,0 +1,60 @@
+package oracle.aurora.ncomp.tree;
+
+import oracle.aurora.ncomp.javac.SourcePrintStream;
+
+/**
+ * for (init cond; inc) body: init is a declaration or an expression statement, and any part
+ * may be null.
+ */
+public class ForStatement extends Statement {
+    Statement init;
+    Expression cond;
+    Expression inc;
+    Statement body;
+
+    public ForStatement(int where, Statement init, Expression cond, Expression inc,
+			Statement body) {
+	super(FOR, where);
+	this.init = init;
+	this.cond = cond;
+	this.inc = inc;
+	this.body = body;
+    }
+
+    public Statement getInit() {
+	return init;
+    }
+
+    public Expression getCond() {
+	return cond;
+    }
+
+    public Expression getInc() {
+	return inc;
+    }
+
+    public Statement getBody() {
+	return body;
+    }
+
+    public void print(SourcePrintStream out) {
+	super.print(out);
+	out.print("for (");
+	IfStatement.printBody(out, init);
+	Expression.print(out, cond, (cond == null) ? "" : " ", ";");
+	Expression.print(out, inc, (inc == null) ? "" : " ", ") ");
+	IfStatement.printBody(out, body);
+    }
+
+    public void traverse(SyntaxWalker sw) {
+	init = sw.follow(init);
+	cond = sw.follow(cond);
+	inc = sw.follow(inc);
+	body = sw.follow(body);
+    }
+
+    public Expression constructor() {
+	return super.constructor(makeConstructorCall(new Expression[] { IntExpression.zero,
+	    make(init), make(cond), make(inc), make(body) }));
+    }
+}

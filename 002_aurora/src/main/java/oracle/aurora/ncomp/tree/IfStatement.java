@@ -1,0 +1,67 @@
+package oracle.aurora.ncomp.tree;
+
+import oracle.aurora.ncomp.javac.SourcePrintStream;
+
+/**
+ * if (cond) ifTrue else ifFalse; ifFalse may be null.
+ */
+public class IfStatement extends Statement {
+    Expression cond;
+    Statement ifTrue;
+    Statement ifFalse;
+
+    public IfStatement(int where, Expression cond, Statement ifTrue, Statement ifFalse) {
+	super(IF, where);
+	this.cond = cond;
+	this.ifTrue = ifTrue;
+	this.ifFalse = ifFalse;
+    }
+
+    public Expression getCond() {
+	return cond;
+    }
+
+    public Statement getIfTrue() {
+	return ifTrue;
+    }
+
+    public Statement getIfFalse() {
+	return ifFalse;
+    }
+
+    public void setIfFalse(Statement ifFalse) {
+	this.ifFalse = ifFalse;
+    }
+
+    public void print(SourcePrintStream out) {
+	super.print(out);
+	Expression.print(out, cond, "if (", ") ");
+	printBody(out, ifTrue);
+	if (ifFalse != null) {
+	    out.print(" else ");
+	    ifFalse.print(out);
+	}
+    }
+
+    /**
+     * A missing body is the empty statement.
+     */
+    static void printBody(SourcePrintStream out, Statement body) {
+	if (body == null) {
+	    out.print(";");
+	} else {
+	    body.print(out);
+	}
+    }
+
+    public void traverse(SyntaxWalker sw) {
+	cond = sw.follow(cond);
+	ifTrue = sw.follow(ifTrue);
+	ifFalse = sw.follow(ifFalse);
+    }
+
+    public Expression constructor() {
+	return super.constructor(makeConstructorCall(new Expression[] { IntExpression.zero,
+	    make(cond), make(ifTrue), make(ifFalse) }));
+    }
+}
