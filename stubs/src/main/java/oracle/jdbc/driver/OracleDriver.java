@@ -138,7 +138,7 @@ public class OracleDriver implements Driver {
     public Connection connect(String url, Properties info) throws SQLException {
         if (!acceptsURL(url))
             return null;
-        if (url.startsWith("jdbc:oracle:kprb:"))
+        if (url.matches("jdbc:oracle:kprb:.*|jdbc:default:connection:?"))
             return defaultConnection();
         String user = info.getProperty("user", "");
         String name = user.startsWith("\"") && user.endsWith("\"") && user.length() > 1
@@ -149,7 +149,7 @@ public class OracleDriver implements Driver {
     }
 
     public boolean acceptsURL(String url) {
-        return url != null && url.matches("jdbc:oracle:(thin|oci8?|kprb):.*");
+        return url != null && url.matches("jdbc:oracle:(thin|oci8?|kprb):.*|jdbc:default:connection:?");
     }
 
     public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
