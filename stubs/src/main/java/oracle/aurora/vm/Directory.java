@@ -7,7 +7,8 @@ import java.util.List;
 /**
  * Stand-in for the database's directory of users and roles, on which the host answers
  * Schema.lookupName/lookupNumber and DbmsJava.hasRole_/grantedRoles. It is kept in the catalog
- * (SYS.USER$, SYS.ROLEGRANT$), which separate processes share. A user or role is known by its
+ * (SYS.USER$, SYS.ROLEGRANT$), which separate processes share; a user's tables are in the
+ * database's schema of that name. A user or role is known by its
  * number: SYS is 0, PUBLIC 1, then the roles JAVASYSPRIV and JAVAUSERPRIV (granted to SYS), then
  * the users of the setting aurora.users ("NAME[/PASSWORD][:ROLE...],...") and those added by
  * add(). PUBLIC is granted to everyone. A user logs in with the password the setting or
@@ -52,6 +53,8 @@ public final class Directory {
         if (number == null) {
             number = ((Number) Catalog.rows("select coalesce(max(user#) + 1, 0) from SYS.USER$").get(0)[0]).intValue();
             Catalog.update("insert into SYS.USER$ (user#, name, is_role) values (?, ?, ?)", number, name, role ? 1 : 0);
+            if (!role)
+                Catalog.update("create schema if not exists \"" + name.replace("\"", "\"\"") + "\"");
         }
         for (String roleName : granted) {
             Integer grantedRole = find(roleName);

@@ -123,7 +123,8 @@ final class CallSpecs {
             if (!Modifier.isStatic(method.getModifiers()))
                 throw new NoSuchMethodException(java + " is not static");
             values = new Object[types.length];
-            boolean packed = types.length == 1 && types[0] == String[].class && modes.matches("I*") && arguments.size() != 1;
+            boolean packed = types.length == 1 && types[0] == String[].class && modes.matches("I*")
+                && !(arguments.size() == 1 && arguments.get(0) instanceof String[]);
             if (packed) {
                 String[] strings = new String[arguments.size()];
                 for (int x = 0; x < strings.length; x++)
@@ -272,7 +273,7 @@ final class CallSpecs {
     }
 
     /** The parts of a dotted name, upper-cased unless quoted. */
-    private static List<String> names(String dotted) {
+    static List<String> names(String dotted) {
         List<String> names = new ArrayList<>();
         Matcher name = Pattern.compile(NAME).matcher(dotted);
         while (name.find())

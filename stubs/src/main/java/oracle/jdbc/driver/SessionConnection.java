@@ -6,6 +6,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.CallableStatement;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
@@ -21,8 +22,8 @@ import oracle.aurora.vm.OracleRuntime;
 
 /**
  * A session of the database stand-in, seen by its client as a Connection (a proxy). Its SQL goes to
- * its own connection to the H2 database, except what the database's PL/SQL and Java carry out
- * (CallSpecs): statements of those are executed by this session as one database call, for its
+ * its own connection to the H2 database, in the user's schema, except what the database's PL/SQL
+ * and Java carry out (CallSpecs, JavaObjects): statements of those are executed by this session as one database call, for its
  * user, in this process; their binds are kept until they are set again, and their results read
  * with getString, getInt, getBytes and the like. OracleRuntime.exitSession in a call ends the
  * session: its connection closes and the call fails.
@@ -38,9 +39,15 @@ final class SessionConnection implements InvocationHandler {
     HostProcedures.Channel channel;
     String debugger;
 
-    SessionConnection(Connection database, String user) {
+    /** A session of a user, whose own schema is the first its unqualified names are looked up in. */
+    SessionConnection(Connection database, String user) throws SQLException {
         this.database = database;
         this.user = user;
+        try (Statement statement = database.createStatement()) {
+            String schema = "\"" + user.replace("\"", "\"\"") + "\"";
+            statement.execute("set schema " + schema);
+            statement.execute("set schema_search_path " + schema + ", PUBLIC");
+        }
         proxy = (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] {Connection.class}, this);
     }
 
@@ -58,7 +65,7 @@ final class SessionConnection implements InvocationHandler {
         switch (method.getName()) {
         case "prepareCall":
         case "prepareStatement":
-            if (!CallSpecs.handles((String) args[0]))
+            if (!ours((String) args[0]))
                 break;
             // fall through
         case "createStatement":
@@ -69,6 +76,11 @@ final class SessionConnection implements InvocationHandler {
         case "close":
             end();
             return null;
+        case "getMetaData":
+            DatabaseMetaData data = database.getMetaData();
+            return Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] {DatabaseMetaData.class},
+                                          (meta, asked, values) -> asked.getName().equals("getUserName") ? user
+                                          : asked.getName().equals("getConnection") ? proxy : delegate(data, asked, values));
         case "equals":
             return self == args[0];
         case "hashCode":
@@ -77,6 +89,11 @@ final class SessionConnection implements InvocationHandler {
             return "session of " + user;
         }
         return delegate(database, method, args);
+    }
+
+    /** Whether the statement is one the database carries out itself, not H2. */
+    static boolean ours(String sql) {
+        return CallSpecs.handles(sql) || JavaObjects.handles(sql);
     }
 
     private static Object delegate(Object target, Method method, Object[] args) throws Throwable {
@@ -101,7 +118,10 @@ final class SessionConnection implements InvocationHandler {
         current.set(this);
         int[] users = Directory.enter(user);
         try {
-            return CallSpecs.execute(database, Directory.currentUser(), sql, in, outs);
+            if (!JavaObjects.handles(sql))
+                return CallSpecs.execute(database, Directory.currentUser(), sql, in, outs);
+            JavaObjects.execute(database, Directory.currentUser(), sql, in);
+            return Map.of();
         } catch (OracleRuntime.SessionExit e) {
             end();
             throw new SQLException("the session ended: its Java called exitSession(" + e.status + ")", "08006");
@@ -133,7 +153,7 @@ final class SessionConnection implements InvocationHandler {
 
         public Object invoke(Object self, Method method, Object[] args) throws Throwable {
             String name = method.getName();
-            if (plain != null && !(name.startsWith("execute") && args != null && CallSpecs.handles((String) args[0])))
+            if (plain != null && !(name.startsWith("execute") && args != null && ours((String) args[0])))
                 return name.equals("getConnection") ? proxy : EnvironmentSpecific.asHost(() -> delegate(plain, method, args));
             if (name.startsWith("set") && args != null && args.length >= 2 && args[0] instanceof Integer) {
                 in.put((Integer) args[0], name.equals("setNull") ? null : args[1]);
