@@ -3,14 +3,14 @@ package oracle.aurora.ncomp.java;
 import java.util.Hashtable;
 
 import oracle.aurora.ncomp.javac.SourcePrintStream;
-import oracle.aurora.ncomp.tree.Syntax;
 import oracle.aurora.ncomp.tree.SyntaxWalker;
+import oracle.aurora.ncomp.tree.TopLevel;
 
 /**
  * The definition of a class or interface: its declaration, modifiers, superclass, interfaces
  * and the chain of its members.
  */
-public class ClassDefinition extends Syntax implements Constants {
+public class ClassDefinition extends TopLevel implements Constants {
     protected Object source;
     protected String documentation;
     protected int where;

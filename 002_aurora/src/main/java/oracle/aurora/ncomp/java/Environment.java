@@ -21,8 +21,8 @@ public class Environment implements Constants {
     Environment env;
     Object source;
 
-    private ClassPath classPath;
-    private Hashtable classes;
+    protected ClassPath classPath;
+    protected Hashtable classes;
     private Hashtable values;
 
     /**
@@ -233,17 +233,24 @@ public class Environment implements Constants {
     }
 
     /**
-     * The text of an error message, with its %s places filled by the arguments in turn; a key
-     * without a text stands for itself.
+     * The texts of the error messages, by "err." and their keys.
      */
-    public String errorString(String key, Object arg1, Object arg2, Object arg3) {
+    public ErrorMessages getMessages() {
 	synchronized (Environment.class) {
 	    if (messages == null) {
 		messages = new ErrorMessages();
 		messages.load();
 	    }
+	    return messages;
 	}
-	String msg = messages.getProperty("err." + key, key);
+    }
+
+    /**
+     * The text of an error message, with its %s places filled by the arguments in turn; a key
+     * without a text stands for itself.
+     */
+    public String errorString(String key, Object arg1, Object arg2, Object arg3) {
+	String msg = getMessages().getProperty("err." + key, key);
 	Object args[] = { arg1, arg2, arg3 };
 	StringBuffer sb = new StringBuffer();
 	int n = 0;

@@ -12,7 +12,7 @@ class ScannerInputStream extends FilterInputStream implements Constants {
     private int pushBack = -1;
 
     public ScannerInputStream(Environment env, InputStream in) {
-        super(Runtime.getRuntime().getLocalizedInputStream(in));
+        super(in);
         this.env = env;
         // Bits from 18 up count lines; starting at 1 << 18 puts the first character on line 1.
         this.chpos = 1 << 18;

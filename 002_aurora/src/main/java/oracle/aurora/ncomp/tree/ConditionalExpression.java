@@ -19,6 +19,20 @@ public class ConditionalExpression extends BinaryExpression {
     }
 
     /**
+     * The parser builds cond ? left : right on the expression before the ?; an assignment
+     * there takes the whole conditional as its right operand.
+     */
+    public Expression order() {
+	if ((cond.precedence() < precedence()) && (cond instanceof UnaryExpression)) {
+	    UnaryExpression e = (UnaryExpression)cond;
+	    cond = e.right;
+	    e.right = order();
+	    return e;
+	}
+	return this;
+    }
+
+    /**
      * The condition binds tighter than ?:, the middle operand stands alone, and the last one may
      * be another ?:.
      */

@@ -1,0 +1,196 @@
+package oracle.aurora.ncomp.javac;
+
+import java.util.Vector;
+
+import oracle.aurora.ncomp.java.ClassDeclaration;
+import oracle.aurora.ncomp.java.ClassDefinition;
+import oracle.aurora.ncomp.java.Environment;
+import oracle.aurora.ncomp.java.FieldDefinition;
+import oracle.aurora.ncomp.java.Identifier;
+import oracle.aurora.ncomp.java.Type;
+import oracle.aurora.ncomp.tree.LocalField;
+import oracle.aurora.ncomp.tree.Node;
+import oracle.aurora.ncomp.tree.documentation.Documentation;
+
+/**
+ * A member defined by source: a variable with its initializer, or a method with the names of
+ * its arguments and its body.
+ */
+public class SourceField extends FieldDefinition {
+    /**
+     * The names of the arguments, in the order of the method type's argument types.
+     */
+    private Identifier args[];
+
+    /**
+     * The names of the classes of the throws clause, while no environment has declared them.
+     */
+    private Identifier exceptionNames[];
+
+    /**
+     * this (unless static) and the arguments, as local variables.
+     */
+    private Vector argFields;
+
+    public SourceField(int where, ClassDefinition clazz, int modifiers, Type type,
+		       Identifier name, ClassDeclaration exp[], Node value) {
+	super(where, clazz, modifiers, type, name, exp, value);
+    }
+
+    /**
+     * clazz may be the class, or the documentation when doc is not; doc is a String or a
+     * Documentation. exp holds ClassDeclarations, or the Identifiers that name them.
+     */
+    public SourceField(int where, Object clazz, Object doc, int modifiers, Type type,
+		       Identifier name, Identifier args[], Object exp[], Node value) {
+	super(where, (clazz instanceof ClassDefinition) ? (ClassDefinition)clazz : null,
+	      modifiers, type, name,
+	      (exp instanceof ClassDeclaration[]) ? (ClassDeclaration[])exp : null, value);
+	this.args = args;
+	if (exp instanceof Identifier[]) {
+	    exceptionNames = (Identifier[])exp;
+	}
+	documentation = text(doc);
+	if (documentation == null) {
+	    documentation = text(clazz);
+	}
+    }
+
+    public SourceField(Environment env, Object clazz, Object doc, int modifiers, Type type,
+		       Identifier name, Identifier args[], Identifier exp[], Node value) {
+	this(0, clazz, doc, modifiers, type, name, args, declarations(env, exp), value);
+    }
+
+    private static String text(Object doc) {
+	if (doc instanceof Documentation) {
+	    return ((Documentation)doc).getText();
+	}
+	return (doc instanceof String) ? (String)doc : null;
+    }
+
+    /**
+     * The declarations of the classes named, in env.
+     */
+    static ClassDeclaration[] declarations(Environment env, Identifier names[]) {
+	if (names == null) {
+	    return null;
+	}
+	ClassDeclaration d[] = new ClassDeclaration[names.length];
+	for (int i = 0 ; i < names.length ; i++) {
+	    d[i] = env.getClassDeclaration(names[i]);
+	}
+	return d;
+    }
+
+    /**
+     * Make this a member of c; null makes it a member of no class.
+     */
+    public void dock(ClassDefinition c) {
+	clazz = c;
+    }
+
+    public Identifier[] getArgumentNames() {
+	return args;
+    }
+
+    public ClassDeclaration[] getExceptions(Environment env) {
+	if ((exp == null) && (exceptionNames != null)) {
+	    exp = declarations(env, exceptionNames);
+	    exceptionNames = null;
+	}
+	return exp;
+    }
+
+    public void setExceptions(ClassDeclaration exp[]) {
+	this.exp = exp;
+	exceptionNames = null;
+    }
+
+    public void setExceptions(Identifier names[], Environment env) {
+	setExceptions(declarations(env, names));
+    }
+
+    /**
+     * this, unless the method is static, and the arguments, as local variables of the method.
+     */
+    public Vector getArgs() {
+	if (argFields == null) {
+	    argFields = new Vector();
+	    if (!isStatic() && (clazz != null)) {
+		argFields.addElement(new LocalField(where, clazz, 0, clazz.getType(),
+						    Identifier.lookup(opNames[THIS])));
+	    }
+	    Type types[] = type.getArgumentTypes();
+	    for (int i = 0 ; (args != null) && (i < args.length) ; i++) {
+		argFields.addElement(new LocalField(where, clazz, 0, types[i], args[i]));
+	    }
+	}
+	return argFields;
+    }
+
+    public void printDocComment(SourcePrintStream out) {
+	if (documentation != null) {
+	    new Documentation(documentation).print(out);
+	}
+    }
+
+    protected void printFlags(SourcePrintStream out) {
+	out.print(modifierString(modifiers));
+    }
+
+    protected void printArguments(SourcePrintStream out, boolean printType) {
+	Type types[] = type.getArgumentTypes();
+	for (int i = 0 ; (args != null) && (i < args.length) ; i++) {
+	    if (i > 0) {
+		out.comma();
+	    }
+	    if (printType) {
+		out.print(types[i]);
+		out.print(" ");
+	    }
+	    out.print(args[i]);
+	}
+    }
+
+    /**
+     * The declaration as source: a variable with its initializer, a method with its body, or
+     * a static initializer.
+     */
+    public void print(SourcePrintStream out) {
+	printDocComment(out);
+	out.indent();
+	printFlags(out);
+	if (isVariable()) {
+	    out.print(type);
+	    out.print(" ");
+	    out.print(name);
+	    if (value != null) {
+		out.print(" = ");
+		value.print(out);
+	    }
+	    out.print(";");
+	    return;
+	}
+	if (name != idClassInit) {
+	    if (!isConstructor()) {
+		out.print(type.getReturnType());
+		out.print(" ");
+	    }
+	    out.print(isConstructor() ? clazz.getName() : name);
+	    out.print("(");
+	    printArguments(out, true);
+	    out.print(")");
+	    Identifier e[] = (exp == null) ? exceptionNames : getExceptionNames(null);
+	    for (int i = 0 ; (e != null) && (i < e.length) ; i++) {
+		out.print((i == 0) ? " throws " : ", ");
+		out.print(e[i]);
+	    }
+	}
+	if (value == null) {
+	    out.print(";");
+	} else {
+	    out.print((name == idClassInit) ? "" : " ");
+	    value.print(out);
+	}
+    }
+}
