@@ -352,8 +352,9 @@ public abstract class Parser extends Scanner implements Constants {
 						}
 
 						// The factory may return null; then no initializer follows the dimensions.
+						// Else an initializer is parsed when a brace follows them.
 						InitializerList initExprParser = syntaxFactory.newArrayExprInitializerList();
-					    if (initExprParser != null) {
+					    if (initExprParser != null && token == 138) {
 						InitializerList initExprList = initExprParser.parse(this);
 						System.out.println("-- initExprParser: " + initExprList);
 						return syntaxFactory.newNewArrayExpression(term_pos, e, exprArgs(oldIndex),
@@ -1742,7 +1743,7 @@ public abstract class Parser extends Scanner implements Constants {
 					return null;
 
 				default:
-					env.error(this.pos, "TopLevel.expected");
+					env.error(this.pos, "toplevel.expected");
 					throw new SyntaxError();
 				}
 			} catch (SyntaxError e) {

@@ -178,9 +178,10 @@ public class BatchEnvironment extends Environment {
 	    if (source instanceof ClassDefinition) {
 		source = ((ClassDefinition)source).getSource();
 	    }
-	    o.println(((source == null) ? "" : (source + ":"))
-		      + ((m.getWhere() == 0) ? "" : ((m.getWhere() >>> 18) + ":"))
-		      + (m.isWarning() ? " warning: " : " ") + m.getMessage());
+	    String at = ((source == null) ? "" : (source + ":"))
+		+ ((m.getWhere() == 0) ? "" : ((m.getWhere() >>> 18) + ":"));
+	    o.println(at + ((at.length() == 0) ? "" : " ") + (m.isWarning() ? "warning: " : "")
+		      + m.getMessage());
 	}
 	messageList = null;
     }

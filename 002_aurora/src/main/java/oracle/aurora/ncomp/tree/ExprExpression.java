@@ -11,6 +11,13 @@ public class ExprExpression extends UnaryExpression {
 	super(EXPR, where, Type.tError, right);
     }
 
+    /**
+     * What the parentheses hold stays together.
+     */
+    public Expression order() {
+	return this;
+    }
+
     protected void print_unwrapped(SourcePrintStream out) {
 	out.print("(");
 	print(out, right, 0);

@@ -25,6 +25,21 @@ public class UnaryExpression extends Expression {
     }
 
     /**
+     * The parser applies a field access, an index, a call or a postfix ++ or -- to the whole
+     * expression before it; when that binds less tightly, this goes down to its right
+     * operand: a = b.c becomes a = (b.c).
+     */
+    public Expression order() {
+	if ((right instanceof UnaryExpression) && (right.precedence() < precedence())) {
+	    UnaryExpression e = (UnaryExpression)right;
+	    right = e.right;
+	    e.right = order();
+	    return e;
+	}
+	return this;
+    }
+
+    /**
      * Choose the type of the operation from the operand's, converting it.
      */
     void selectType(Environment env, Context ctx, int outerOp) {

@@ -2,20 +2,28 @@ package oracle.aurora.ncomp.tree;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Enumeration;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.Supplier;
 
 import javax.tools.ToolProvider;
 
+import oracle.aurora.ncomp.java.ClassDeclaration;
+import oracle.aurora.ncomp.java.ClassPath;
 import oracle.aurora.ncomp.java.Constants;
+import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.Type;
+import oracle.aurora.ncomp.javac.BatchEnvironment;
+import oracle.aurora.ncomp.javac.RebindingBatchParser;
+import oracle.aurora.ncomp.javac.SourceClass;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 import oracle.aurora.ncomp.tree.walkers.DefaultWalker;
 import oracle.aurora.ncomp.tree.walkers.StreamlineStatementFlow;
@@ -25,110 +33,127 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A method body with every statement and expression form: printed, compiled, rebuilt, walked
- * and rewritten.
+ * A method body with every statement and expression form, built through the SyntaxFactory:
+ * printed, compiled, rebuilt, walked and rewritten.
  */
 class FormsTest implements Constants {
+    static final SyntaxFactory f = SyntaxFactory.make();
     static Identifier n(String s) { return Identifier.lookup(s); }
-    static Expression id(String s) { return TreeTest.id(s); }
-    static Expression i(int v) { return new IntExpression(v); }
-    static Statement ex(Expression e) { return new ExpressionStatement(0, e); }
+    static Expression id(String s) { return f.newIdentifierExpression(0, n(s)); }
+    static Expression i(int v) { return f.newIntExpression(0, v); }
+    static Statement ex(Expression e) { return f.newExpressionStatement(0, e); }
     static Expression[] a(Expression... e) { return e; }
     static Statement[] s(Statement... e) { return e; }
-    static Statement block(Statement... e) { return new CompoundStatement(0, e); }
-    static Expression t(String sig) { return new TypeExpression(0, Type.tType(sig)); }
-    static Expression asg(Expression l, Expression r) { return new AssignExpression(0, l, r); }
+    static Statement[] vars(Expression... e) {
+	Statement v[] = new Statement[e.length];
+	for (int k = 0 ; k < e.length ; k++) {
+	    v[k] = f.newVarDeclarationStatement(0, e[k]);
+	}
+	return v;
+    }
+    static Statement block(Statement... e) { return f.newCompoundStatement(0, e); }
+    static Expression t(String sig) { return f.newTypeExpression(0, Type.tType(sig)); }
+    static Expression asg(Expression l, Expression r) { return f.newAssignExpression(0, l, r); }
     static Expression call(String m, Expression... e) {
-	return new MethodExpression(0, null, n(m), e);
+	return f.newMethodExpression(0, null, n(m), e);
     }
 
     static Statement body() {
 	Expression x = id("x"), y = id("y"), z = id("z"), p = id("p"), b = id("b"), o = id("o");
 	return block(
-	    new DeclarationStatement(0, 0, t("I"), a(asg(x, i(1)))),
-	    new DeclarationStatement(0, ACC_FINAL, id("Object"),
-				     a(asg(id("q"), new NullExpression(0)))),
-	    new DeclarationStatement(0, 0, t("I"), a(asg(new ArrayAccessExpression(0, id("c"), null),
-		new ArrayExpression(0, a(i(1), i(2)))), asg(y, i(2)), z)),
-	    ex(asg(z, new SubtractExpression(0, new AddExpression(0, x, id("a")),
-		new RemainderExpression(0, new DivideExpression(0, new MultiplyExpression(0,
-		    new ArrayAccessExpression(0, b, i(0)), i(2)), i(3)), i(4))))),
-	    ex(new AssignAddExpression(0, z, i(1))), ex(new AssignSubtractExpression(0, z, i(1))),
-	    ex(new AssignMultiplyExpression(0, z, i(2))), ex(new AssignDivideExpression(0, z, i(2))),
-	    ex(new AssignRemainderExpression(0, z, i(3))),
-	    ex(new AssignShiftLeftExpression(0, z, i(1))),
-	    ex(new AssignShiftRightExpression(0, z, i(1))),
-	    ex(new AssignUnsignedShiftRightExpression(0, z, i(1))),
-	    ex(new AssignBitAndExpression(0, z, i(7))), ex(new AssignBitOrExpression(0, z, i(8))),
-	    ex(new AssignBitXorExpression(0, z, i(9))),
-	    ex(asg(z, new UnsignedShiftRightExpression(0, new ShiftRightExpression(0,
-		new ShiftLeftExpression(0, x, i(1)), i(2)), i(3)))),
-	    new DeclarationStatement(0, 0, t("Z"), a(asg(p, new OrExpression(0,
-		new AndExpression(0, new LessExpression(0, x, y), new LessOrEqualExpression(0, x, y)),
-		new AndExpression(0, new GreaterExpression(0, x, y),
-				  new GreaterOrEqualExpression(0, x, y)))))),
-	    ex(asg(p, new BitOrExpression(0, new BitAndExpression(0, new NotExpression(0, p),
-		new EqualExpression(0, x, y)),
-		new BitXorExpression(0, new NotEqualExpression(0, x, y), p)))),
-	    ex(asg(z, new AddExpression(0, new AddExpression(0, new NegativeExpression(0, x),
-		new PositiveExpression(0, y)), new BitNotExpression(0, id("a"))))),
-	    ex(asg(z, new NegativeExpression(0, new NegativeExpression(0, x)))),
-	    ex(asg(z, new AddExpression(0, new PreIncExpression(0, x), new PreDecExpression(0, y)))),
-	    ex(new PostIncExpression(0, x)), ex(new PostDecExpression(0, y)),
-	    ex(asg(z, new ConditionalExpression(0, p, x, y))),
-	    ex(asg(z, new MultiplyExpression(0, new ExprExpression(0, new AddExpression(0, x, y)),
-					     i(2)))),
-	    ex(asg(p, new InstanceOfExpression(0, o, id("String")))),
-	    ex(asg(o, new CastExpression(0, id("Object"), new ThisExpression(0)))),
-	    ex(asg(z, new AddExpression(0,
-		new MethodExpression(0, new SuperExpression(0), n("hashCode"), a()),
-		new AddExpression(0, new FieldExpression(0, b, n("length")),
-				  new ArrayAccessExpression(0, b, x))))),
-	    ex(asg(new FieldExpression(0, new ThisExpression(0), n("f")), z)),
-	    new DeclarationStatement(0, 0, id("String"), a(asg(id("s"), new AddExpression(0,
-		new AddExpression(0, new AddExpression(0, new AddExpression(0, new AddExpression(0,
-		new AddExpression(0, new StringExpression(0, "s"), new CharExpression(0, 'c')),
-		new LongExpression(0, 1L)), new FloatExpression(0, 1.5f)),
-		new DoubleExpression(0, 2.5)), new BooleanExpression(0, true)),
-		new NullExpression(0))))),
-	    ex(asg(b, new NewArrayExpression(0, t("I"), new Expression[1],
-					     new ArrayExpression(0, a(i(1), i(2)))))),
-	    ex(asg(o, new NewArrayExpression(0, id("Object"), a(i(2), null)))),
-	    ex(asg(o, new NewInstanceExpression(0, id("StringBuilder"),
-						a(new StringExpression(0, "x"))))),
-	    new ForStatement(0, ex(new CommaExpression(0, asg(x, i(0)), asg(y, i(1)))),
-		new LessExpression(0, x, y),
-		new CommaExpression(0, new PostIncExpression(0, x), new PostDecExpression(0, y)),
-		ex(new PostIncExpression(0, z))),
-	    new IfStatement(0, p, ex(asg(z, i(1))),
-		new IfStatement(0, new GreaterExpression(0, x, i(0)), block(ex(asg(z, i(2)))),
+	    f.newDeclarationStatement(0, 0, t("I"), vars(asg(x, i(1)))),
+	    f.newDeclarationStatement(0, ACC_FINAL, id("Object"),
+				      vars(asg(id("q"), f.newNullExpression(0)))),
+	    f.newDeclarationStatement(0, 0, t("I"),
+		vars(asg(f.newArrayAccessExpression(0, id("c"), null),
+			 f.newArrayExpression(0, a(i(1), i(2)))), asg(y, i(2)), z)),
+	    ex(asg(z, f.newSubtractExpression(0, f.newAddExpression(0, x, id("a")),
+		f.newRemainderExpression(0, f.newDivideExpression(0, f.newMultiplyExpression(0,
+		    f.newArrayAccessExpression(0, b, i(0)), i(2)), i(3)), i(4))))),
+	    ex(f.newAssignAddExpression(0, z, i(1))), ex(f.newAssignSubtractExpression(0, z, i(1))),
+	    ex(f.newAssignMultiplyExpression(0, z, i(2))),
+	    ex(f.newAssignDivideExpression(0, z, i(2))),
+	    ex(f.newAssignRemainderExpression(0, z, i(3))),
+	    ex(f.newAssignShiftLeftExpression(0, z, i(1))),
+	    ex(f.newAssignShiftRightExpression(0, z, i(1))),
+	    ex(f.newAssignUnsignedShiftRightExpression(0, z, i(1))),
+	    ex(f.newAssignBitAndExpression(0, z, i(7))), ex(f.newAssignBitOrExpression(0, z, i(8))),
+	    ex(f.newAssignBitXorExpression(0, z, i(9))),
+	    ex(asg(z, f.newUnsignedShiftRightExpression(0, f.newShiftRightExpression(0,
+		f.newShiftLeftExpression(0, x, i(1)), i(2)), i(3)))),
+	    f.newDeclarationStatement(0, 0, t("Z"), vars(asg(p, f.newOrExpression(0,
+		f.newAndExpression(0, f.newLessExpression(0, x, y),
+				   f.newLessOrEqualExpression(0, x, y)),
+		f.newAndExpression(0, f.newGreaterExpression(0, x, y),
+				  f.newGreaterOrEqualExpression(0, x, y)))))),
+	    ex(asg(p, f.newBitOrExpression(0, f.newBitAndExpression(0, f.newNotExpression(0, p),
+		f.newEqualExpression(0, x, y)),
+		f.newBitXorExpression(0, f.newNotEqualExpression(0, x, y), p)))),
+	    ex(asg(z, f.newAddExpression(0, f.newAddExpression(0, f.newNegativeExpression(0, x),
+		f.newPositiveExpression(0, y)), f.newBitNotExpression(0, id("a"))))),
+	    ex(asg(z, f.newNegativeExpression(0, f.newNegativeExpression(0, x)))),
+	    ex(asg(z, f.newAddExpression(0, f.newPreIncExpression(0, x),
+					 f.newPreDecExpression(0, y)))),
+	    ex(f.newPostIncExpression(0, x)), ex(f.newPostDecExpression(0, y)),
+	    ex(asg(z, f.newConditionalExpression(0, p, x, y))),
+	    ex(asg(z, f.newMultiplyExpression(0,
+		f.newExprExpression(0, f.newAddExpression(0, x, y)), i(2)))),
+	    ex(asg(p, f.newInstanceOfExpression(0, o, id("String")))),
+	    ex(asg(o, f.newCastExpression(0, id("Object"), f.newThisExpression(0)))),
+	    ex(asg(z, f.newAddExpression(0,
+		f.newMethodExpression(0, f.newSuperExpression(0), n("hashCode"), a()),
+		f.newAddExpression(0, f.newFieldExpression(0, b, n("length")),
+				  f.newArrayAccessExpression(0, b, x))))),
+	    ex(asg(f.newFieldExpression(0, f.newThisExpression(0), n("f")), z)),
+	    f.newDeclarationStatement(0, 0, id("String"), vars(asg(id("s"), f.newAddExpression(0,
+		f.newAddExpression(0, f.newAddExpression(0, f.newAddExpression(0,
+		f.newAddExpression(0, f.newAddExpression(0, f.newStringExpression(0, "s"),
+							 f.newCharExpression(0, 'c')),
+		f.newLongExpression(0, 1L)), f.newFloatExpression(0, 1.5f)),
+		f.newDoubleExpression(0, 2.5)), f.newBooleanExpression(0, true)),
+		f.newNullExpression(0))))),
+	    ex(asg(b, f.newNewArrayExpression(0, t("I"), new Expression[1],
+					     f.newArrayExpression(0, a(i(1), i(2)))))),
+	    ex(asg(o, f.newNewArrayExpression(0, id("Object"), a(i(2), null)))),
+	    ex(asg(o, f.newNewInstanceExpression(0, id("StringBuilder"),
+						a(f.newStringExpression(0, "x"))))),
+	    f.newForStatement(0, ex(f.newCommaExpression(0, asg(x, i(0)), asg(y, i(1)))),
+		f.newLessExpression(0, x, y),
+		f.newCommaExpression(0, f.newPostIncExpression(0, x), f.newPostDecExpression(0, y)),
+		ex(f.newPostIncExpression(0, z))),
+	    f.newIfStatement(0, p, ex(asg(z, i(1))),
+		f.newIfStatement(0, f.newGreaterExpression(0, x, i(0)), block(ex(asg(z, i(2)))),
 				ex(asg(z, i(3))))),
-	    new WhileStatement(0, new LessExpression(0, x, i(10)), ex(new PostIncExpression(0, x))),
-	    new DoStatement(0, block(ex(new PostDecExpression(0, x))),
-			    new GreaterExpression(0, x, i(0))),
-	    new ForStatement(0, new DeclarationStatement(0, 0, t("I"), a(asg(id("i"), i(0)))),
-		new LessExpression(0, id("i"), i(3)), new PostIncExpression(0, id("i")),
-		block(new IfStatement(0, new EqualExpression(0, id("i"), i(1)),
-				      new ContinueStatement(0, null), null),
-		      new IfStatement(0, new EqualExpression(0, id("i"), i(2)),
-				      new BreakStatement(0, null), null))),
-	    new ForStatement(0, null, null, null,
-		block(new IfStatement(0, p, new ContinueStatement(0, n("outer")), null),
-		      new BreakStatement(0, n("outer")))).addLabels(new Identifier[] { n("outer") }),
-	    new SwitchStatement(0, x, s(new CaseStatement(0, i(1)), ex(asg(z, i(1))),
-		new BreakStatement(0, null), new CaseStatement(0, null), ex(asg(z, i(0))))),
-	    new FinallyStatement(0, new TryStatement(0, block(new ThrowStatement(0,
-		new NewInstanceExpression(0, id("Exception"), a(new StringExpression(0, "e"))))),
-		s(new CatchStatement(0, id("RuntimeException"), n("e"), block(ex(asg(z, i(1))))),
-		  new CatchStatement(0, id("Exception"), n("e"), block(ex(asg(z, i(2))))))),
+	    f.newWhileStatement(0, f.newLessExpression(0, x, i(10)),
+				ex(f.newPostIncExpression(0, x))),
+	    f.newDoStatement(0, block(ex(f.newPostDecExpression(0, x))),
+			    f.newGreaterExpression(0, x, i(0))),
+	    f.newForStatement(0, f.newDeclarationStatement(0, 0, t("I"), vars(asg(id("i"), i(0)))),
+		f.newLessExpression(0, id("i"), i(3)), f.newPostIncExpression(0, id("i")),
+		block(f.newIfStatement(0, f.newEqualExpression(0, id("i"), i(1)),
+				      f.newContinueStatement(0, null), null),
+		      f.newIfStatement(0, f.newEqualExpression(0, id("i"), i(2)),
+				      f.newBreakStatement(0, null), null))),
+	    f.newForStatement(0, null, null, null,
+		block(f.newIfStatement(0, p, f.newContinueStatement(0, n("outer")), null),
+		      f.newBreakStatement(0, n("outer"))))
+		.addLabels(new Identifier[] { n("outer") }),
+	    f.newSwitchStatement(0, x, s(f.newCaseStatement(0, i(1)), ex(asg(z, i(1))),
+		f.newBreakStatement(0, null), f.newCaseStatement(0, null), ex(asg(z, i(0))))),
+	    f.newFinallyStatement(0, f.newTryStatement(0, block(f.newThrowStatement(0,
+		f.newNewInstanceExpression(0, id("Exception"), a(f.newStringExpression(0, "e"))))),
+		s(f.newCatchStatement(0, id("RuntimeException"), n("e"), block(ex(asg(z, i(1))))),
+		  f.newCatchStatement(0, id("Exception"), n("e"), block(ex(asg(z, i(2))))))),
 		block(ex(asg(z, i(3))))),
-	    new TryStatement(0, block(ex(call("m", i(1), b, o))),
-		s(new CatchStatement(0, id("Error"), n("e"), block(new ThrowStatement(0, id("e")))))),
-	    new SynchronizedStatement(0, new ThisExpression(0), block(ex(new PostIncExpression(0, z)))),
+	    f.newTryStatement(0, block(ex(call("m", i(1), b, o))),
+		s(f.newCatchStatement(0, id("Error"), n("e"),
+				      block(f.newThrowStatement(0, id("e")))))),
+	    f.newSynchronizedStatement(0, f.newThisExpression(0),
+				       block(ex(f.newPostIncExpression(0, z)))),
 	    ex(null),
-	    new CompoundStatementSplicer(0, s(ex(new PostIncExpression(0, z)),
-					      ex(new PostDecExpression(0, z)))),
-	    new ReturnStatement(0, z));
+	    new CompoundStatementSplicer(0, s(ex(f.newPostIncExpression(0, z)),
+					      ex(f.newPostDecExpression(0, z)))),
+	    f.newReturnStatement(0, z));
     }
 
     static String print(Syntax s) {
@@ -244,6 +269,76 @@ class FormsTest implements Constants {
 			      .newInstance()).get();
 	    assertEquals(TEXT, print((Syntax)rebuilt));
 	}
+    }
+
+    /**
+     * A compilation unit with every kind of member, m's body the forms above (locals take no
+     * modifiers in this grammar), as it prints.
+     */
+    static final String UNIT = """
+package p;
+import java.io.*;
+import java.util.Vector;
+
+/** Every member. */
+public abstract class Forms extends Vector implements Runnable {
+    int f;
+    static int n = 1;
+    static int[] k = {1, 2};
+    static {
+        n++;
+    }
+    Forms(int a) throws IOException, InterruptedException {
+        super();
+        f = a;
+    }
+    public void run() {
+        Runnable r = new Runnable() {
+            public void run() {
+                f++;
+            }
+        };
+    }
+    abstract int g();
+    int m(int a, int[] b, Object o) throws Exception %s
+}
+interface I extends Runnable {
+    int K = 2;
+    void h();
+}""";
+
+    @Test
+    void everyFormIsParsedIntoSourceClassesThatPrintAsTheSource() throws Exception {
+	String src = UNIT.formatted(TEXT.replace("final ", "").replace("\n", "\n    "));
+	BatchEnvironment env = new BatchEnvironment().init(new ClassPath(null));
+	// the factory of the grammar with initializers and class bodies after new
+	SyntaxFactory.setFactory(new SyntaxFactory11());
+	RebindingBatchParser parser = new RebindingBatchParser();
+	SyntaxFactory.setFactory(null);
+	parser.initialize(new Environment(env, "Forms.java"),
+			  new ByteArrayInputStream(src.getBytes()));
+	parser.parseFile();
+	assertEquals(0, env.getNumberOfErrors());
+
+	ByteArrayOutputStream buf = new ByteArrayOutputStream();
+	SourcePrintStream out = new SourcePrintStream(buf);
+	out.setIndentStep(4);
+	out.setLineBreak("\n");
+	out.print("package " + parser.getPkg() + ";");
+	out.indent();
+	parser.getImports().print(out);
+	int classes = 0;
+	for (Enumeration e = env.getClasses() ; e.hasMoreElements() ; ) {
+	    Syntax c = ((ClassDeclaration)e.nextElement()).getClassDefinition();
+	    if (c instanceof SourceClass) {
+		if (classes++ > 0) {
+		    out.indent();
+		}
+		c.print(out);
+	    }
+	}
+	out.flush();
+	assertEquals(src, buf.toString());
     }
 
     @Test
