@@ -1,5 +1,7 @@
 package oracle.aurora.rdbms;
 
+import java.io.IOException;
+
 import oracle.aurora.vm.ObjectStore;
 
 /**
@@ -14,6 +16,22 @@ public final class ClassHandle extends ReferencingHandle {
 
     public int type() {
 	return 29;
+    }
+
+    /**
+     * Creates or replaces the class of a class file in the schema (the current one when null), as
+     * Handle.create does; the name is the class file's.
+     */
+    public static ClassHandle create(byte[] data, Schema schema, Resolver resolver, boolean definers,
+				     boolean replace, boolean replaceOnlyIfChanged, boolean andResolve)
+	throws NameInUseException, WouldReplaceException, ModifyPermissionException, IOException {
+	String name;
+	try {
+	    name = ObjectStore.names(data, true).get(0);
+	} catch (IllegalArgumentException e) {
+	    throw new IOException("not a class file", e);
+	}
+	return (ClassHandle) create(29, data, name, schema, replace, replaceOnlyIfChanged, andResolve);
     }
 
     /**

@@ -3,8 +3,11 @@ package oracle.aurora.rdbms;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
+import oracle.aurora.vm.Directory;
 import oracle.aurora.vm.ObjectStore;
+import oracle.aurora.vm.OracleRuntime;
 
 /**
  * A <code>Handle</code> stands for a persistent schema object: an entry of the database's
@@ -57,6 +60,84 @@ public abstract class Handle {
 	default:
 	    return null;
 	}
+    }
+
+    /**
+     * Creates or replaces the object of a name and kind from its data, for the current user; with
+     * replaceOnlyIfChanged an object that holds the same data is kept as it is. With andResolve
+     * the object is resolved. The store resolves every object against its schema, the public
+     * synonyms and the host's classes, so resolvers and definer's rights are taken as they come.
+     */
+    static Handle create(int type, byte[] data, String name, Schema schema, boolean replace,
+			 boolean replaceOnlyIfChanged, boolean andResolve)
+	throws NameInUseException, WouldReplaceException, ModifyPermissionException {
+	if (schema == null)
+	    schema = Schema.currentSchema();
+	ObjectStore.Entry entry = ObjectStore.lookup(name, schema.ownerNumber(), type);
+	if (entry == null || !replaceOnlyIfChanged || !Arrays.equals(entry.data, data)) {
+	    entry = ObjectStore.create(type, name, schema.ownerNumber(),
+				       (replace ? ObjectStore.REPLACE : 0) | ObjectStore.REPLACABLE, data, null);
+	    DbmsJava.noteLoaded(entry.index);
+	}
+	if (andResolve)
+	    ObjectStore.resolve(entry);
+	return lookup(name, schema, type);
+    }
+
+    /** 1 once the object is resolved (a resource always is), else 0; 3 once it has been dropped. */
+    public int status() {
+	ObjectStore.Entry entry = ObjectStore.entry(index);
+	return entry == null ? 3 : entry.status;
+    }
+
+    /** The MD5 digest of the object's data, by which the database tells whether it changed. */
+    public byte[] getMD5() throws ObjectTypeChangedException {
+	byte[] data = entry().data;
+	return OracleRuntime.computeMD5(data == null ? new byte[0] : data);
+    }
+
+    /** Resolves the object; returns its status, 1 once it is resolved. */
+    public int resolve() throws ModifyPermissionException, ObjectTypeChangedException {
+	ObjectStore.resolve(modifiable());
+	return status();
+    }
+
+    /** Drops the object, with the objects derived from it. */
+    public void drop() throws KGEException {
+	ObjectStore.drop(modifiable());
+    }
+
+    public void grantExecutePrivilege(Schema schema) throws ModifyPermissionException, ObjectTypeChangedException {
+	ObjectStore.setExecutePrivilege(modifiable(), schema.ownerNumber(), true);
+    }
+
+    public void revokeExecutePrivilege(Schema schema) throws ModifyPermissionException, ObjectTypeChangedException {
+	ObjectStore.setExecutePrivilege(modifiable(), schema.ownerNumber(), false);
+    }
+
+    /** Gives the methods the definer's rights or not; taken as it comes (see create). */
+    public void setDefiners(boolean definers) throws KGEException {
+	modifiable();
+    }
+
+    /** Sets the resolver of a source or class; taken as it comes (see create). */
+    public void setResolver(Resolver resolver) throws KGEException {
+	modifiable();
+    }
+
+    /** Whether the object is one of the system's own, which SYS holds. */
+    public boolean classesBinP() throws ObjectTypeChangedException {
+	return entry().owner == 0;
+    }
+
+    /** The entry, which the current user must own, unless it is SYS. */
+    ObjectStore.Entry modifiable() throws ModifyPermissionException, ObjectTypeChangedException {
+	ObjectStore.Entry entry = entry();
+	int user = Directory.currentUser();
+	if (user != entry.owner && user != 0)
+	    throw new ModifyPermissionException(Directory.lookupName(user, false, false, false, null)
+						+ " may not modify " + this);
+	return entry;
     }
 
     public String name() {

@@ -54,6 +54,7 @@ public final class ResourceHandle extends Handle {
         holder.fill(ObjectStore.create(30, name, ownerNumber,
                                        (replace ? ObjectStore.REPLACE : 0) | ObjectStore.REPLACABLE,
                                        data, null));
+        DbmsJava.noteLoaded(holder.index);
     }
     /**
      * Creates a new <code>ResourceHandle</code> and associates it

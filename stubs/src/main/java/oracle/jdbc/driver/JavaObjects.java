@@ -16,7 +16,7 @@ import oracle.aurora.vm.ObjectStore;
  * The database stand-in's DDL of Java schema objects, which loadjava and dropjava send: CREATE [OR
  * REPLACE] [AND RESOLVE] JAVA {SOURCE|RESOURCE} NAMED [schema.]name | CLASS [SCHEMA schema]}
  * [AUTHID ...] [RESOLVER (...)] USING BLOB (select), which takes the object's bytes from the
- * select; ALTER JAVA kind name RESOLVE; DROP JAVA kind name; GRANT EXECUTE ON JAVA kind name TO
+ * select; ALTER JAVA kind name [RESOLVER (...)] {RESOLVE | AUTHID ...}; DROP JAVA kind name; GRANT EXECUTE ON JAVA kind name TO
  * grantee and REVOKE ... FROM grantee; CREATE [OR REPLACE] PUBLIC SYNONYM name FOR [schema.]name
  * and DROP PUBLIC SYNONYM name. The objects are those of the store of schema objects
  * (oracle.aurora.vm.ObjectStore), which resolves them. The AUTHID and RESOLVER clauses are taken
@@ -30,7 +30,8 @@ final class JavaObjects {
     private static final Pattern CREATE = Pattern.compile("(?is)\\s*create\\s+(or\\s+replace\\s+)?(and\\s+resolve\\s+)?"
         + KIND + "(?:named\\s+" + QUALIFIED + "\\s*)?(?:schema\\s+(" + NAME + ")\\s*)?(?:authid\\s+\\w+\\s*)?"
         + "(?:resolver\\s+\\(.*\\)\\s*)?using\\s+blob\\s+\\((.*)\\)\\s*");
-    private static final Pattern ALTER = Pattern.compile("(?is)\\s*alter\\s+" + KIND + QUALIFIED + "\\s+resolve\\s*");
+    private static final Pattern ALTER = Pattern.compile("(?is)\\s*alter\\s+" + KIND + QUALIFIED
+        + "\\s+(?:resolver\\s+\\(.*\\)\\s*)?(resolve|authid\\s+\\w+)\\s*");
     private static final Pattern DROP = Pattern.compile("(?is)\\s*drop\\s+" + KIND + QUALIFIED + "\\s*");
     private static final Pattern GRANT = Pattern.compile("(?is)\\s*(grant|revoke)\\s+execute\\s+on\\s+" + KIND + QUALIFIED
         + "\\s+(?:to|from)\\s+(" + NAME + ")\\s*");
@@ -62,7 +63,11 @@ final class JavaObjects {
                 if (m.group(2) != null)
                     resolve(entry);
             } else if ((m = ALTER.matcher(sql)).matches()) {
-                resolve(entry(m.group(1), m.group(2), user));
+                ObjectStore.Entry entry = entry(m.group(1), m.group(2), user);
+                if (user != entry.owner && user != 0)
+                    throw new SQLException("insufficient privileges to alter " + entry.name);
+                if (m.group(3).equalsIgnoreCase("resolve"))
+                    resolve(entry);
             } else if ((m = DROP.matcher(sql)).matches()) {
                 ObjectStore.drop(entry(m.group(1), m.group(2), user));
             } else if ((m = GRANT.matcher(sql)).matches()) {

@@ -101,8 +101,6 @@ public class DropJava implements LoadJavaConstants
     usageErrorCount = 0;
     classifier = new ClassifyFiles(opts);
     LoadJavaOptions ljOpts = new LoadJavaOptions(opts);
-    // checkUserExists reads state directly, not through getState, so it relies on state having
-    // been created earlier.
     checkUserExists(ljOpts.getLoadSchema());
     checkUserExists(ljOpts.getTableSchema());
   }
@@ -115,7 +113,7 @@ public class DropJava implements LoadJavaConstants
     throws ToolsException
   {
     if (schema != null &&
-        !state.getJdbc().userExists(schema))
+        !getState().getJdbc().userExists(schema))
     {
       String e = mkMsg.m("schema {0} does not exist ", schema);
       err(e);
@@ -336,9 +334,7 @@ public class DropJava implements LoadJavaConstants
   
   void drop(File file, DropJavaOptions opts)
   {
-    try {
-      // The stream is not closed here.
-      FileInputStream in = new FileInputStream(file);
+    try (FileInputStream in = new FileInputStream(file)) {
       drop(in, file.getPath(), opts);
     }
     catch (IOException ex)
@@ -465,7 +461,7 @@ public class DropJava implements LoadJavaConstants
        SchemaObject newCurrentJar =
            SchemaObject.mk(1002, getState(),
                           new LoadJavaOptions(opts), in, name);
-       newCurrentJar.setPrepend(getOpts().getBoolean("-prependjarnames"));
+       newCurrentJar.setPrepend(getOpts().lj.getBoolean("-prependjarnames"));
        // Only the outermost jar is looked up as a server object. Its entries are recorded through
        // noteContainedObject instead of being dropped one by one.
        boolean nested = currentJar != null;
@@ -714,6 +710,7 @@ public class DropJava implements LoadJavaConstants
       {
         lstrings.addElement(line.trim());
       }
+      lf.close();
     }
     catch (IOException ioe)
     {

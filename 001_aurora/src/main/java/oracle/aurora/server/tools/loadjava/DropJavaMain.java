@@ -12,8 +12,8 @@ public class DropJavaMain
   private Exception exitException = null;
   public static void main(String[] args)
   {
-    // DJUSER and DJPASS each add two arguments taken from the first two space-separated words. A
-    // value with fewer than two words throws ArrayIndexOutOfBoundsException.
+    // DJUSER and DJPASS each add two arguments taken from the first two space-separated words; a
+    // value of one word adds only that one, which the option parser then reports.
     int len = args.length;
     String user = System.getenv("DJUSER");
     if ( user != null ) len += 2;
@@ -23,21 +23,23 @@ public class DropJavaMain
     int pos = 0;
     if ( user != null )
     {
-    	System.arraycopy(user.split(" "),0,allargs,pos,2);
-    	pos += 2;
+    	String[] r = user.split(" ");
+    	System.arraycopy(r,0,allargs,pos,Math.min(2,r.length));
+    	pos += Math.min(2,r.length);
     }
  
     if ( passwd != null )
     {
     	String[] r = passwd.split(" ");
     	// A literal "" in place of the password means an empty password.
-    	if ( r[1].equals("\"\"") )
+    	if ( r.length > 1 && r[1].equals("\"\"") )
     		r[1] = "";
-    	System.arraycopy(r,0,allargs,pos,2);
-    	pos += 2;
+    	System.arraycopy(r,0,allargs,pos,Math.min(2,r.length));
+    	pos += Math.min(2,r.length);
     }
     // Environment arguments come first, so arguments on the command line are parsed after them.
     System.arraycopy(args,0,allargs,pos,args.length);
+    allargs = java.util.Arrays.copyOf(allargs, pos + args.length);
     DropJavaMain djm = new DropJavaMain();
     djm.run(allargs);
     if (djm.successFlag != true)

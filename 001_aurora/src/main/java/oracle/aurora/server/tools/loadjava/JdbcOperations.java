@@ -218,6 +218,14 @@ class JdbcOperations {
                       mkMsg.m("resolving {0}", name));
   }
 
+  /**
+   * Alters an object with a clause, such as AUTHID DEFINER or RESOLVER (...) RESOLVE.
+   */
+  boolean alter(int type, String schema, String name, String clause) {
+    return executeDDL("ALTER " + object(type, schema, name) + clause,
+                      mkMsg.m("altering {0}", name));
+  }
+
   boolean drop(int type, String schema, String name) {
     return executeDDL("DROP " + object(type, schema, name), mkMsg.m("dropping {0}", name));
   }
@@ -256,6 +264,22 @@ class JdbcOperations {
   boolean dropSynonym(String schema, String name) {
     return executeDDL("DROP PUBLIC SYNONYM " + doubleQuote(name),
                       mkMsg.m("dropping synonym for {0}", name));
+  }
+
+  boolean synonym(SchemaObject object) {
+    return synonym(object.getSchema(), object.getShortname());
+  }
+
+  boolean dropSynonym(SchemaObject object) {
+    return dropSynonym(object.getSchema(), object.getShortname());
+  }
+
+  Enumeration allGrantees(SchemaObject object) {
+    return allGrantees(object.getSchema(), object.getShortname());
+  }
+
+  boolean deleteMD5(SchemaObject object) {
+    return deleteMD5(object.getSchema(), object.getShortname());
   }
 
   /**

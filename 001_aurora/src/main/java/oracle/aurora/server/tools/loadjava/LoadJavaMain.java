@@ -25,8 +25,8 @@ public class LoadJavaMain {
     // take options from the LJUSER, LJPASS and RESOLVER environment
     // variables, put them in front and pass everything to run
     int len = args.length;
-    // Each environment variable that is set adds exactly two entries, an option and its value, so
-    // the array is sized before anything is split.
+    // Each environment variable that is set adds an option and its value, so the array is sized
+    // for two entries each, and trimmed to what was added.
     String user = System.getenv("LJUSER");
     if (user != null)
       len += 2;
@@ -39,32 +39,32 @@ public class LoadJavaMain {
     int pos = 0;
     String[] allargs = new String[len];
     if (user != null) {
-      // LJUSER must hold at least two space-separated tokens; only the first two are copied, and
-      // fewer throws ArrayIndexOutOfBoundsException.
-      System.arraycopy(user.split(" "), 0, allargs, pos, 2);
-      pos += 2;
+      // Only the first two space-separated tokens of LJUSER are copied; a value with one token
+      // gives only that one, which the option parser then reports.
+      String[] r = user.split(" ");
+      System.arraycopy(r, 0, allargs, pos, Math.min(2, r.length));
+      pos += Math.min(2, r.length);
     }
     if (passwd != null) {
       String[] r = passwd.split(" ");
       // A password written as two double-quote characters becomes an empty string, so an empty
       // password can be passed through the environment.
-      if (r[1].equals("\"\""))
+      if (r.length > 1 && r[1].equals("\"\""))
 	r[1] = "";
-      System.arraycopy(r, 0, allargs, pos, 2);
-      pos += 2;
+      System.arraycopy(r, 0, allargs, pos, Math.min(2, r.length));
+      pos += Math.min(2, r.length);
     }
     if (res != null) {
-      String[] r = new String[2];
       // RESOLVER is split only at its first space, so the resolver value may itself contain
       // spaces; single quotes are then stripped from it.
-      r[0] = res.substring(0, res.indexOf(" "));
-      r[1] = res.substring(res.indexOf(" ") + 1);
-      r[1] = r[1].replace("\'", "");
+      String[] r = (res + " ").split(" ", 2);
+      r[1] = r[1].trim().replace("\'", "");
       System.arraycopy(r, 0, allargs, pos, 2);
       pos += 2;
     }
     // The environment-derived options come before the command-line arguments.
     System.arraycopy(args, 0, allargs, pos, args.length);
+    allargs = java.util.Arrays.copyOf(allargs, pos + args.length);
     LoadJavaMain ljm = new LoadJavaMain();
     ljm.run(allargs);
     // The exit status is 1 only when run recorded a failure; otherwise main returns normally.

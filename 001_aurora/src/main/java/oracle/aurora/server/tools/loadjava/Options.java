@@ -98,7 +98,15 @@ public class Options implements Cloneable {
    * These options as the option file's lines for className modify them.
    */
   public Options getOptionsFor(String className) {
-    return optionFile == null ? this : optionFile.getOptionsFor(className, this);
+    OptionFile file = getOptionFile();
+    return file == null ? this : file.getOptionsFor(className, this);
+  }
+
+  /**
+   * The option file set here, else that of the defaults.
+   */
+  OptionFile getOptionFile() {
+    return optionFile != null || defaults == null ? optionFile : defaults.getOptionFile();
   }
 
   /**

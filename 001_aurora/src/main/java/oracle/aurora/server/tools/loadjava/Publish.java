@@ -48,7 +48,7 @@ class Publish
 
   void add(InputStream in, Options opts) throws ToolException, IOException {
     Dig dig = new Dig(new Raw.Class(in));
-    add(dig.getClazz(), state.getOpts());
+    add(dig.getClazz(), opts);
   }
   
   void add(Dig.Class clazz, Options opts)

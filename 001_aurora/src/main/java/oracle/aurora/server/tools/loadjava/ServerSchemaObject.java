@@ -226,7 +226,7 @@ class ServerSchemaObject extends SchemaObject
 	  switch (type) {
 	  case 28:
 	    // Re-encode the source as UTF8 when a non-default encoding is given
-	    if (getOpts().getEncoding() != null) // not the default
+	    if (getOpts().getString("-encoding") != null) // not the default
 	      {
 		try {
 		  String encoding = getOpts().getEncoding();
@@ -534,11 +534,10 @@ class ServerSchemaObject extends SchemaObject
 	h.revokeExecutePrivilege(s); 
 	ok = true;
       } catch (ModifyPermissionException ex) {
-	// The message text says granting, though this path revokes.
-	err(ex, mkMsg.m(" granting execute on {0} to {1}",
+	err(ex, mkMsg.m(" revoking execute on {0} from {1}",
 			toString(),grantee)); 
       } catch (ObjectTypeChangedException ex) {
-	err(ex, mkMsg.m(" granting execute on {0} to {1}",
+	err(ex, mkMsg.m(" revoking execute on {0} from {1}",
 			toString(),grantee));
       }
     }
@@ -780,9 +779,9 @@ class ServerSchemaObject extends SchemaObject
   }
 
   private static File deployDir() {
-    // The directory is ORACLE_HOME/javavm/deploy taken from the system property; a missing
-    // property makes new File throw.
-    File oracle_home = new File(System.getProperty("oracle.aurora.rdbms.oracle_home"));
+    // The directory is ORACLE_HOME/javavm/deploy taken from the system property, or under the
+    // working directory when it is not set.
+    File oracle_home = new File(System.getProperty("oracle.aurora.rdbms.oracle_home", ""));
     File deploy = new File(oracle_home, "javavm");
     return new File(deploy, "deploy");
   }
