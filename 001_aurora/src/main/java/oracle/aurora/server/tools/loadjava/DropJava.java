@@ -639,7 +639,10 @@ public class DropJava implements LoadJavaConstants
         usageMessage();
       }
       else if (usageErrorCount > 0)
+      {
         usageMessage();
+        throw new ToolsException("usage error");
+      }
       else
       {
         try

@@ -76,9 +76,19 @@ public class LoadJavaState {
     this.connection = connection;
   }
 
+  /**
+   * A database that cannot be reached fails the run: DropJava and DropJavaMain take the ToolsError
+   * as the end of the run.
+   */
   Connection getConnection() throws SQLException {
-    if (connection == null)
-      connection = getDatabase().getConnection();
+    if (connection == null) {
+      try {
+        connection = getDatabase().getConnection();
+      }
+      catch (SQLException ex) {
+        throw new ToolsError(mkMsg.m("connecting to {0}: {1}", getDatabase().toString(), ex.getMessage()));
+      }
+    }
     return connection;
   }
 

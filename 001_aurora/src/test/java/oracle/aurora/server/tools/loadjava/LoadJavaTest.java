@@ -108,6 +108,10 @@ class LoadJavaTest {
 
       contains (run (none, LoadJavaMain.class, "-user", "dev/wrong@db", "-thin", "Hello.class"),
                 "exiting  : connecting to dev@jdbc:oracle:thin:@db: invalid username/password", "exit 1");
+      contains (run (none, DropJavaMain.class, "-user", "dev/wrong@db", "-thin", "Hello.class"),
+                "exiting  : connecting to dev@jdbc:oracle:thin:@db: invalid username/password", "exit 1");
+      contains (run (none, DropJavaMain.class, "-user", user, "-thin", "-bogus", "Hello.class"),
+                "unrecognized or badly formed option -bogus", "exiting  : usage error", "exit 1");
       // An environment variable of one word adds that word alone.
       out = run (Map.of ("LJUSER", "-user"), LoadJavaMain.class, "Hello.class");
       contains (out, "exiting  : usage", "exit 1");

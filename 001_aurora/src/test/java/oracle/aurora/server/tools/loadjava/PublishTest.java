@@ -50,8 +50,11 @@ class PublishTest {
       System.setOut (new PrintStream (o, true));
       System.setErr (new PrintStream (e, true));
       try {
-         Publish.main (new String[] { "-publish", "demoPkg", "-pubmain", "1", "-v",
-                                      file (Greeter.class), file (Hidden.class) });
+         // No database is named, so sending the package fails the run once it is printed.
+         ToolsError ex = assertThrows (ToolsError.class, () ->
+            Publish.main (new String[] { "-publish", "demoPkg", "-pubmain", "1", "-v",
+                                         file (Greeter.class), file (Hidden.class) }));
+         assertTrue (ex.getMessage ().startsWith ("connecting to "), ex.getMessage ());
       } finally {
          System.setOut (out);
          System.setErr (err);
@@ -72,7 +75,7 @@ class PublishTest {
       String log = e.toString ();
       assertTrue (log.contains ("error    : duplicate declarations of FUNCTION GET_URL RETURN NUMBER as " + G +
                                 "getURL() return int and " + G + "GetURL() return int"), log);
-      assertTrue (log.contains ("publishing: wrapper package DEMO_PKG\nerror    : creating SQL wrapper package DEMO_PKG"), log);
+      assertTrue (log.contains ("publishing: wrapper package DEMO_PKG"), log);
    }
 
    @Test
