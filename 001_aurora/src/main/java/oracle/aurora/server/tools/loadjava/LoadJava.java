@@ -10,7 +10,6 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
-import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -193,10 +192,9 @@ public class LoadJava implements LoadJavaConstants
     {
       getState().getConnection();
     }
-    catch (SQLException ex)
+    catch (ToolsError ex)
     {
-      throw new ToolsException(mkMsg.m("connecting to {0}: {1}", getState().getDatabase().toString(),
-                                       ex.getMessage()), ex);
+      throw new ToolsException(ex.getMessage(), ex);
     }
   }
 

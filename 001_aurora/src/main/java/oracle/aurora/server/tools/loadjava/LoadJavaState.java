@@ -80,7 +80,7 @@ public class LoadJavaState {
    * A database that cannot be reached fails the run: DropJava and DropJavaMain take the ToolsError
    * as the end of the run.
    */
-  Connection getConnection() throws SQLException {
+  Connection getConnection() {
     if (connection == null) {
       try {
         connection = getDatabase().getConnection();
