@@ -89,7 +89,7 @@ public class ModuleSpecificationParser extends PlainBatchParser {
 					    null,
 					    null,
 					    name.getQualifier());
-			def.finalize(env);
+			def.finalize(this);
                     }
                 } catch (SyntaxError e) {
 		    recoverFile();

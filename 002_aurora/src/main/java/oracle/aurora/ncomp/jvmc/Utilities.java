@@ -694,7 +694,7 @@ final class Utilities implements OpcodeConstants
         // Names are the type character followed by the index, for example 'i' and 3 give "i3";
         // collecting the variable lets its declaration be emitted once.
         String name = typChar + "" + idx;
-        Temps temps = f.getTemps();
+        LocalCVariables temps = f.getTemps();
         temps.collectVariable(name, typChar, idx);
         return name;
     }
