@@ -123,6 +123,10 @@ public class BatchEnvironment extends Environment {
 	return (flags & 1) != 0;
     }
 
+    public int getFlags() {
+	return flags;
+    }
+
     public void output(String msg) {
 	((out == null) ? System.out : out).println(msg);
     }

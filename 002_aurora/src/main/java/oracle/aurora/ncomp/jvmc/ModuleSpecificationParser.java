@@ -89,6 +89,7 @@ public class ModuleSpecificationParser extends PlainBatchParser {
 					    null,
 					    null,
 					    name.getQualifier());
+			clazz.setDefinition(def, 4);
 			def.finalize(this);
                     }
                 } catch (SyntaxError e) {

@@ -9,6 +9,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import oracle.aurora.ncomp.java.Identifier;
+import oracle.aurora.ncomp.javadoc.Configuration;
+import oracle.aurora.ncomp.javadoc.Driver;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -63,5 +66,18 @@ class ToolsTest {
 	assertTrue(h.contains("#if !defined(fb_h)\n#define fb_h\n") && h.endsWith("#endif /* !defined(fb_h) */\n"), h);
 	assertTrue(run("", "occs.FileHeader").contains("PUBLIC FUNCTIONS\n  main()\n"));
 	assertEquals(" 9 9 1 1 1 3 3 5 7 8 20 0 0 1 1 1 3 3 5 7 8 9 9 20 \n", run("", "Sort"));
+    }
+
+    @Test
+    void aModuleSpecificationListsItsImportedAndDeclaredClassesPackageByPackage() throws Exception {
+	Path spec = dir.resolve("m.spec");
+	Files.writeString(spec, "package a.b;\nimport a.b.C;\nimport x.y.*;\nclass D {}\npackage e;\nimport e.F;\ninterface G {}\n");
+	Configuration c = new Configuration("jvmc", new String[] {spec.toString()});
+	c.parseCommandLine();
+	Identifier[] names = new ModuleSpecification(spec.toString(), new Driver(c)).parse();
+	String[] found = new String[names.length];
+	for (int i = 0; i < names.length; i++) found[i] = names[i].toString();
+	Arrays.sort(found);
+	assertArrayEquals(new String[] {"a.b.C", "a.b.D", "e.F", "e.G"}, found);
     }
 }
