@@ -147,10 +147,11 @@ public class Type extends Syntax implements Constants {
     }
 
     /**
-     * The type as Java source names it, e.g. int, int[] or java.lang.String.
+     * The type as Java source names it in short, e.g. int, int[] or String: the macros make
+     * names of classes and fields from it (ShowStringInteger, a slot of type Foo named foo).
      */
     public String getName() {
-	return typeString("", false, false);
+	return typeString("", true, false);
     }
 
     public Identifier getClassName() {

@@ -8,6 +8,7 @@ import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.Imports;
+import oracle.aurora.ncomp.tree.TopLevel;
 import oracle.aurora.ncomp.tree.documentation.Documentation;
 
 /**
@@ -78,6 +79,22 @@ public class SourceClass extends ClassDefinition {
 	    ((FieldDefinition)v.elementAt(i - 1)).setNextField((FieldDefinition)v.elementAt(i));
 	}
 	return v.isEmpty() ? null : (FieldDefinition)v.elementAt(0);
+    }
+
+    /**
+     * A class that a program built while a source was parsed, such as a macro's expansion,
+     * becomes a class of that source: defined in its environment, with its imports.
+     */
+    public TopLevel finalize(BatchParser p) {
+	if (imports == null) {
+	    imports = p.getImports();
+	}
+	declaration = p.toplevelEnv.getClassDeclaration(getName());
+	if (declaration.getClassDefinition() != this) {
+	    declaration.setDefinition(this, 4);
+	    p.beginClassAddToCompilationUnit(this);
+	}
+	return this;
     }
 
     /**

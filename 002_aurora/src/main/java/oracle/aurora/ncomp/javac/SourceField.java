@@ -83,14 +83,29 @@ public class SourceField extends FieldDefinition {
     }
 
     /**
-     * Make this a member of c; null makes it a member of no class.
+     * Make this a member of c; null takes it out of its class.
      */
     public void dock(ClassDefinition c) {
+	if ((c == null) && (clazz != null)) {
+	    clazz.removeField(this);
+	}
 	clazz = c;
     }
 
     public Identifier[] getArgumentNames() {
 	return args;
+    }
+
+    /**
+     * The names of the argument types, e.g. "java.lang.String" or, not qualified, "String".
+     */
+    public Identifier[] getArgumentTypeNames(boolean qualified) {
+	Type types[] = type.getArgumentTypes();
+	Identifier names[] = new Identifier[types.length];
+	for (int i = 0 ; i < types.length ; i++) {
+	    names[i] = Identifier.lookup(types[i].typeString("", !qualified, false));
+	}
+	return names;
     }
 
     public ClassDeclaration[] getExceptions(Environment env) {

@@ -62,6 +62,8 @@ class MAIN_TopLevel extends ParserExtension {
     public TopLevel expand(Statement statement) {
 
 	String srcName = env.getSource().toString();
+	// The name of the file, without its directory.
+	srcName = srcName.substring(srcName.lastIndexOf(java.io.File.separatorChar) + 1);
 	// Keeps the text before the first dot; a source name without a dot makes indexOf return -1 and
 	// substring throw.
 	srcName = srcName.substring(0,srcName.indexOf("."));
