@@ -84,9 +84,9 @@ class MacrosTest {
 					  .getLocation().toURI()).getPath(), "-d", dir.toString() };
 	for (String n : names) {
 	    Path f = dir.resolve(n + ".java");
-	    Files.writeString(f, "package " + pkg + ";\nimport java.io.*;\n"
+	    Files.writeString(f, "package " + pkg + ";\nimport java.io.*;\nimport java.util.*;\n"
 			      + "import oracle.aurora.ncomp.java.*;\nimport oracle.aurora.ncomp.javac.*;\n"
-			      + "import oracle.aurora.ncomp.tree.*;\n" + print(sourceClass(pkg + "." + n)));
+			      + "import oracle.aurora.ncomp.tree.*;\nimport oracle.aurora.ncomp.javadoc.*;\n" + print(sourceClass(pkg + "." + n)));
 	    args = java.util.Arrays.copyOf(args, args.length + 1);
 	    args[args.length - 1] = f.toString();
 	}
@@ -283,5 +283,239 @@ MAIN { System.out.println(argv.length); }
 			      + " public static void main(String[] argv) {\n  S script = new S();\n"
 			      + "  script.argv = argv;\n  script.execute();\n }\n void execute() {\n  {\n"
 			      + "   System.out.println(argv.length);\n  }\n }\n}\n"), s);
+    }
+
+    /**
+     * The macros of Attributes, Components and Loops, in a class that the JDK's compiler takes.
+     */
+    @Test
+    void attributesComponentsAndLoopsExpandIntoJava() throws Exception {
+	String s = expand("""
+package p;
+EXTEND oracle.aurora.ncomp.macros.Attributes;
+EXTEND oracle.aurora.ncomp.macros.Components;
+EXTEND oracle.aurora.ncomp.macros.Loops;
+class K {
+    slot String title { return "untitled"; }
+    cache int size = -1 { return 4; }
+    FRIENDLY private int hidden;
+    PACKAGE private int pk;
+    flag visible = true;
+    IDENTIFIER_DECL idFoo "foo" ;
+    CONSTRUCTOR K K(int a);
+    COVARIANT K copy() { return this; }
+    lazy_instance_slot Vector ;
+    K(int a) { }
+    void m(Vector v, Hashtable t) {
+        FOR_EACH v.elements() String s System.out.println(s);
+        DECL_WITH_PROBE_INIT K k t.get("k") { k = new K(1); t.put("k", k); }
+    }
+}
+""");
+	assertEquals("""
+class K extends Object {
+ private String title = null;
+ public void setTitle(String title_newValue) {
+  title = title_newValue;
+ }
+ public String getTitle() {
+  if (title == null) title = computeTitle();
+  return title;
+ }
+ protected String computeTitle() {
+  {
+   return "untitled";
+  }
+ }
+ private int size = -1;
+ public int getSize() {
+  if (size == -1) size = computeSize();
+  return size;
+ }
+ protected int computeSize() {
+  {
+   return 4;
+  }
+ }
+ protected int hidden;
+ int pk;
+ private boolean visible = true;
+ public boolean getVisible() {
+  return visible;
+ }
+ public void setVisible(boolean visible_newValue) {
+  visible = visible_newValue;
+ }
+ static Identifier idFoo = Identifier.lookup("foo");
+ public K newK(int a) {
+  return new K(a);
+ }
+ K copy() {
+  return this;
+ }
+ private Vector vector = null;
+ public Vector getVector() {
+  if (vector == null) vector = computeVector();
+  return vector;
+ }
+ protected Vector computeVector() {
+  return new Vector();
+ }
+ K(int a) {
+ }
+ void m(Vector v, Hashtable t) {
+  for (Enumeration _each_0 = v.elements(); _each_0.hasMoreElements();) {
+   String s = (String) _each_0.nextElement();
+   System.out.println(s);
+  }
+  {
+   K k = (K) t.get("k");
+   if (k == null) {
+    k = new K(1);
+    t.put("k", k);
+   }
+  }
+ }
+}
+""".replaceAll(" \\* [^\n]*\n", ""), s.replaceAll(" */\\*\\*[^\n]*\n|  \\*[^\n]*\n", ""));
+	compile("p", "K");
+    }
+
+    /**
+     * The option parser of a Configuration, built with the macros of Options.
+     */
+    @Test
+    void optionsExpandIntoTheParserOfAConfiguration() throws Exception {
+	expand("""
+package p;
+EXTEND oracle.aurora.ncomp.macros.Options;
+public class Opts extends oracle.aurora.ncomp.javadoc.Configuration {
+    public Opts(String[] argv) { super("opts", argv); }
+    public String dir, docType;
+    public boolean quiet() { return DEF_LOOKUP_SWITCH quiet "print nothing"; }
+    protected boolean parseCommandLineOption() {
+        DEF_SWITCH verbose "print what is done" { flags |= 1; }
+        DEF_STRING_OPTION d dir "destination directory" ;
+        DEF_TEXT_OPTION "created if missing" ;
+        DEF_STRING_OPTION_WITH_DFLT doctype docType "HTML" "documentation type" ;
+        DEF_OPTION n "a number" { ++i; }
+        return false;
+    }
+    protected void usage() { DEF_USAGE_INFO ; }
+    protected void exit() { }
+}
+""");
+	assertEquals("""
+ protected boolean parseCommandLineOption() {
+  if (getArgv()[i].equals("-verbose")) {
+   {
+    flags |= 1;
+   }
+   return true;
+  }
+  if (getArgv()[i].equals("-d")) {
+   if ((i + 1) < getArgv().length) {
+    {
+     dir = getArgv()[++i];
+    }
+    return true;
+   } else {
+    error(getArgv()[i] + " requires argument");
+    usage();
+    exit();
+   }
+  }
+  if (getArgv()[i].equals("-doctype")) {
+   {
+    docType = i + 1 < getArgv().length ? getArgv()[++i] : "HTML";
+   }
+   return true;
+  }
+  if (getArgv()[i].equals("-n")) {
+   if ((i + 1) < getArgv().length) {
+    {
+     ++i;
+    }
+    return true;
+   } else {
+    error(getArgv()[i] + " requires argument");
+    usage();
+    exit();
+   }
+  }
+  return false;
+ }
+ protected void usage() {
+  {
+   System.err.println("\\t-quiet                print nothing");
+   System.err.println("\\t-verbose              print what is done");
+   System.err.println("\\t-d                    destination directory");
+   System.err.println("\\t                      created if missing");
+   System.err.println("\\t-doctype              documentation type");
+   System.err.println("\\t-n                    a number");
+  }
+ }
+}
+""", print(sourceClass("p.Opts")).replaceAll("(?s).*(?= protected boolean)", "")
+	    .replace(" protected void exit() {\n }\n", ""));
+	Class c = compile("p", "Opts").loadClass("p.Opts");
+	Object o = c.getDeclaredConstructor(String[].class)
+	    .newInstance((Object)new String[] { "-d", "out", "-doctype" });
+	c.getMethod("parseCommandLine").invoke(o);
+	assertEquals("out", c.getDeclaredField("dir").get(o));
+	assertEquals("HTML", c.getDeclaredField("docType").get(o));
+	assertEquals(false, c.getDeclaredMethod("quiet").invoke(o));
+	o = c.getDeclaredConstructor(String[].class).newInstance((Object)new String[] { "-x", "-quiet" });
+	assertEquals(true, c.getDeclaredMethod("quiet").invoke(o));
+    }
+
+    /**
+     * The runtime's names, as jvmc's RuntimeNames holds them, built with RuntimeMacros.
+     */
+    @Test
+    void runtimeMacrosExpandIntoTheRuntimesNames() throws Exception {
+	expand("""
+package p;
+EXTEND oracle.aurora.ncomp.macros.RuntimeMacros;
+import oracle.aurora.ncomp.runtime.JTCRuntime;
+class R {
+    DEF_CPP_MACRO JVM_NULL ;
+    DEF_FIELD_ACCESSOR_NAME GET INT ;
+    DEF_ACCESSOR_MACRO_GETTER getGetterName GET ;
+    DEF_INSTANCE_STRUCT_ACCESSOR_MACRO_GETTER getStructGetterName GET_STRUCT ;
+    DEF_OPERATOR divIntInt Statement "JVMC_DIV_EOSB4_EOSB4" 31 ;
+    DEF_JTC_MACRO constString CONST_STRING ;
+    DEF_JVMC_MACRO frame FRAME ;
+    DEFNAME foo FOO ;
+}
+""");
+	String s = print(sourceClass("p.R"));
+	assertTrue(s.contains("""
+ private static Identifier JVM_CP_GET_FIELD_INT = null;
+ public static Identifier getJVM_CP_GET_FIELD_INT() {
+  if (JVM_CP_GET_FIELD_INT == null) JVM_CP_GET_FIELD_INT = JTCRuntime.make("JVM_CP_GET_FIELD_INT");
+  return JVM_CP_GET_FIELD_INT;
+ }
+ public static final Identifier getGetterName(Type type) {
+  switch (type.getTypeCode()) {
+   case 0:
+   return getJVM_CP_GET_FIELD_BOOLEAN();
+"""), s);
+	assertTrue(s.contains("""
+   case 9:
+   case 10:
+   return getJVM_GET_STRUCT_FIELD_OBJECT();
+   default:
+   return Identifier.lookup(getJVM_GET_STRUCT_FIELD_OBJECT() + "_OF_BAD_TYPE");
+  }
+ }
+ static InstructionTargetForm divIntInt = new StatementInstructionTargetForm("JVMC_DIV_EOSB4_EOSB4",
+                                                                             2,
+                                                                             Constants.opNames[31]);
+ public static final Identifier constString = JTCRuntime.make("CONST_STRING");
+ public static final Identifier frame = JTCRuntime.make(JTCRuntime.runtimePrefixPrivate,
+                                                        "FRAME");
+ private static Identifier foo = null;
+"""), s);
     }
 }
