@@ -226,6 +226,122 @@ public class ClassDefinition extends TopLevel implements Constants {
 	return found;
     }
 
+    public boolean isAbstract() {
+	return (modifiers & ACC_ABSTRACT) != 0;
+    }
+
+    /**
+     * Is this class the class c, or a subclass of it, or does it implement the interface c?
+     */
+    public boolean subClassOf(Environment env, ClassDeclaration c) throws ClassNotFound {
+	if (declaration == c) {
+	    return true;
+	}
+	if ((superClass != null) && superClass.getClassDefinition(env).subClassOf(env, c)) {
+	    return true;
+	}
+	for (int i = 0 ; (interfaces != null) && (i < interfaces.length) ; i++) {
+	    if (interfaces[i].getClassDefinition(env).subClassOf(env, c)) {
+		return true;
+	    }
+	}
+	return false;
+    }
+
+    /**
+     * May code of this class use the member f: public, private to this class, protected to
+     * its subclasses, and else within the package.
+     */
+    public boolean canAccess(Environment env, FieldDefinition f) throws ClassNotFound {
+	ClassDefinition c = f.getClassDefinition();
+	if (f.isPublic() || (c == this)) {
+	    return true;
+	}
+	if (f.isPrivate()) {
+	    return false;
+	}
+	if (getName().getQualifier() == c.getName().getQualifier()) {
+	    return true;
+	}
+	return ((f.getModifiers() & ACC_PROTECTED) != 0) && subClassOf(env, c.getClassDeclaration());
+    }
+
+    /**
+     * The method of this name that the arguments' types select, found here, in the
+     * superclasses and in the interfaces: of the accessible methods whose parameters take the
+     * arguments, the one whose parameters the others' take. Null if none takes them.
+     */
+    public FieldDefinition matchMethod(Environment env, ClassDefinition accessor, Identifier nm,
+				       Type args[]) throws AmbiguousField, ClassNotFound {
+	java.util.Vector found = new java.util.Vector();
+	collectMethods(env, accessor, nm, args, found);
+	FieldDefinition best = null;
+	for (int i = 0 ; i < found.size() ; i++) {
+	    FieldDefinition f = (FieldDefinition)found.elementAt(i);
+	    if ((best == null) || takes(env, best.getType(), f.getType())) {
+		best = f;
+	    }
+	}
+	for (int i = 0 ; i < found.size() ; i++) {
+	    FieldDefinition f = (FieldDefinition)found.elementAt(i);
+	    if ((f != best) && !takes(env, f.getType(), best.getType())) {
+		throw new AmbiguousField(best, f);
+	    }
+	}
+	return best;
+    }
+
+    /**
+     * Does a method of type m take arguments of the types of the method type a?
+     */
+    static boolean takes(Environment env, Type m, Type a) throws ClassNotFound {
+	return takes(env, m, a.getArgumentTypes());
+    }
+
+    static boolean takes(Environment env, Type m, Type args[]) throws ClassNotFound {
+	Type p[] = m.getArgumentTypes();
+	if (p.length != args.length) {
+	    return false;
+	}
+	for (int i = 0 ; i < p.length ; i++) {
+	    if (!env.implicitCast(args[i], p[i])) {
+		return false;
+	    }
+	}
+	return true;
+    }
+
+    /**
+     * Add to found the applicable methods that no method found before overrides.
+     */
+    private void collectMethods(Environment env, ClassDefinition accessor, Identifier nm,
+				Type args[], java.util.Vector found) throws ClassNotFound {
+	next:
+	for (FieldDefinition f = getFirstMatch(nm) ; f != null ; f = f.getNextMatch()) {
+	    if (!f.isMethod() || !takes(env, f.getType(), args)
+		|| ((accessor != null) && !accessor.canAccess(env, f))) {
+		continue;
+	    }
+	    for (int i = 0 ; i < found.size() ; i++) {
+		if (((FieldDefinition)found.elementAt(i)).getType().equalArguments(f.getType())) {
+		    continue next;
+		}
+	    }
+	    found.addElement(f);
+	}
+	if (nm == idInit) {
+	    return;
+	}
+	if (superClass != null) {
+	    superClass.getClassDefinition(env).collectMethods(env, accessor, nm, args, found);
+	} else if (isInterface()) {
+	    env.getClassDefinition(idJavaLangObject).collectMethods(env, accessor, nm, args, found);
+	}
+	for (int i = 0 ; (interfaces != null) && (i < interfaces.length) ; i++) {
+	    interfaces[i].getClassDefinition(env).collectMethods(env, accessor, nm, args, found);
+	}
+    }
+
     /**
      * Check what a class needs before it is used. A class read from a class file needs
      * nothing more; classes made from source override this.

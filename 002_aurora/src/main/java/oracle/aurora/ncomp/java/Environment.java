@@ -174,7 +174,83 @@ public class Environment implements Constants {
      * Is there a cast from one type to the other?
      */
     public boolean explicitCast(Type from, Type to) throws ClassNotFound {
-	throw new CompilerError("explicitCast not written yet");
+	if (implicitCast(from, to)) {
+	    return true;
+	}
+	if (from.inMask(NUMERIC) && to.inMask(NUMERIC)) {
+	    return true;
+	}
+	if (from.isType(TC_ARRAY) && to.isType(TC_ARRAY)) {
+	    Type fe = from.getElementType(), te = to.getElementType();
+	    return (fe == te) || (!fe.isPrimitive() && !te.isPrimitive() && explicitCast(fe, te));
+	}
+	if (!from.inMask(REFERENCE) || !to.inMask(REFERENCE)) {
+	    return false;
+	}
+	if (from.isType(TC_ARRAY) || to.isType(TC_ARRAY)) {
+	    // an array is cast from the types that it may be held in
+	    return implicitCast(to, from);
+	}
+	ClassDefinition fc = getClassDefinition(from.getClassName());
+	ClassDefinition tc = getClassDefinition(to.getClassName());
+	if (tc.subClassOf(this, fc.getClassDeclaration())) {
+	    return true;
+	}
+	if (fc.isInterface()) {
+	    return tc.isInterface() || !tc.isFinal();
+	}
+	return tc.isInterface() && !fc.isFinal();
+    }
+
+    /**
+     * The type codes of the numbers, and of the types whose values are references.
+     */
+    static final int NUMERIC = (1 << TC_BYTE) | (1 << TC_CHAR) | (1 << TC_SHORT) | (1 << TC_INT)
+	| (1 << TC_LONG) | (1 << TC_FLOAT) | (1 << TC_DOUBLE);
+    static final int REFERENCE = (1 << TC_NULL) | (1 << TC_ARRAY) | (1 << TC_CLASS);
+
+    /**
+     * Is a value of type from a value of type to without a cast: the same type, a wider
+     * number, null to any reference, a class to its superclasses and interfaces, an array to
+     * Object, Cloneable and Serializable, or to an array of the elements' supertype?
+     */
+    public boolean implicitCast(Type from, Type to) throws ClassNotFound {
+	if (from == to) {
+	    return true;
+	}
+	switch (from.getTypeCode()) {
+	  case TC_BYTE:
+	    return to.inMask(NUMERIC & ~(1 << TC_BYTE) & ~(1 << TC_CHAR));
+	  case TC_SHORT:
+	  case TC_CHAR:
+	    return to.inMask((1 << TC_INT) | (1 << TC_LONG) | (1 << TC_FLOAT) | (1 << TC_DOUBLE));
+	  case TC_INT:
+	    return to.inMask((1 << TC_LONG) | (1 << TC_FLOAT) | (1 << TC_DOUBLE));
+	  case TC_LONG:
+	    return to.inMask((1 << TC_FLOAT) | (1 << TC_DOUBLE));
+	  case TC_FLOAT:
+	    return to.isType(TC_DOUBLE);
+	  case TC_NULL:
+	    return to.inMask(REFERENCE);
+	  case TC_ARRAY:
+	    if (to.isType(TC_ARRAY)) {
+		Type fe = from.getElementType(), te = to.getElementType();
+		return !fe.isPrimitive() && !te.isPrimitive() && implicitCast(fe, te);
+	    }
+	    if (!to.isType(TC_CLASS)) {
+		return false;
+	    }
+	    String nm = to.getClassName().toString();
+	    return nm.equals("java.lang.Object") || nm.equals("java.lang.Cloneable")
+		|| nm.equals("java.io.Serializable");
+	  case TC_CLASS:
+	    if (!to.isType(TC_CLASS)) {
+		return false;
+	    }
+	    ClassDefinition fc = getClassDefinition(from.getClassName());
+	    return (to == Type.tObject) || fc.subClassOf(this, getClassDeclaration(to.getClassName()));
+	}
+	return false;
     }
 
     public boolean verbose() {

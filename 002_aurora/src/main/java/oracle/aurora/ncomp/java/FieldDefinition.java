@@ -142,7 +142,48 @@ public class FieldDefinition extends Field implements Constants {
      * Resolve a class name where this member is declared.
      */
     public Identifier resolve(Environment env, Identifier nm) {
-	throw new CompilerError("resolve not written yet");
+	return resolve(env, clazz, nm);
+    }
+
+    /**
+     * The full name of a class name as code of class c means it: a qualified name as it is,
+     * else a class imported by name, a class of c's package, or the one class of that name in
+     * the packages imported whole and java.lang. A name that names no class stays as it is.
+     */
+    public static Identifier resolve(Environment env, ClassDefinition c, Identifier nm) {
+	if ((nm.getQualifier() != Identifier.idNil) || (c == null)) {
+	    return nm;
+	}
+	Imports imports = (c instanceof oracle.aurora.ncomp.javac.SourceClass)
+	    ? ((oracle.aurora.ncomp.javac.SourceClass)c).getImports() : null;
+	Identifier id = (imports == null) ? null : (Identifier)imports.classes.get(nm);
+	if (id != null) {
+	    return id;
+	}
+	Identifier pkg = c.getName().getQualifier();
+	id = (pkg == Identifier.idNil) ? nm : Identifier.lookup(pkg, nm);
+	if (classExists(env, id)) {
+	    return id;
+	}
+	try {
+	    return (imports == null) ? nm : imports.resolve(env, nm);
+	} catch (ClassNotFound e) {
+	} catch (AmbiguousClass e) {
+	    env.error(0, "ambig.class", e.name1, e.name2);
+	}
+	return nm;
+    }
+
+    /**
+     * Is there a class of this name, on the class path or defined by source?
+     */
+    public static boolean classExists(Environment env, Identifier nm) {
+	try {
+	    env.getClassDeclaration(nm).getClassDefinition(env);
+	    return true;
+	} catch (ClassNotFound e) {
+	    return false;
+	}
     }
 
     public boolean isMethod() {

@@ -4,10 +4,18 @@ import java.util.Vector;
 
 import oracle.aurora.ncomp.java.ClassDeclaration;
 import oracle.aurora.ncomp.java.ClassDefinition;
+import oracle.aurora.ncomp.java.ClassNotFound;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.Imports;
+import oracle.aurora.ncomp.java.Type;
+import oracle.aurora.ncomp.tree.CompoundStatement;
+import oracle.aurora.ncomp.tree.Expression;
+import oracle.aurora.ncomp.tree.ExpressionStatement;
+import oracle.aurora.ncomp.tree.MethodExpression;
+import oracle.aurora.ncomp.tree.Statement;
+import oracle.aurora.ncomp.tree.SuperExpression;
 import oracle.aurora.ncomp.tree.documentation.Documentation;
 
 /**
@@ -32,6 +40,233 @@ public class SourceClass extends ClassDefinition {
 		       ClassDeclaration interfaces[], Imports imports, Identifier pkg) {
 	this(env, where, declaration, (documentation == null) ? null : documentation.getText(),
 	     modifiers, superClass, interfaces, imports, pkg);
+    }
+
+    /**
+     * How far checking has gone: 0 not begun, 1 resolving the superclasses, 2 resolved, 3 the
+     * members' declarations checked, 4 the members' bodies checked.
+     */
+    private int checked;
+
+    /**
+     * A public class need not stand in a file of its name (classes typed in have no file).
+     */
+    private boolean relaxed;
+
+    public void relaxFileNameRestrictions(boolean relaxed) {
+	this.relaxed = relaxed;
+    }
+
+    /**
+     * Resolve the superclass and the interfaces: they must exist, the superclass be a class
+     * that is not final and not this class's subclass, the interfaces be interfaces.
+     */
+    public void basicCheck(Environment env) throws ClassNotFound {
+	if (checked > 0) {
+	    return;
+	}
+	checked = 1;
+	env = new Environment(env, this);
+	ClassDeclaration object = env.getClassDeclaration(idJavaLangObject);
+	if (superClass != null) {
+	    try {
+		ClassDefinition sup = superClass.getClassDefinition(env);
+		if (sup.isInterface()) {
+		    env.error(where, "super.is.intf", superClass.getName());
+		    superClass = object;
+		} else if (sup.isFinal()) {
+		    env.error(where, "super.is.final", superClass.getName());
+		}
+		for (ClassDefinition c = sup ; c != null ; ) {
+		    if (c == this) {
+			env.error(where, "cyclic.super");
+			superClass = object;
+			break;
+		    }
+		    c = (c.getSuperClass() == null) ? null : c.getSuperClass().getClassDefinition();
+		}
+	    } catch (ClassNotFound e) {
+		env.error(where, "super.not.found", e.name, getName());
+		superClass = object;
+	    }
+	}
+	for (int i = 0 ; (interfaces != null) && (i < interfaces.length) ; i++) {
+	    try {
+		ClassDefinition c = interfaces[i].getClassDefinition(env);
+		if (!c.isInterface()) {
+		    env.error(where, "not.intf", c.getName());
+		} else if (c.subClassOf(env, getClassDeclaration())) {
+		    env.error(where, "cyclic.intf");
+		    interfaces = new ClassDeclaration[0];
+		}
+	    } catch (ClassNotFound e) {
+		env.error(where, "intf.not.found", e.name, getName());
+		interfaces = new ClassDeclaration[0];
+	    }
+	}
+	checked = 2;
+    }
+
+    /**
+     * Check the declarations of the members: their modifiers, that each is declared once, that
+     * a method overrides as it may, and that a class which is not abstract defines every
+     * abstract method it inherits. A class without a constructor gets the one that calls
+     * super(); constructors are looked for after this.
+     */
+    public void checkSignature(Environment env) throws ClassNotFound {
+	basicCheck(env);
+	if (checked > 2) {
+	    return;
+	}
+	checked = 3;
+	env = new Environment(env, this);
+	if (!isInterface() && (getFirstMatch(idInit) == null)) {
+	    Statement body[] = new Statement[0];
+	    if (superClass != null) {
+		body = new Statement[] { new ExpressionStatement(where, new MethodExpression(
+		    where, new SuperExpression(where), idInit, new Expression[0])) };
+	    }
+	    add(env, new SourceField(where, this, null, modifiers & ACC_PUBLIC,
+				     Type.tMethod(Type.tVoid), idInit, new Identifier[0],
+				     new ClassDeclaration[0], new CompoundStatement(where, body)));
+	}
+	Object src = getSource();
+	String file = (src == null) ? "" : new java.io.File(src.toString()).getName();
+	if (isPublic() && !relaxed && file.endsWith(".java")
+	    && !file.equals(getName().getName() + ".java")) {
+	    env.error(where, "public.class.file", this, getName().getName() + ".java");
+	}
+	if (isInterface() && isFinal()) {
+	    env.error(where, "final.intf", getName());
+	}
+	if (isAbstract() && isFinal()) {
+	    env.error(where, "final.abstract", getName());
+	}
+	for (FieldDefinition f = getFirstField() ; f != null ; f = f.getNextField()) {
+	    checkMember(env, f);
+	}
+	if (!isAbstract() && !isInterface()) {
+	    checkAbstractMethods(env, this);
+	}
+    }
+
+    private void checkMember(Environment env, FieldDefinition f) throws ClassNotFound {
+	int w = f.getWhere();
+	for (FieldDefinition g = getFirstMatch(f.getName()) ; g != f ; g = g.getNextMatch()) {
+	    if (f.isVariable() && g.isVariable()) {
+		env.error(w, "var.multidef", f, g);
+	    } else if (f.isMethod() && g.isMethod() && f.getType().equalArguments(g.getType())) {
+		env.error(w, "meth.multidef", f);
+	    }
+	}
+	if (f.isVariable()) {
+	    if (f.getType() == Type.tVoid) {
+		env.error(w, "void.inst.var", f.getName());
+	    }
+	    if (isInterface() && ((f.getModifiers() & (ACC_PRIVATE | ACC_PROTECTED)) != 0)) {
+		env.error(w, "intf.modifier.field", f.getName());
+	    }
+	    return;
+	}
+	boolean body = f.getValue() != null;
+	if (f.getName() == idClassInit) {
+	    return;
+	}
+	if (isInterface()) {
+	    if (f.isConstructor()) {
+		env.error(w, "intf.constructor");
+	    } else if ((f.getModifiers() & (ACC_NATIVE | ACC_STATIC | ACC_SYNCHRONIZED | ACC_FINAL
+					     | ACC_PRIVATE | ACC_PROTECTED)) != 0) {
+		env.error(w, "intf.modifier.method", f);
+	    }
+	    return;
+	}
+	if (f.isAbstract() && f.isStatic()) {
+	    env.error(w, "static.modifier", f);
+	}
+	if ((f.isAbstract() || f.isNative()) && body) {
+	    env.error(w, "invalid.meth.body", f);
+	} else if (!f.isAbstract() && !f.isNative() && !body) {
+	    env.error(w, f.isConstructor() ? "no.constructor.body" : "no.meth.body", f);
+	}
+	if (f.isConstructor()) {
+	    return;
+	}
+	for (ClassDeclaration s = superClass ; s != null ; ) {
+	    ClassDefinition c = s.getClassDefinition(env);
+	    for (FieldDefinition g = c.getFirstMatch(f.getName()) ; g != null ; g = g.getNextMatch()) {
+		if (!g.isMethod() || !g.getType().equalArguments(f.getType()) || g.isPrivate()) {
+		    continue;
+		}
+		if (g.getType().getReturnType() != f.getType().getReturnType()) {
+		    env.error(w, "redef.return.type", f, g.getType().getReturnType());
+		} else if (g.isFinal()) {
+		    env.error(w, "final.meth.override", f, c.getName());
+		} else if (g.isStatic() && !f.isStatic()) {
+		    env.error(w, "override.static.meth", f, c.getName());
+		} else if (!g.isStatic() && f.isStatic()) {
+		    env.error(w, "override.instance.method.static", f, c.getName());
+		} else if (g.isPublic() && !f.isPublic()) {
+		    env.error(w, "override.public", f, c.getName());
+		} else if (((g.getModifiers() & ACC_PROTECTED) != 0)
+			   && ((f.getModifiers() & (ACC_PUBLIC | ACC_PROTECTED)) == 0)) {
+		    env.error(w, "override.protected", f, c.getName());
+		}
+		return;
+	    }
+	    s = c.getSuperClass();
+	}
+    }
+
+    /**
+     * Report each abstract method of c, its superclasses and its interfaces that this class
+     * does not define.
+     */
+    private void checkAbstractMethods(Environment env, ClassDefinition c) throws ClassNotFound {
+	for (FieldDefinition f = c.getFirstField() ; f != null ; f = f.getNextField()) {
+	    if (f.isMethod() && (f.isAbstract() || c.isInterface()) && !defines(env, f)) {
+		env.error(where, "abstract.class", getName(), f, c.getName());
+	    }
+	}
+	if (c.getSuperClass() != null) {
+	    checkAbstractMethods(env, c.getSuperClass().getClassDefinition(env));
+	}
+	ClassDeclaration intf[] = c.getInterfaces();
+	for (int i = 0 ; (intf != null) && (i < intf.length) ; i++) {
+	    checkAbstractMethods(env, intf[i].getClassDefinition(env));
+	}
+    }
+
+    /**
+     * Does this class or a superclass define a method that is not abstract, with the name and
+     * the argument types of m?
+     */
+    private boolean defines(Environment env, FieldDefinition m) throws ClassNotFound {
+	for (ClassDefinition c = this ; c != null ; ) {
+	    for (FieldDefinition f = c.getFirstMatch(m.getName()) ; f != null ; f = f.getNextMatch()) {
+		if (f.isMethod() && !f.isAbstract() && f.getType().equalArguments(m.getType())) {
+		    return true;
+		}
+	    }
+	    c = (c.getSuperClass() == null) ? null : c.getSuperClass().getClassDefinition(env);
+	}
+	return false;
+    }
+
+    /**
+     * Check the class: its declarations, then the initializer and body of each member.
+     */
+    public void check(Environment env) throws ClassNotFound {
+	checkSignature(env);
+	if (checked > 3) {
+	    return;
+	}
+	checked = 4;
+	for (FieldDefinition f = getFirstField() ; f != null ; f = f.getNextField()) {
+	    if (f instanceof SourceField) {
+		((SourceField)f).check(env);
+	    }
+	}
     }
 
     public Imports getImports() {

@@ -1,14 +1,24 @@
 package oracle.aurora.ncomp.javac;
 
+import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import oracle.aurora.ncomp.java.ClassDeclaration;
 import oracle.aurora.ncomp.java.ClassDefinition;
+import oracle.aurora.ncomp.java.ClassNotFound;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.Type;
+import oracle.aurora.ncomp.tree.CompoundStatement;
+import oracle.aurora.ncomp.tree.Context;
+import oracle.aurora.ncomp.tree.Expression;
+import oracle.aurora.ncomp.tree.ExpressionStatement;
 import oracle.aurora.ncomp.tree.LocalField;
+import oracle.aurora.ncomp.tree.MethodExpression;
+import oracle.aurora.ncomp.tree.Statement;
+import oracle.aurora.ncomp.tree.SuperExpression;
 import oracle.aurora.ncomp.tree.Node;
 import oracle.aurora.ncomp.tree.documentation.Documentation;
 
@@ -31,6 +41,8 @@ public class SourceField extends FieldDefinition {
      * this (unless static) and the arguments, as local variables.
      */
     private Vector argFields;
+
+    private static final Identifier idThis = Identifier.lookup(opNames[THIS]);
 
     public SourceField(int where, ClassDefinition clazz, int modifiers, Type type,
 		       Identifier name, ClassDeclaration exp[], Node value) {
@@ -59,6 +71,84 @@ public class SourceField extends FieldDefinition {
     public SourceField(Environment env, Object clazz, Object doc, int modifiers, Type type,
 		       Identifier name, Identifier args[], Identifier exp[], Node value) {
 	this(0, clazz, doc, modifiers, type, name, args, declarations(env, exp), value);
+    }
+
+    /**
+     * 0 while the member is to be checked, 1 while it is checked, 2 once it has been.
+     */
+    private int status;
+
+    public void setStatus(int status) {
+	this.status = status;
+    }
+
+    /**
+     * Check the member in its class: a variable's initializer, which is converted to the
+     * variable's type, or a method's body. this (slot 0, unless the method is static) and
+     * the arguments are the body's first local variables, assigned from the start. A
+     * constructor that does not begin by calling another constructor gets super() as its
+     * first statement. An exception that the body may throw must be caught or declared.
+     */
+    public void check(Environment env) throws ClassNotFound {
+	if ((status != 0) || (value == null)) {
+	    return;
+	}
+	status = 1;
+	env = new Environment(env, clazz);
+	Context ctx = new Context(this);
+	Hashtable exp = new Hashtable();
+	if (isVariable()) {
+	    Expression e = (Expression)value;
+	    e.checkInitializer(env, ctx, 0, type, exp);
+	    value = e.convert(env, ctx, type, e);
+	} else {
+	    long vset = 0;
+	    for (Enumeration e = getArgs().elements() ; e.hasMoreElements() ; ) {
+		LocalField f = (LocalField)e.nextElement();
+		if (f.getName() == idThis) {
+		    f.setNumber(0);
+		} else {
+		    vset |= Context.bit(ctx.declare(env, f));
+		}
+	    }
+	    if (isConstructor() && (clazz.getSuperClass() != null)
+		&& (value instanceof CompoundStatement) && !callsConstructor()) {
+		Statement s[] = ((CompoundStatement)value).getStatements();
+		Statement all[] = new Statement[s.length + 1];
+		all[0] = new ExpressionStatement(where, new MethodExpression(
+		    where, new SuperExpression(where), idInit, new Expression[0]));
+		System.arraycopy(s, 0, all, 1, s.length);
+		((CompoundStatement)value).setStatements(all);
+	    }
+	    ((Statement)value).checkMethod(env, ctx, vset, exp);
+	}
+	ClassDeclaration throwable[] = getExceptions(env);
+	for (Enumeration e = exp.keys() ; e.hasMoreElements() ; ) {
+	    ClassDeclaration c = (ClassDeclaration)e.nextElement();
+	    if (!Context.mustBeDeclared(env, c)) {
+		continue;
+	    }
+	    boolean declared = false;
+	    for (int i = 0 ; (throwable != null) && (i < throwable.length) && !declared ; i++) {
+		declared = c.getClassDefinition(env).subClassOf(env, throwable[i]);
+	    }
+	    if (!declared) {
+		env.error(((Node)exp.get(c)).getWhere(), "uncaught.exception", c.getName());
+	    }
+	}
+	status = 2;
+    }
+
+    /**
+     * Does the body begin with this(...) or super(...)?
+     */
+    private boolean callsConstructor() {
+	Statement s[] = ((CompoundStatement)value).getStatements();
+	if ((s.length == 0) || !(s[0] instanceof ExpressionStatement)) {
+	    return false;
+	}
+	Expression e = ((ExpressionStatement)s[0]).getExpression();
+	return (e instanceof MethodExpression) && (((MethodExpression)e).getId() == idInit);
     }
 
     private static String text(Object doc) {
@@ -118,7 +208,7 @@ public class SourceField extends FieldDefinition {
 	    argFields = new Vector();
 	    if (!isStatic() && (clazz != null)) {
 		argFields.addElement(new LocalField(where, clazz, 0, clazz.getType(),
-						    Identifier.lookup(opNames[THIS])));
+						    idThis));
 	    }
 	    Type types[] = type.getArgumentTypes();
 	    for (int i = 0 ; (args != null) && (i < args.length) ; i++) {

@@ -1,5 +1,7 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
@@ -9,6 +11,42 @@ import oracle.aurora.ncomp.javac.SourcePrintStream;
 public class ArrayExpression extends NaryExpression {
     public ArrayExpression(int where, Expression args[]) {
 	super(where, ARRAY, Type.tError, null, args);
+    }
+
+    /**
+     * An array initializer stands only where its type is known.
+     */
+    public long checkValue(Environment env, Context ctx, long vset, Hashtable exp) {
+	env.error(where, "invalid.array.expr");
+	type = Type.tError;
+	return vset;
+    }
+
+    /**
+     * Each element is checked as an initializer of the element type, and converted to it.
+     */
+    public long checkInitializer(Environment env, Context ctx, long vset, Type t, Hashtable exp) {
+	type = t;
+	if (!t.isType(TC_ARRAY)) {
+	    if (t != Type.tError) {
+		env.error(where, "invalid.array.init", t);
+	    }
+	    type = Type.tError;
+	    return vset;
+	}
+	Type elem = t.getElementType();
+	for (int i = 0 ; i < args.length ; i++) {
+	    vset = args[i].checkInitializer(env, ctx, vset, elem, exp);
+	    args[i] = convert(env, ctx, elem, args[i]);
+	}
+	return vset;
+    }
+
+    public Expression inlineValue(Environment env, Context ctx) {
+	for (int i = 0 ; i < args.length ; i++) {
+	    args[i] = args[i].inlineValue(env, ctx);
+	}
+	return this;
     }
 
     protected void print_unwrapped(SourcePrintStream out) {

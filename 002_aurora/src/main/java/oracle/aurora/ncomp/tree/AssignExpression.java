@@ -1,5 +1,7 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.java.Type;
 
 /**
@@ -8,5 +10,16 @@ import oracle.aurora.ncomp.java.Type;
 public class AssignExpression extends BinaryExpression {
     public AssignExpression(int where, Expression left, Expression right) {
 	super(ASSIGN, where, Type.tError, left, right);
+    }
+
+    /**
+     * right is checked before left is set, and converted to left's type, which is the type.
+     */
+    public long checkValue(Environment env, Context ctx, long vset, Hashtable exp) {
+	vset = right.checkValue(env, ctx, vset, exp);
+	vset = left.checkLHS(env, ctx, vset, exp);
+	type = left.type;
+	right = convert(env, ctx, type, right);
+	return vset;
     }
 }

@@ -1,5 +1,7 @@
 package oracle.aurora.ncomp.tree;
 
+import java.util.Hashtable;
+
 import oracle.aurora.ncomp.asm.Assembler;
 import oracle.aurora.ncomp.java.CompilerError;
 import oracle.aurora.ncomp.java.Environment;
@@ -15,6 +17,108 @@ public class BinaryExpression extends UnaryExpression {
     public BinaryExpression(int op, int where, Type type, Expression left, Expression right) {
 	super(op, where, type, right);
 	this.left = left;
+    }
+
+    /**
+     * Check both operands, then the operation (see selectType). An assignment operator such
+     * as += reads and sets left; right is converted to the type of the operation: for +=
+     * on a String none (the operands are concatenated), for a shift int, else the promoted
+     * type of both operands. The result is converted back to left's type, which is the type.
+     */
+    public long checkValue(Environment env, Context ctx, long vset, Hashtable exp) {
+	if ((op < ASGMUL) || (op > ASGBITXOR)) {
+	    vset = left.checkValue(env, ctx, vset, exp);
+	    vset = right.checkValue(env, ctx, vset, exp);
+	    selectType(env, ctx, op);
+	    return vset;
+	}
+	vset = left.checkAssignOp(env, ctx, vset, exp, this);
+	vset = right.checkValue(env, ctx, vset, exp);
+	type = left.type;
+	Type lt = left.type, rt = right.type;
+	if ((lt == Type.tError) || (rt == Type.tError)) {
+	    return vset;
+	}
+	boolean bits = (op == ASGBITAND) || (op == ASGBITOR) || (op == ASGBITXOR);
+	if ((op == ASGADD) && (lt == tString)) {
+	    if (rt == Type.tVoid) {
+		invalidArgType(env, rt);
+	    }
+	} else if (bits && lt.isType(TC_BOOLEAN) && rt.isType(TC_BOOLEAN)) {
+	    return vset;
+	} else if ((op >= ASGLSHIFT) && (op <= ASGURSHIFT)) {
+	    if (!lt.inMask(tmIntegral) || !rt.inMask(tmIntegral)) {
+		invalidArgType(env, lt.inMask(tmIntegral) ? rt : lt);
+	    } else {
+		right = castTo(Type.tInt, right);
+	    }
+	} else if (!lt.inMask(bits ? tmIntegral : tmNumeric)) {
+	    invalidArgType(env, lt);
+	} else if (!rt.inMask(bits ? tmIntegral : tmNumeric)) {
+	    invalidArgType(env, rt);
+	} else {
+	    right = convert(env, ctx, promote(lt, rt), right);
+	}
+	return vset;
+    }
+
+    /**
+     * The type of the operation; the default is that of & | ^: both operands booleans, or
+     * both integers, promoted.
+     */
+    void selectType(Environment env, Context ctx, int outerOp) {
+	Type lt = left.type, rt = right.type;
+	if (lt.isType(TC_BOOLEAN) && rt.isType(TC_BOOLEAN)) {
+	    type = Type.tBoolean;
+	} else if (!lt.inMask(tmIntegral)) {
+	    invalidArgType(env, lt);
+	} else if (!rt.inMask(tmIntegral)) {
+	    invalidArgType(env, rt);
+	} else {
+	    type = promote(lt, rt);
+	    left = convert(env, ctx, type, left);
+	    right = convert(env, ctx, type, right);
+	}
+    }
+
+    /**
+     * Fold an operation on constant operands, in the type of the operation: the promoted type
+     * of both operands, or of the left one for a shift.
+     */
+    Expression eval() {
+	Object a = left.isConstant() ? left.getValue() : null;
+	Object b = right.isConstant() ? right.getValue() : null;
+	if ((a instanceof Boolean) && (b instanceof Boolean)) {
+	    return eval(((Boolean)a).booleanValue(), ((Boolean)b).booleanValue());
+	}
+	Number x = number(a), y = number(b);
+	if ((x == null) || (y == null) || ((op >= ASSIGN) && (op <= ASGBITXOR))) {
+	    return this;
+	}
+	boolean shift = (op == LSHIFT) || (op == RSHIFT) || (op == URSHIFT);
+	switch (promote(left.type, shift ? Type.tInt : right.type).getTypeCode()) {
+	  case TC_INT:
+	    return eval(x.intValue(), y.intValue());
+	  case TC_LONG:
+	    return eval(x.longValue(), y.longValue());
+	  case TC_FLOAT:
+	    return eval(x.floatValue(), y.floatValue());
+	  default:
+	    return eval(x.doubleValue(), y.doubleValue());
+	}
+    }
+
+    public Expression evaluate() {
+	left = left.evaluate();
+	right = right.evaluate();
+	return eval();
+    }
+
+    public Expression inlineValue(Environment env, Context ctx) {
+	left = ((op >= ASSIGN) && (op <= ASGBITXOR)) ? left.inlineLHS(env, ctx)
+	    : left.inlineValue(env, ctx);
+	right = right.inlineValue(env, ctx);
+	return eval().simplify();
     }
 
     public Expression getLeft() {

@@ -9,4 +9,16 @@ public class BitOrExpression extends BinaryExpression {
     public BitOrExpression(int where, Expression left, Expression right) {
 	super(BITOR, where, Type.tError, left, right);
     }
+
+    Expression eval(int a, int b) {
+	return new IntExpression(where, a | b);
+    }
+
+    Expression eval(long a, long b) {
+	return new LongExpression(where, a | b);
+    }
+
+    Expression eval(boolean a, boolean b) {
+	return new BooleanExpression(where, a | b);
+    }
 }

@@ -1,5 +1,7 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
@@ -12,6 +14,15 @@ public class BooleanExpression extends ConstantExpression {
     public BooleanExpression(int where, boolean value) {
 	super(BOOLEANVAL, where, Type.tBoolean);
 	this.value = value;
+    }
+
+    /**
+     * true is never false: no path leaves it as false, and the reverse.
+     */
+    public void checkCondition(Environment env, Context ctx, long vset, Hashtable exp,
+			       ConditionVars cvars) {
+	cvars.vsTrue = value ? vset : Context.DEAD_END;
+	cvars.vsFalse = value ? Context.DEAD_END : vset;
     }
 
     public boolean booleanValue() {

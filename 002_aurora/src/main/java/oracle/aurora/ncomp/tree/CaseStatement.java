@@ -1,5 +1,7 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
 /**
@@ -11,6 +13,14 @@ public class CaseStatement extends Statement {
     public CaseStatement(int where, Expression expr) {
 	super(CASE, where);
 	this.expr = expr;
+    }
+
+    /**
+     * A label stands only in a switch, which checks it.
+     */
+    long check(Environment env, Context ctx, long vset, Hashtable exp) {
+	env.error(where, (expr == null) ? "default.without.switch" : "case.without.switch");
+	return vset;
     }
 
     public void print(SourcePrintStream out) {

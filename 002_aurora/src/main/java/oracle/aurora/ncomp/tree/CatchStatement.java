@@ -1,5 +1,10 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.ClassNotFound;
+import oracle.aurora.ncomp.java.ClassDeclaration;
+import oracle.aurora.ncomp.java.Type;
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
@@ -16,6 +21,58 @@ public class CatchStatement extends Statement {
 	this.texpr = texpr;
 	this.id = id;
 	this.body = body;
+    }
+
+    /**
+     * The exception variable that checking declared (its number is its slot).
+     */
+    LocalField field;
+
+    public LocalField getField() {
+	return field;
+    }
+
+    /**
+     * Declare the exception variable, of the Throwable class that texpr names, in a scope of
+     * its own, and check the body.
+     */
+    long checkCatch(Environment env, Context ctx, long vset, Hashtable exp) {
+	Type t = texpr.toType(env, ctx);
+	texpr = new TypeExpression(texpr.getWhere(), t);
+	try {
+	    if (!t.isType(TC_CLASS) || !env.getClassDefinition(t.getClassName()).subClassOf(
+		    env, env.getClassDeclaration(Context.idJavaLangThrowable))) {
+		if (t != Type.tError) {
+		    env.error(where, "catch.not.throwable", t);
+		}
+	    }
+	} catch (ClassNotFound e) {
+	    env.error(where, "class.not.found", e.name, opNames[op]);
+	}
+	Context newctx = new Context(ctx, this);
+	field = new LocalField(where, ctx.getField().getClassDefinition(), 0, t, id);
+	newctx.declare(env, field);
+	vset |= Context.bit(field.getNumber());
+	return ctx.removeAdditionalVars(body.check(env, newctx, vset, exp));
+    }
+
+    /**
+     * Does the clause catch exceptions of class c?
+     */
+    boolean catches(Environment env, ClassDeclaration c) throws ClassNotFound {
+	Type t = texpr.getType();
+	return t.isType(TC_CLASS)
+	    && c.getClassDefinition(env).subClassOf(env, env.getClassDeclaration(t.getClassName()));
+    }
+
+    long check(Environment env, Context ctx, long vset, Hashtable exp) {
+	env.error(where, "catch.without.try");
+	return vset;
+    }
+
+    public Statement inline(Environment env, Context ctx) {
+	body = body.inline(env, new Context(ctx, this));
+	return this;
     }
 
     public void print(SourcePrintStream out) {

@@ -6,6 +6,11 @@ package oracle.aurora.ncomp.tree;
 public class CheckContext extends Context {
     public long vsBreak = -1;
 
+    /**
+     * The variables assigned at every continue of a loop.
+     */
+    public long vsContinue = -1;
+
     public CheckContext(Context ctx, Statement stat) {
 	super(ctx, stat);
     }

@@ -1,5 +1,7 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
@@ -9,6 +11,22 @@ import oracle.aurora.ncomp.javac.SourcePrintStream;
 public class CommaExpression extends BinaryExpression {
     public CommaExpression(int where, Expression left, Expression right) {
 	super(COMMA, where, Type.tError, left, right);
+    }
+
+    /**
+     * left is checked for its effect; right gives the value and the type.
+     */
+    public long checkValue(Environment env, Context ctx, long vset, Hashtable exp) {
+	vset = left.check(env, ctx, vset, exp);
+	vset = right.checkValue(env, ctx, vset, exp);
+	type = right.type;
+	return vset;
+    }
+
+    public Expression inlineValue(Environment env, Context ctx) {
+	left = left.inline(env, ctx);
+	right = right.inlineValue(env, ctx);
+	return this;
     }
 
     protected void print_unwrapped(SourcePrintStream out) {

@@ -1,11 +1,39 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
+
 /**
  * { statements }: a block.
  */
 public class CompoundStatement extends NaryStatement {
     public CompoundStatement(int where, Statement args[]) {
 	super(where, STAT, args);
+    }
+
+    /**
+     * The statements in turn, in a scope of their own; a labelled block may be left by a
+     * break.
+     */
+    long check(Environment env, Context ctx, long vset, Hashtable exp) {
+	vset = reach(env, vset);
+	CheckContext newctx = new CheckContext(ctx, this);
+	for (int i = 0 ; i < args.length ; i++) {
+	    if (args[i] != null) {
+		vset = args[i].check(env, newctx, vset, exp);
+	    }
+	}
+	return ctx.removeAdditionalVars(vset & newctx.vsBreak);
+    }
+
+    public Statement inline(Environment env, Context ctx) {
+	Context newctx = new Context(ctx, this);
+	for (int i = 0 ; i < args.length ; i++) {
+	    if (args[i] != null) {
+		args[i] = args[i].inline(env, newctx);
+	    }
+	}
+	return this;
     }
 
     /**

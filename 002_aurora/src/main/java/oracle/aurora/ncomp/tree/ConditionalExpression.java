@@ -1,5 +1,8 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.ClassNotFound;
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
@@ -12,6 +15,75 @@ public class ConditionalExpression extends BinaryExpression {
     public ConditionalExpression(int where, Expression cond, Expression left, Expression right) {
 	super(COND, where, Type.tError, left, right);
 	this.cond = cond;
+    }
+
+    /**
+     * left is checked where cond is true, right where it is false. The type is theirs when
+     * they have one, the promoted type of two numbers, or of two references the one that the
+     * other converts to; both are converted to it.
+     */
+    public long checkValue(Environment env, Context ctx, long vset, Hashtable exp) {
+	ConditionVars cvars = cond.checkCondition(env, ctx, vset, exp);
+	cond = convert(env, ctx, Type.tBoolean, cond);
+	vset = left.checkValue(env, ctx, cvars.vsTrue, exp)
+	    & right.checkValue(env, ctx, cvars.vsFalse, exp);
+	Type lt = left.type, rt = right.type;
+	if ((lt == Type.tError) || (rt == Type.tError)) {
+	    type = Type.tError;
+	    return vset;
+	}
+	try {
+	    if (lt == rt) {
+		type = lt;
+	    } else if (lt.inMask(tmNumeric) && rt.inMask(tmNumeric)) {
+		type = promote(lt, rt);
+	    } else if (lt.inMask(tmReference) && env.implicitCast(rt, lt)) {
+		type = lt;
+	    } else if (rt.inMask(tmReference) && env.implicitCast(lt, rt)) {
+		type = rt;
+	    } else {
+		env.error(where, "incompatible.type", opNames[op], lt, rt);
+		type = Type.tError;
+		return vset;
+	    }
+	} catch (ClassNotFound e) {
+	    env.error(where, "class.not.found", e.name, opNames[op]);
+	    type = Type.tError;
+	    return vset;
+	}
+	left = convert(env, ctx, type, left);
+	right = convert(env, ctx, type, right);
+	return vset;
+    }
+
+    /**
+     * A constant condition chooses its operand.
+     */
+    Expression eval() {
+	if (cond.isConstant() && (cond.getValue() instanceof Boolean)) {
+	    return ((Boolean)cond.getValue()).booleanValue() ? left : right;
+	}
+	return this;
+    }
+
+    public Expression evaluate() {
+	cond = cond.evaluate();
+	return super.evaluate();
+    }
+
+    public Expression inlineValue(Environment env, Context ctx) {
+	cond = cond.inlineValue(env, ctx);
+	return super.inlineValue(env, ctx);
+    }
+
+    public Expression copyInline(Context ctx) {
+	ConditionalExpression e = (ConditionalExpression)super.copyInline(ctx);
+	e.cond = cond.copyInline(ctx);
+	return e;
+    }
+
+    public int costInline(int thresh) {
+	return super.costInline(thresh) + cond.costInline(thresh);
     }
 
     public Expression getCond() {

@@ -1,5 +1,7 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.java.Type;
 
 /**
@@ -8,6 +10,13 @@ import oracle.aurora.ncomp.java.Type;
 public class ConstantExpression extends Expression {
     public ConstantExpression(int op, int where, Type type) {
 	super(op, where, type);
+    }
+
+    /**
+     * A literal is checked already: its type is known.
+     */
+    public long checkValue(Environment env, Context ctx, long vset, Hashtable exp) {
+	return vset;
     }
 
     public boolean isConstant() {

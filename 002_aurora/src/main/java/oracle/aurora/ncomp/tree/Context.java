@@ -1,9 +1,9 @@
 package oracle.aurora.ncomp.tree;
 
 import oracle.aurora.ncomp.java.AmbiguousField;
+import oracle.aurora.ncomp.java.ClassDeclaration;
 import oracle.aurora.ncomp.java.ClassDefinition;
 import oracle.aurora.ncomp.java.ClassNotFound;
-import oracle.aurora.ncomp.java.CompilerError;
 import oracle.aurora.ncomp.java.Constants;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.FieldDefinition;
@@ -96,6 +96,63 @@ public class Context implements Constants {
      * Drop from vset the variables declared in the scopes inside this one.
      */
     public long removeAdditionalVars(long vset) {
-	throw new CompilerError("removeAdditionalVars not written yet");
+	if (vset < 0) {
+	    return vset;
+	}
+	return (varNumber >= 63) ? vset : (vset & ((1L << varNumber) - 1));
     }
+
+    /*
+     * Definite assignment. A vset holds bit n when the local variable numbered n is assigned
+     * on every path to here; variables numbered from 63 on are not followed. The sign bit
+     * marks a place that no path reaches: DEAD_END, with every bit set, is such a place after
+     * which every variable counts as assigned, so that & joins paths.
+     */
+    public static final long DEAD_END = -1L;
+
+    /**
+     * The bit of the variable numbered n.
+     */
+    public static long bit(int n) {
+	return ((n >= 0) && (n < 63)) ? (1L << n) : 0;
+    }
+
+    /**
+     * The scope of the statement that a break or a continue leaves: a loop, or for a break
+     * a switch; or the statement with the label. Null if there is none.
+     */
+    public Context getTarget(Identifier label, boolean isContinue) {
+	for (Context c = this ; c != null ; c = c.prev) {
+	    if (!(c.node instanceof Statement)) {
+		continue;
+	    }
+	    Statement s = (Statement)c.node;
+	    boolean loop = (s instanceof WhileStatement) || (s instanceof DoStatement)
+		|| (s instanceof ForStatement);
+	    if (label == null) {
+		if (loop || (!isContinue && (s instanceof SwitchStatement))) {
+		    return c;
+		}
+	    } else if (s.hasLabel(label)) {
+		return (isContinue && !loop) ? null : c;
+	    }
+	}
+	return null;
+    }
+
+    /**
+     * Must code that may throw an exception of class c catch it or declare it: c is not a
+     * RuntimeException or an Error?
+     */
+    public static boolean mustBeDeclared(Environment env, ClassDeclaration c)
+	throws ClassNotFound {
+	ClassDefinition d = c.getClassDefinition(env);
+	return !d.subClassOf(env, env.getClassDeclaration(idJavaLangRuntimeException))
+	    && !d.subClassOf(env, env.getClassDeclaration(idJavaLangError));
+    }
+
+    static final Identifier idJavaLangRuntimeException =
+	Identifier.lookup("java.lang.RuntimeException");
+    static final Identifier idJavaLangError = Identifier.lookup("java.lang.Error");
+    static final Identifier idJavaLangThrowable = Identifier.lookup("java.lang.Throwable");
 }

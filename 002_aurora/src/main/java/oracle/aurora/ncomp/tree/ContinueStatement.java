@@ -1,5 +1,7 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
@@ -12,6 +14,24 @@ public class ContinueStatement extends Statement {
     public ContinueStatement(int where, Identifier lbl) {
 	super(CONTINUE, where);
 	this.lbl = lbl;
+    }
+
+    /**
+     * The loop left gets the variables assigned here.
+     */
+    long check(Environment env, Context ctx, long vset, Hashtable exp) {
+	vset = reach(env, vset);
+	Context target = ctx.getTarget(lbl, true);
+	if (target == null) {
+	    if (lbl == null) {
+		env.error(where, "invalid.continue");
+	    } else {
+		env.error(where, "label.not.found", lbl);
+	    }
+	} else if (target instanceof CheckContext) {
+	    ((CheckContext)target).vsContinue &= vset;
+	}
+	return Context.DEAD_END;
     }
 
     public void print(SourcePrintStream out) {

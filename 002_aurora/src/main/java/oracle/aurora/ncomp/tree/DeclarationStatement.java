@@ -1,5 +1,8 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.Type;
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
@@ -15,6 +18,30 @@ public class DeclarationStatement extends NaryStatement {
 	super(where, DECLARATION, args);
 	this.mod = mod;
 	this.type = type;
+    }
+
+    /**
+     * Each variable is declared in turn in the scope, of the type that type names.
+     */
+    long check(Environment env, Context ctx, long vset, Hashtable exp) {
+	vset = reach(env, vset);
+	Type t = type.toType(env, ctx);
+	for (int i = 0 ; i < args.length ; i++) {
+	    if (args[i] instanceof VarDeclarationStatement) {
+		vset = ((VarDeclarationStatement)args[i]).checkDeclaration(env, ctx, vset, mod, t,
+									    exp);
+	    } else {
+		env.error(args[i].getWhere(), "invalid.decl");
+	    }
+	}
+	return vset;
+    }
+
+    public Statement inline(Environment env, Context ctx) {
+	for (int i = 0 ; i < args.length ; i++) {
+	    args[i] = args[i].inline(env, ctx);
+	}
+	return this;
     }
 
     /**

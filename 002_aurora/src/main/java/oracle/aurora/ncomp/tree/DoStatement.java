@@ -1,5 +1,8 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.Type;
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
 /**
@@ -13,6 +16,29 @@ public class DoStatement extends Statement {
 	super(DO, where);
 	this.body = body;
 	this.cond = cond;
+    }
+
+    /**
+     * The body runs first; the condition follows its end and every continue.
+     */
+    long check(Environment env, Context ctx, long vset, Hashtable exp) {
+	vset = reach(env, vset);
+	CheckContext newctx = new CheckContext(ctx, this);
+	if (body != null) {
+	    vset = body.check(env, newctx, vset, exp);
+	}
+	ConditionVars cvars = cond.checkCondition(env, newctx, vset & newctx.vsContinue, exp);
+	cond = convert(env, newctx, Type.tBoolean, cond);
+	return ctx.removeAdditionalVars(newctx.vsBreak & cvars.vsFalse);
+    }
+
+    public Statement inline(Environment env, Context ctx) {
+	Context newctx = new Context(ctx, this);
+	if (body != null) {
+	    body = body.inline(env, newctx);
+	}
+	cond = cond.inlineValue(env, newctx);
+	return this;
     }
 
     public void print(SourcePrintStream out) {

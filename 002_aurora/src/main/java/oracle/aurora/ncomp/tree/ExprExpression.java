@@ -1,5 +1,7 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
@@ -9,6 +11,33 @@ import oracle.aurora.ncomp.javac.SourcePrintStream;
 public class ExprExpression extends UnaryExpression {
     public ExprExpression(int where, Expression right) {
 	super(EXPR, where, Type.tError, right);
+    }
+
+    public long checkValue(Environment env, Context ctx, long vset, Hashtable exp) {
+	vset = right.checkValue(env, ctx, vset, exp);
+	type = right.type;
+	return vset;
+    }
+
+    public void checkCondition(Environment env, Context ctx, long vset, Hashtable exp,
+			       ConditionVars cvars) {
+	right.checkCondition(env, ctx, vset, exp, cvars);
+	type = right.type;
+    }
+
+    public Type toType(Environment env, Context ctx) {
+	return right.toType(env, ctx);
+    }
+
+    /**
+     * The parentheses go; a constant stays.
+     */
+    Expression eval() {
+	return right.isConstant() ? right : this;
+    }
+
+    public Expression inlineValue(Environment env, Context ctx) {
+	return right.inlineValue(env, ctx);
     }
 
     /**

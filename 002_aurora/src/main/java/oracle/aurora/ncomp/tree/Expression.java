@@ -4,9 +4,14 @@ import java.util.Hashtable;
 
 import oracle.aurora.ncomp.asm.Assembler;
 import oracle.aurora.ncomp.asm.Label;
+import oracle.aurora.ncomp.java.ClassDeclaration;
+import oracle.aurora.ncomp.java.ClassDefinition;
+import oracle.aurora.ncomp.java.ClassNotFound;
 import oracle.aurora.ncomp.java.CompilerError;
+import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.Type;
+import oracle.aurora.ncomp.javac.SourceClass;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
 /**
@@ -55,19 +60,32 @@ public class Expression extends Node {
     }
 
     /*
-     * Checking
+     * Checking. checkValue checks the expression as a value: it sets the type, and for names,
+     * fields, calls and new the member they resolve to; it returns the variables assigned
+     * after it (see Context). An operand that must change type is replaced by a
+     * CastExpression to the new type (see convert).
      */
     public long checkValue(Environment env, Context ctx, long vset, Hashtable exp) {
-	throw new CompilerError("checkValue not written yet");
+	env.error(where, "invalid.term");
+	type = Type.tError;
+	return vset;
     }
 
+    /**
+     * Check the expression as the variable an assignment sets.
+     */
     public long checkLHS(Environment env, Context ctx, long vset, Hashtable exp) {
-	throw new CompilerError("checkLHS not written yet");
+	env.error(where, "invalid.lhs.assignment");
+	type = Type.tError;
+	return vset;
     }
 
+    /**
+     * Check the expression as the variable that an operator both reads and sets (+=, ++).
+     */
     public long checkAssignOp(Environment env, Context ctx, long vset, Hashtable exp,
 			      Expression outside) {
-	throw new CompilerError("checkAssignOp not written yet");
+	return checkLHS(env, ctx, vset, exp);
     }
 
     public ConditionVars checkCondition(Environment env, Context ctx, long vset, Hashtable exp) {
@@ -76,24 +94,127 @@ public class Expression extends Node {
 	return cvars;
     }
 
+    /**
+     * Check a condition: the variables assigned when it is true and when it is false.
+     */
     public void checkCondition(Environment env, Context ctx, long vset, Hashtable exp,
 			       ConditionVars cvars) {
-	throw new CompilerError("checkCondition not written yet");
+	cvars.vsTrue = cvars.vsFalse = checkValue(env, ctx, vset, exp);
     }
 
+    /**
+     * Check an expression evaluated for its effect.
+     */
     public long check(Environment env, Context ctx, long vset, Hashtable exp) {
-	throw new CompilerError("check not written yet");
+	return checkValue(env, ctx, vset, exp);
     }
 
+    /**
+     * Check the initial value of a variable of type t (an array initializer needs t).
+     */
+    public long checkInitializer(Environment env, Context ctx, long vset, Type t, Hashtable exp) {
+	return checkValue(env, ctx, vset, exp);
+    }
+
+    /**
+     * May the checked value be a value of type t without a cast?
+     */
     public boolean fitsType(Environment env, Type t) {
-	throw new CompilerError("fitsType not written yet");
+	try {
+	    return env.implicitCast(type, t);
+	} catch (ClassNotFound e) {
+	    return false;
+	}
     }
 
     /**
      * The type that this expression names, for an expression that stands for a type.
      */
     public Type toType(Environment env, Context ctx) {
-	throw new CompilerError("toType not written yet");
+	env.error(where, "invalid.type.expr");
+	return Type.tError;
+    }
+
+    /**
+     * The class type that this name names where it names no variable (the receiver of a
+     * static member); null otherwise.
+     */
+    Type toClassType(Environment env, Context ctx) {
+	return null;
+    }
+
+    /**
+     * The dotted name a.b.c that this chain of names spells, or null.
+     */
+    Identifier chainName() {
+	return null;
+    }
+
+    /*
+     * Types of the operands
+     */
+    static final Type tString = Type.tClass(idJavaLangString);
+
+    static final int tmNumeric = (1 << TC_BYTE) | (1 << TC_CHAR) | (1 << TC_SHORT)
+	| (1 << TC_INT) | (1 << TC_LONG) | (1 << TC_FLOAT) | (1 << TC_DOUBLE);
+    static final int tmIntegral = (1 << TC_BYTE) | (1 << TC_CHAR) | (1 << TC_SHORT)
+	| (1 << TC_INT) | (1 << TC_LONG);
+    static final int tmReference = (1 << TC_NULL) | (1 << TC_ARRAY) | (1 << TC_CLASS);
+
+    /**
+     * The type of an operation on numbers of the types a and b: double, float, long, or int.
+     */
+    static Type promote(Type a, Type b) {
+	if (a.isType(TC_DOUBLE) || b.isType(TC_DOUBLE)) {
+	    return Type.tDouble;
+	}
+	if (a.isType(TC_FLOAT) || b.isType(TC_FLOAT)) {
+	    return Type.tFloat;
+	}
+	if (a.isType(TC_LONG) || b.isType(TC_LONG)) {
+	    return Type.tLong;
+	}
+	return Type.tInt;
+    }
+
+    /**
+     * The class whose member's body is checked.
+     */
+    static ClassDefinition thisClass(Context ctx) {
+	return ctx.getField().getClassDefinition();
+    }
+
+    /**
+     * The definition of class c, whose constructors are looked for: a class defined by source
+     * gets its declarations checked first, which gives it its default constructor.
+     */
+    static ClassDefinition constructorsOf(Environment env, ClassDeclaration c)
+	throws ClassNotFound {
+	ClassDefinition d = c.getClassDefinition(env);
+	if (d instanceof SourceClass) {
+	    ((SourceClass)d).checkSignature(env);
+	}
+	return d;
+    }
+
+    /**
+     * Report an operand of a type that the operator does not take; the type becomes tError.
+     */
+    void invalidArgType(Environment env, Type t) {
+	if (t != Type.tError) {
+	    env.error(where, "invalid.arg.type", t, opNames[op]);
+	}
+	type = Type.tError;
+    }
+
+    /**
+     * The number a constant's value stands for (a char its code).
+     */
+    static Number number(Object v) {
+	if (v instanceof Character) {
+	    return Integer.valueOf(((Character)v).charValue());
+	}
+	return (v instanceof Number) ? (Number)v : null;
     }
 
     /*
@@ -107,23 +228,27 @@ public class Expression extends Node {
 	return this;
     }
 
+    /**
+     * The expression with its constant operations folded, operands first: 1 + 2 * 3 gives 7.
+     */
     public Expression evaluate() {
-	throw new CompilerError("evaluate not written yet");
+	return eval();
     }
 
     /*
-     * Inlining
+     * Inlining. inlineValue gives the expression that computes the same value, with constant
+     * operations folded and simplified; inline the one that has the same effect.
      */
     public Expression inline(Environment env, Context ctx) {
-	throw new CompilerError("inline not written yet");
+	return inlineValue(env, ctx);
     }
 
     public Expression inlineValue(Environment env, Context ctx) {
-	throw new CompilerError("inlineValue not written yet");
+	return eval().simplify();
     }
 
     public Expression inlineLHS(Environment env, Context ctx) {
-	throw new CompilerError("inlineLHS not written yet");
+	return this;
     }
 
     public Expression copyInline(Context ctx) {

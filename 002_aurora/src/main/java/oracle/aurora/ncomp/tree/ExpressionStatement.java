@@ -1,5 +1,7 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
 /**
@@ -12,6 +14,18 @@ public class ExpressionStatement extends Statement {
     public ExpressionStatement(int where, Expression expr) {
 	super(EXPRESSION, where);
 	this.expr = expr;
+    }
+
+    long check(Environment env, Context ctx, long vset, Hashtable exp) {
+	vset = reach(env, vset);
+	return (expr == null) ? vset : expr.check(env, ctx, vset, exp);
+    }
+
+    public Statement inline(Environment env, Context ctx) {
+	if (expr != null) {
+	    expr = expr.inline(env, ctx);
+	}
+	return this;
     }
 
     public Expression getExpression() {

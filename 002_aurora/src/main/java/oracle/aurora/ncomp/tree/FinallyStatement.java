@@ -1,5 +1,7 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
 /**
@@ -14,6 +16,26 @@ public class FinallyStatement extends Statement {
 	super(FINALLY, where);
 	this.body = body;
 	this.finalbody = finalbody;
+    }
+
+    /**
+     * The finally block is checked from the variables assigned before the try; the
+     * statement ends where both the body and the finally block end.
+     */
+    long check(Environment env, Context ctx, long vset, Hashtable exp) {
+	vset = reach(env, vset);
+	long vs = body.check(env, new CheckContext(ctx, this), vset, exp);
+	long vsFinal = finalbody.check(env, ctx, vset, exp);
+	if (vsFinal == Context.DEAD_END) {
+	    return vsFinal;
+	}
+	return ctx.removeAdditionalVars(vs | vsFinal);
+    }
+
+    public Statement inline(Environment env, Context ctx) {
+	body = body.inline(env, new Context(ctx, this));
+	finalbody = finalbody.inline(env, ctx);
+	return this;
     }
 
     public void print(SourcePrintStream out) {

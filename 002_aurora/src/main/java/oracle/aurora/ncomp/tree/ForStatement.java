@@ -1,5 +1,8 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.Type;
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
 /**
@@ -19,6 +22,47 @@ public class ForStatement extends Statement {
 	this.cond = cond;
 	this.inc = inc;
 	this.body = body;
+    }
+
+    /**
+     * init declares in the loop's scope; without a condition the loop ends only by a break.
+     */
+    long check(Environment env, Context ctx, long vset, Hashtable exp) {
+	vset = reach(env, vset);
+	CheckContext newctx = new CheckContext(ctx, this);
+	if (init != null) {
+	    vset = init.check(env, newctx, vset, exp);
+	}
+	ConditionVars cvars = new ConditionVars();
+	if (cond != null) {
+	    cond.checkCondition(env, newctx, vset, exp, cvars);
+	    cond = convert(env, newctx, Type.tBoolean, cond);
+	} else {
+	    cvars.vsTrue = vset;
+	    cvars.vsFalse = Context.DEAD_END;
+	}
+	vset = (body == null) ? cvars.vsTrue : body.check(env, newctx, cvars.vsTrue, exp);
+	if (inc != null) {
+	    inc.check(env, newctx, (vset & newctx.vsContinue) & Long.MAX_VALUE, exp);
+	}
+	return ctx.removeAdditionalVars(newctx.vsBreak & cvars.vsFalse);
+    }
+
+    public Statement inline(Environment env, Context ctx) {
+	Context newctx = new Context(ctx, this);
+	if (init != null) {
+	    init = init.inline(env, newctx);
+	}
+	if (cond != null) {
+	    cond = cond.inlineValue(env, newctx);
+	}
+	if (inc != null) {
+	    inc = inc.inline(env, newctx);
+	}
+	if (body != null) {
+	    body = body.inline(env, newctx);
+	}
+	return this;
     }
 
     public Statement getInit() {

@@ -1,5 +1,10 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.FieldDefinition;
+import oracle.aurora.ncomp.java.AmbiguousField;
+import oracle.aurora.ncomp.java.ClassNotFound;
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
@@ -13,6 +18,124 @@ public class IdentifierExpression extends Expression {
     public IdentifierExpression(int where, Identifier id) {
 	super(IDENT, where, Type.tError);
 	this.id = id;
+    }
+
+    /**
+     * The variable that checking found the name to mean: a LocalField (its number is its
+     * slot), or a variable of the class; an instance variable's object is then this.
+     */
+    FieldDefinition field;
+
+    public FieldDefinition getField() {
+	return field;
+    }
+
+    /**
+     * Find the variable that the name means; report if there is none, or if it is an
+     * instance variable where there is no this.
+     */
+    boolean resolve(Environment env, Context ctx) {
+	field = null;
+	try {
+	    field = ctx.getField(env, id);
+	} catch (AmbiguousField e) {
+	    env.error(where, "ambig.field", id, e.field1.getClassDeclaration(),
+		      e.field2.getClassDeclaration());
+	} catch (ClassNotFound e) {
+	    env.error(where, "class.not.found", e.name, thisClass(ctx));
+	}
+	if (field == null) {
+	    env.error(where, "undef.var", id);
+	    type = Type.tError;
+	    return false;
+	}
+	if (!field.isLocal() && !field.isStatic() && ctx.getField().isStatic()) {
+	    env.error(where, "no.static.field.access", id, field.getClassDeclaration());
+	}
+	type = field.getType();
+	return true;
+    }
+
+    /**
+     * A local variable must be assigned before it is read.
+     */
+    public long checkValue(Environment env, Context ctx, long vset, Hashtable exp) {
+	if (resolve(env, ctx) && field.isLocal()) {
+	    LocalField f = (LocalField)field;
+	    long bit = Context.bit(f.getNumber());
+	    if ((bit != 0) && ((vset & bit) == 0)) {
+		env.error(where, "var.not.initialized", id);
+		vset |= bit;
+	    }
+	    f.countRead();
+	}
+	return vset;
+    }
+
+    /**
+     * Setting a local variable assigns it; a final variable of a class may be set only by
+     * the initializers and constructors of its class.
+     */
+    public long checkLHS(Environment env, Context ctx, long vset, Hashtable exp) {
+	if (resolve(env, ctx)) {
+	    vset = FieldExpression.checkSet(env, ctx, where, field, vset);
+	}
+	return vset;
+    }
+
+    public long checkAssignOp(Environment env, Context ctx, long vset, Hashtable exp,
+			      Expression outside) {
+	vset = checkValue(env, ctx, vset, exp);
+	return (field == null) ? vset : FieldExpression.checkSet(env, ctx, where, field, vset);
+    }
+
+    /**
+     * The class of this name, in the class whose member is checked.
+     */
+    public Type toType(Environment env, Context ctx) {
+	Identifier nm = FieldDefinition.resolve(env, thisClass(ctx), id);
+	if (!FieldDefinition.classExists(env, nm)) {
+	    env.error(where, "class.not.found", id, thisClass(ctx));
+	    return Type.tError;
+	}
+	return Type.tClass(nm);
+    }
+
+    Type toClassType(Environment env, Context ctx) {
+	if (isVariable(env, ctx)) {
+	    return null;
+	}
+	Identifier nm = FieldDefinition.resolve(env, thisClass(ctx), id);
+	return FieldDefinition.classExists(env, nm) ? Type.tClass(nm) : null;
+    }
+
+    /**
+     * Does the name mean a variable here?
+     */
+    boolean isVariable(Environment env, Context ctx) {
+	try {
+	    return ctx.getField(env, id) != null;
+	} catch (Exception e) {
+	    return true;
+	}
+    }
+
+    Identifier chainName() {
+	return id;
+    }
+
+    /**
+     * A final class variable whose initializer is a constant of its type is that constant.
+     */
+    public Expression inlineValue(Environment env, Context ctx) {
+	if ((field != null) && !field.isLocal() && field.isFinal()
+	    && (field.getValue() instanceof ConstantExpression)
+	    && (((Expression)field.getValue()).getType() == type)) {
+	    Expression e = (Expression)field.getValue().clone();
+	    e.where = where;
+	    return e;
+	}
+	return this;
     }
 
     public IdentifierExpression(int where, String name) {

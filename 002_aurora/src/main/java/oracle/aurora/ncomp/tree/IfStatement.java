@@ -1,5 +1,8 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.Type;
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
 /**
@@ -15,6 +18,36 @@ public class IfStatement extends Statement {
 	this.cond = cond;
 	this.ifTrue = ifTrue;
 	this.ifFalse = ifFalse;
+    }
+
+    /**
+     * Each branch is checked from where the condition takes it, as reachable even when the
+     * condition is constant; after the if, the variables that both assign are assigned.
+     */
+    long check(Environment env, Context ctx, long vset, Hashtable exp) {
+	vset = reach(env, vset);
+	ConditionVars cvars = cond.checkCondition(env, ctx, vset, exp);
+	cond = convert(env, ctx, Type.tBoolean, cond);
+	long vsTrue = cvars.vsTrue & Long.MAX_VALUE;
+	long vsFalse = cvars.vsFalse & Long.MAX_VALUE;
+	if (ifTrue != null) {
+	    vsTrue = ifTrue.check(env, ctx, vsTrue, exp);
+	}
+	if (ifFalse != null) {
+	    vsFalse = ifFalse.check(env, ctx, vsFalse, exp);
+	}
+	return ctx.removeAdditionalVars(vsTrue & vsFalse);
+    }
+
+    public Statement inline(Environment env, Context ctx) {
+	cond = cond.inlineValue(env, ctx);
+	if (ifTrue != null) {
+	    ifTrue = ifTrue.inline(env, ctx);
+	}
+	if (ifFalse != null) {
+	    ifFalse = ifFalse.inline(env, ctx);
+	}
+	return this;
     }
 
     public Expression getCond() {

@@ -1,5 +1,6 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
@@ -12,6 +13,23 @@ public class IntegerExpression extends ConstantExpression {
     IntegerExpression(int op, int where, Type type, int value) {
 	super(op, where, type);
 	this.value = value;
+    }
+
+    /**
+     * An int constant fits a byte, a short or a char that holds its value.
+     */
+    public boolean fitsType(Environment env, Type t) {
+	if (type.inMask((1 << TC_INT) | (1 << TC_SHORT) | (1 << TC_CHAR) | (1 << TC_BYTE))) {
+	    switch (t.getTypeCode()) {
+	      case TC_BYTE:
+		return (value == (byte)value) && !type.isType(TC_CHAR);
+	      case TC_SHORT:
+		return (value == (short)value) && !type.isType(TC_CHAR);
+	      case TC_CHAR:
+		return value == (char)value;
+	    }
+	}
+	return super.fitsType(env, t);
     }
 
     public int intValue() {

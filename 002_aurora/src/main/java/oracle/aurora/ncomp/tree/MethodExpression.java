@@ -1,8 +1,11 @@
 package oracle.aurora.ncomp.tree;
 
+import java.util.Hashtable;
+
 import oracle.aurora.ncomp.java.ClassDeclaration;
 import oracle.aurora.ncomp.java.ClassDefinition;
-import oracle.aurora.ncomp.java.CompilerError;
+import oracle.aurora.ncomp.java.AmbiguousField;
+import oracle.aurora.ncomp.java.ClassNotFound;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Identifier;
@@ -55,18 +58,132 @@ public class MethodExpression extends NaryExpression {
     }
 
     /**
-     * Checking found that the receiver is not a class.
+     * Find the method that the call means and convert the arguments to its parameters' types.
+     * The receiver is this (right null, or this for this(...)), the superclass (super), the
+     * object right, or the class that right names, which becomes a TypeExpression of it. The
+     * method's exceptions are added to exp.
      */
-    public long checkValueFoundRightNotClass(Environment env, Context ctx, long vset) {
-	throw new CompilerError("checkValueFoundRightNotClass not written yet");
+    public long checkValue(Environment env, Context ctx, long vset, Hashtable exp) {
+	ClassDefinition sourceClass = thisClass(ctx);
+	boolean staticOnly = false;
+	field = null;
+	clazz = null;
+	type = Type.tError;
+	Type t;
+	if (right == null) {
+	    t = sourceClass.getType();
+	    staticOnly = ctx.getField().isStatic();
+	} else if ((t = right.toClassType(env, ctx)) != null) {
+	    right = new TypeExpression(right.getWhere(), t);
+	    staticOnly = true;
+	} else {
+	    vset = right.checkValue(env, ctx, vset, exp);
+	    t = right.type;
+	    if (id == idInit) {
+		if (!ctx.getField().isConstructor()) {
+		    env.error(where, "invalid.constr.invoke");
+		}
+	    } else if (t.isType(TC_ARRAY)) {
+		t = Type.tObject;
+	    }
+	}
+	Type argTypes[] = new Type[args.length];
+	boolean argError = false;
+	for (int i = 0 ; i < args.length ; i++) {
+	    vset = args[i].checkValue(env, ctx, vset, exp);
+	    argTypes[i] = args[i].type;
+	    argError |= (argTypes[i] == Type.tError);
+	}
+	if (t == Type.tError) {
+	    return vset;
+	}
+	if (!t.isType(TC_CLASS)) {
+	    return checkValueFoundRightNotClass(env, ctx, vset);
+	}
+	if (argError) {
+	    return vset;
+	}
+	ClassDeclaration c = env.getClassDeclaration(t.getClassName());
+	try {
+	    ClassDefinition cd = (id == idInit) ? constructorsOf(env, c) : c.getClassDefinition(env);
+	    field = cd.matchMethod(env, sourceClass, id, argTypes);
+	    if (field == null) {
+		String sig = Type.tMethod(Type.tVoid, argTypes).typeString(
+		    (id == idInit) ? cd.getName().getName().toString() : id.toString(), false, false);
+		return checkValueFoundNoMatch(env, ctx, sig, c, sourceClass, vset);
+	    }
+	    clazz = cd;
+	    if (staticOnly && !field.isStatic()) {
+		env.error(where, "no.static.meth.access", field, c.getName());
+	    }
+	    if ((right instanceof SuperExpression) && field.isAbstract()) {
+		env.error(where, "invoke.abstract", field, c.getName());
+	    }
+	    Type ptypes[] = field.getType().getArgumentTypes();
+	    for (int i = 0 ; i < args.length ; i++) {
+		args[i] = convert(env, ctx, ptypes[i], args[i]);
+	    }
+	    addExceptions(env, field, exp, this);
+	    type = field.getType().getReturnType();
+	} catch (ClassNotFound e) {
+	    env.error(where, "class.not.found", e.name, sourceClass);
+	} catch (AmbiguousField e) {
+	    env.error(where, (id == idInit) ? "ambig.constr" : "ambig.field", e.field1,
+		      e.field1.getClassDeclaration(), e.field2.getClassDeclaration());
+	}
+	return vset;
     }
 
     /**
-     * Checking found no method that matches the arguments.
+     * The exceptions that method f declares may be thrown where node stands.
+     */
+    static void addExceptions(Environment env, FieldDefinition f, Hashtable exp, Node node) {
+	ClassDeclaration e[] = f.getExceptions(env);
+	for (int i = 0 ; (e != null) && (i < e.length) ; i++) {
+	    if (!exp.containsKey(e[i])) {
+		exp.put(e[i], node);
+	    }
+	}
+    }
+
+    /**
+     * Checking found that the receiver is not a class: it is reported.
+     */
+    public long checkValueFoundRightNotClass(Environment env, Context ctx, long vset) {
+	env.error(where, "invalid.method.invoke", right.type);
+	return vset;
+    }
+
+    /**
+     * Checking found no method that takes the arguments, whose types sig shows, in the class c:
+     * it is reported, as a method that c does not have or one that does not match.
      */
     public long checkValueFoundNoMatch(Environment env, Context ctx, String sig,
 				       ClassDeclaration c, ClassDefinition sourceClass, long vset) {
-	throw new CompilerError("checkValueFoundNoMatch not written yet");
+	ClassDefinition cd = c.getClassDefinition();
+	boolean named = false;
+	for (ClassDefinition d = cd ; (d != null) && !named ; ) {
+	    named = d.getFirstMatch(id) != null;
+	    d = (d.getSuperClass() == null) ? null : d.getSuperClass().getClassDefinition();
+	}
+	if (id == idInit) {
+	    env.error(where, "unmatched.constr", sig, c.getName());
+	} else if (!named) {
+	    env.error(where, "undef.meth", id, c.getName());
+	} else {
+	    env.error(where, "unmatched.meth", sig, c.getName());
+	}
+	return vset;
+    }
+
+    public Expression inlineValue(Environment env, Context ctx) {
+	if (right != null) {
+	    right = right.inlineValue(env, ctx);
+	}
+	for (int i = 0 ; i < args.length ; i++) {
+	    args[i] = args[i].inlineValue(env, ctx);
+	}
+	return this;
     }
 
     /**

@@ -11,6 +11,22 @@ public class NegativeExpression extends UnaryExpression {
 	super(NEG, where, Type.tError, right);
     }
 
+    Expression eval(int a) {
+	return new IntExpression(where, -a);
+    }
+
+    Expression eval(long a) {
+	return new LongExpression(where, -a);
+    }
+
+    Expression eval(float a) {
+	return new FloatExpression(where, -a);
+    }
+
+    Expression eval(double a) {
+	return new DoubleExpression(where, -a);
+    }
+
     /**
      * An operand that itself begins with '-' is set apart: - -x, not --x.
      */

@@ -1,5 +1,7 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
@@ -17,6 +19,48 @@ public class NewArrayExpression extends NaryExpression {
     public NewArrayExpression(int where, Expression right, Expression args[], Expression init) {
 	super(where, NEWARRAY, Type.tError, right, args);
 	this.init = init;
+    }
+
+    /**
+     * right names the element type; each dimension given is an int, and the ones left out
+     * come last. Without dimensions, the initializer gives the array.
+     */
+    public long checkValue(Environment env, Context ctx, long vset, Hashtable exp) {
+	Type t = right.toType(env, ctx);
+	right = new TypeExpression(right.getWhere(), t);
+	boolean missing = (init == null) && ((args.length == 0) || (args[0] == null));
+	for (int i = 0 ; i < args.length ; i++) {
+	    if (args[i] == null) {
+		missing = true;
+	    } else {
+		if (missing || (init != null)) {
+		    env.error(args[i].getWhere(), "invalid.array.dim");
+		}
+		vset = args[i].checkValue(env, ctx, vset, exp);
+		args[i] = convert(env, ctx, Type.tInt, args[i]);
+	    }
+	    t = (t == Type.tError) ? t : Type.tArray(t);
+	}
+	if ((init == null) && (args.length > 0) && (args[0] == null)) {
+	    env.error(where, "array.dim.missing");
+	}
+	type = t;
+	if (init != null) {
+	    vset = init.checkInitializer(env, ctx, vset, t, exp);
+	}
+	return vset;
+    }
+
+    public Expression inlineValue(Environment env, Context ctx) {
+	for (int i = 0 ; i < args.length ; i++) {
+	    if (args[i] != null) {
+		args[i] = args[i].inlineValue(env, ctx);
+	    }
+	}
+	if (init != null) {
+	    init = init.inlineValue(env, ctx);
+	}
+	return this;
     }
 
     protected void print_unwrapped(SourcePrintStream out) {

@@ -1,6 +1,6 @@
 package oracle.aurora.ncomp.tree;
 
-import oracle.aurora.ncomp.java.CompilerError;
+import oracle.aurora.ncomp.java.ClassNotFound;
 import oracle.aurora.ncomp.java.Constants;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.Type;
@@ -19,6 +19,43 @@ public class Node extends Syntax implements Constants {
     }
 
     /**
+     * Convert an expression to type t where the language allows it without a cast (a wider
+     * number, a constant that fits, a reference to a supertype), reporting otherwise. A number
+     * that changes type becomes a CastExpression of type t, folded when it is a constant; a
+     * reference stays as it is.
+     */
+    public Expression convert(Environment env, Context ctx, Type t, Expression e) {
+	Type from = e.getType();
+	if ((from == t) || (t == Type.tError) || (from == Type.tError)) {
+	    return e;
+	}
+	try {
+	    if (e.fitsType(env, t)) {
+		return (from.isPrimitive() && t.isPrimitive()) ? castTo(t, e) : e;
+	    }
+	    if (env.explicitCast(from, t)) {
+		env.error(e.getWhere(), "explicit.cast.needed", opNames[op], from, t);
+	    } else {
+		env.error(e.getWhere(), "incompatible.type", opNames[op], from, t);
+	    }
+	} catch (ClassNotFound ex) {
+	    env.error(e.getWhere(), "class.not.found", ex.name, opNames[op]);
+	}
+	return e;
+    }
+
+    /**
+     * e as a value of type t: a checked CastExpression, or the constant it folds to.
+     */
+    static Expression castTo(Type t, Expression e) {
+	if (e.getType() == t) {
+	    return e;
+	}
+	CastExpression c = new CastExpression(e.getWhere(), new TypeExpression(e.getWhere(), t), e);
+	return c.eval();
+    }
+
+    /**
      * The operator code, one of the Constants codes.
      */
     public int getOp() {
@@ -29,10 +66,4 @@ public class Node extends Syntax implements Constants {
 	return where;
     }
 
-    /**
-     * Convert an expression to type t where the language allows it, reporting otherwise.
-     */
-    public Expression convert(Environment env, Context ctx, Type t, Expression e) {
-	throw new CompilerError("convert not written yet");
-    }
 }

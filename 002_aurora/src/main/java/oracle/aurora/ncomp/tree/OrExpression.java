@@ -1,5 +1,7 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.java.Type;
 
 /**
@@ -8,5 +10,37 @@ import oracle.aurora.ncomp.java.Type;
 public class OrExpression extends BinaryExpression {
     public OrExpression(int where, Expression left, Expression right) {
 	super(OR, where, Type.tBoolean, left, right);
+    }
+
+    /**
+     * right is checked from where left is false; the whole is true where either is.
+     */
+    public void checkCondition(Environment env, Context ctx, long vset, Hashtable exp,
+			       ConditionVars cvars) {
+	left.checkCondition(env, ctx, vset, exp, cvars);
+	left = convert(env, ctx, Type.tBoolean, left);
+	long vsTrue = cvars.vsTrue;
+	right.checkCondition(env, ctx, cvars.vsFalse, exp, cvars);
+	right = convert(env, ctx, Type.tBoolean, right);
+	cvars.vsTrue &= vsTrue;
+    }
+
+    public long checkValue(Environment env, Context ctx, long vset, Hashtable exp) {
+	ConditionVars cvars = checkCondition(env, ctx, vset, exp);
+	return cvars.vsTrue & cvars.vsFalse;
+    }
+
+    Expression eval(boolean a, boolean b) {
+	return new BooleanExpression(where, a || b);
+    }
+
+    /**
+     * false || x is x, and true || x is true.
+     */
+    Expression simplify() {
+	if (left.isConstant()) {
+	    return left.equals(0) ? right : left;
+	}
+	return this;
     }
 }

@@ -12,6 +12,14 @@ public class PositiveExpression extends UnaryExpression {
     }
 
     /**
+     * +x is x, promoted.
+     */
+    Expression eval() {
+	return (right.isConstant() && right.type.inMask(tmNumeric))
+	    ? castTo(promote(right.type, Type.tInt), right) : this;
+    }
+
+    /**
      * An operand that itself begins with '+' is set apart: + +x, not ++x.
      */
     protected void print_unwrapped(SourcePrintStream out) {

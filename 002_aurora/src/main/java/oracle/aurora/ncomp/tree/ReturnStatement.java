@@ -1,5 +1,9 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.FieldDefinition;
+import oracle.aurora.ncomp.java.Type;
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
 /**
@@ -11,6 +15,39 @@ public class ReturnStatement extends Statement {
     public ReturnStatement(int where, Expression expr) {
 	super(RETURN, where);
 	this.expr = expr;
+    }
+
+    /**
+     * A method returns a value of its return type, converted to it; a void method, a
+     * constructor and a static initializer return none.
+     */
+    long check(Environment env, Context ctx, long vset, Hashtable exp) {
+	vset = reach(env, vset);
+	FieldDefinition f = ctx.getField();
+	Type t = f.isMethod() ? f.getType().getReturnType() : Type.tVoid;
+	if (f.getName() == idClassInit) {
+	    env.error(where, "return.inside.static.initializer");
+	}
+	if (expr != null) {
+	    vset = expr.checkValue(env, ctx, vset, exp);
+	    if (f.isConstructor()) {
+		env.error(where, "return.with.value.constr", f);
+	    } else if (t == Type.tVoid) {
+		env.error(where, "return.with.value", f);
+	    } else {
+		expr = convert(env, ctx, t, expr);
+	    }
+	} else if (t != Type.tVoid) {
+	    env.error(where, "return.without.value", f);
+	}
+	return Context.DEAD_END;
+    }
+
+    public Statement inline(Environment env, Context ctx) {
+	if (expr != null) {
+	    expr = expr.inlineValue(env, ctx);
+	}
+	return this;
     }
 
     public Expression getExpr() {

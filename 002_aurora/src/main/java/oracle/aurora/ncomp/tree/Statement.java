@@ -5,7 +5,9 @@ import java.util.Hashtable;
 import oracle.aurora.ncomp.asm.Assembler;
 import oracle.aurora.ncomp.java.CompilerError;
 import oracle.aurora.ncomp.java.Environment;
+import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Identifier;
+import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 import oracle.aurora.ncomp.tree.documentation.Documentation;
 
@@ -23,6 +25,18 @@ public class Statement extends Node {
 
     public Statement(int op, int where) {
 	super(op, where);
+    }
+
+    /**
+     * Does the statement carry this label?
+     */
+    public boolean hasLabel(Identifier lbl) {
+	for (int i = 0 ; (labels != null) && (i < labels.length) ; i++) {
+	    if (labels[i] == lbl) {
+		return true;
+	    }
+	}
+	return false;
     }
 
     /**
@@ -56,31 +70,45 @@ public class Statement extends Node {
     }
 
     /*
-     * Checking
+     * Checking. check checks the statement from the variables assigned before it (see
+     * Context) and returns those assigned after it: Context.DEAD_END when it cannot complete.
      */
     long check(Environment env, Context ctx, long vset, Hashtable exp) {
-	throw new CompilerError("check not written yet");
+	env.error(where, "comp.not.supported", opNames[op]);
+	return vset;
     }
 
     /**
-     * Check the statement that is a method's body.
+     * Check the statement that is a method's body: a method that returns a value (not a
+     * constructor) must not reach the end of it.
      */
     public long checkMethod(Environment env, Context ctx, long vset, Hashtable exp) {
-	throw new CompilerError("checkMethod not written yet");
+	vset = check(env, ctx, vset, exp);
+	FieldDefinition f = ctx.getField();
+	if ((vset != Context.DEAD_END) && f.isMethod() && !f.isConstructor()
+	    && (f.getType().getReturnType() != Type.tVoid)) {
+	    env.error(where, "return.required.at.end", f);
+	}
+	return vset;
     }
 
     /**
-     * Check that the statement can be reached.
+     * Check that the statement can be reached; one that cannot is reported, and is checked
+     * as if it could, with every variable assigned.
      */
     public long reach(Environment env, long vset) {
-	throw new CompilerError("reach not written yet");
+	if (vset < 0) {
+	    env.error(where, "stat.not.reached");
+	    return vset & Long.MAX_VALUE;
+	}
+	return vset;
     }
 
-    /*
-     * Inlining and code generation
+    /**
+     * Inline the expressions of the statement (see Expression.inline).
      */
     public Statement inline(Environment env, Context ctx) {
-	throw new CompilerError("inline not written yet");
+	return this;
     }
 
     public Statement copyInline(Context ctx, boolean valNeeded) {

@@ -7,4 +7,20 @@ public class SubtractExpression extends BinaryArithmeticExpression {
     public SubtractExpression(int where, Expression left, Expression right) {
 	super(SUB, where, left, right);
     }
+
+    Expression eval(int a, int b) {
+	return new IntExpression(where, a - b);
+    }
+
+    Expression eval(long a, long b) {
+	return new LongExpression(where, a - b);
+    }
+
+    Expression eval(float a, float b) {
+	return new FloatExpression(where, a - b);
+    }
+
+    Expression eval(double a, double b) {
+	return new DoubleExpression(where, a - b);
+    }
 }

@@ -1,5 +1,8 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.Type;
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
 /**
@@ -13,6 +16,26 @@ public class SynchronizedStatement extends Statement {
 	super(SYNCHRONIZED, where);
 	this.expr = expr;
 	this.body = body;
+    }
+
+    /**
+     * The lock is an object.
+     */
+    long check(Environment env, Context ctx, long vset, Hashtable exp) {
+	vset = reach(env, vset);
+	vset = expr.checkValue(env, ctx, vset, exp);
+	if (!expr.type.inMask((1 << TC_CLASS) | (1 << TC_ARRAY)) && (expr.type != Type.tError)) {
+	    env.error(where, "incompatible.type", opNames[op], expr.type, Type.tObject);
+	}
+	CheckContext newctx = new CheckContext(ctx, this);
+	vset = body.check(env, newctx, vset, exp);
+	return ctx.removeAdditionalVars(vset & newctx.vsBreak);
+    }
+
+    public Statement inline(Environment env, Context ctx) {
+	expr = expr.inlineValue(env, ctx);
+	body = body.inline(env, new Context(ctx, this));
+	return this;
     }
 
     public void print(SourcePrintStream out) {

@@ -1,5 +1,8 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.ClassDefinition;
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.java.Type;
 
 /**
@@ -12,6 +15,22 @@ public class ThisExpression extends Expression {
 
     protected ThisExpression(int op, int where) {
 	super(op, where, Type.tError);
+    }
+
+    /**
+     * this is an object of the class, super of its superclass; a static member has neither.
+     */
+    public long checkValue(Environment env, Context ctx, long vset, Hashtable exp) {
+	ClassDefinition c = thisClass(ctx);
+	if (ctx.getField().isStatic()) {
+	    env.error(where, "undef.var", opNames[op]);
+	    type = Type.tError;
+	} else if (op == SUPER) {
+	    type = (c.getSuperClass() == null) ? Type.tError : c.getSuperClass().getType();
+	} else {
+	    type = c.getType();
+	}
+	return vset;
     }
 
     public Expression constructor() {

@@ -1,5 +1,10 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.ClassNotFound;
+import oracle.aurora.ncomp.java.ClassDeclaration;
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Enumeration;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
 /**
@@ -13,6 +18,42 @@ public class TryStatement extends Statement {
 	super(TRY, where);
 	this.body = body;
 	this.args = args;
+    }
+
+    /**
+     * Each catch clause is checked from the variables assigned before the try, and takes
+     * the exceptions of its class and subclasses that the body throws; the others go on.
+     */
+    long check(Environment env, Context ctx, long vset, Hashtable exp) {
+	vset = reach(env, vset);
+	Hashtable thrown = new Hashtable();
+	long vs = body.check(env, new CheckContext(ctx, this), vset, thrown);
+	for (int i = 0 ; (args != null) && (i < args.length) ; i++) {
+	    vs &= ((CatchStatement)args[i]).checkCatch(env, ctx, vset, exp);
+	}
+	for (java.util.Enumeration e = thrown.keys() ; e.hasMoreElements() ; ) {
+	    ClassDeclaration c = (ClassDeclaration)e.nextElement();
+	    boolean caught = false;
+	    try {
+		for (int i = 0 ; (args != null) && (i < args.length) && !caught ; i++) {
+		    caught = ((CatchStatement)args[i]).catches(env, c);
+		}
+	    } catch (ClassNotFound ex) {
+		env.error(where, "class.not.found", ex.name, opNames[op]);
+	    }
+	    if (!caught && !exp.containsKey(c)) {
+		exp.put(c, thrown.get(c));
+	    }
+	}
+	return ctx.removeAdditionalVars(vs);
+    }
+
+    public Statement inline(Environment env, Context ctx) {
+	body = body.inline(env, new Context(ctx, this));
+	for (int i = 0 ; (args != null) && (i < args.length) ; i++) {
+	    args[i] = args[i].inline(env, ctx);
+	}
+	return this;
     }
 
     public void print(SourcePrintStream out) {

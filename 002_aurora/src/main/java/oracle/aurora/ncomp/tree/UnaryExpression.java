@@ -1,6 +1,7 @@
 package oracle.aurora.ncomp.tree;
 
-import oracle.aurora.ncomp.java.CompilerError;
+import java.util.Hashtable;
+
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
@@ -25,6 +26,24 @@ public class UnaryExpression extends Expression {
     }
 
     /**
+     * Check the operand, then the operation (see selectType). ++ and -- read and set a
+     * variable that holds a number.
+     */
+    public long checkValue(Environment env, Context ctx, long vset, Hashtable exp) {
+	if ((op == PREINC) || (op == PREDEC) || (op == POSTINC) || (op == POSTDEC)) {
+	    vset = right.checkAssignOp(env, ctx, vset, exp, this);
+	    type = right.type;
+	    if (!type.inMask(tmNumeric)) {
+		invalidArgType(env, type);
+	    }
+	    return vset;
+	}
+	vset = right.checkValue(env, ctx, vset, exp);
+	selectType(env, ctx, op);
+	return vset;
+    }
+
+    /**
      * The parser applies a field access, an index, a call or a postfix ++ or -- to the whole
      * expression before it; when that binds less tightly, this goes down to its right
      * operand: a = b.c becomes a = (b.c).
@@ -40,10 +59,16 @@ public class UnaryExpression extends Expression {
     }
 
     /**
-     * Choose the type of the operation from the operand's, converting it.
+     * Choose the type of the operation from the operand's, converting it. The default is that
+     * of + and -: the operand is a number, promoted to int at least.
      */
     void selectType(Environment env, Context ctx, int outerOp) {
-	throw new CompilerError("selectType not written yet");
+	if (!right.type.inMask(tmNumeric)) {
+	    invalidArgType(env, right.type);
+	    return;
+	}
+	type = promote(right.type, Type.tInt);
+	right = convert(env, ctx, type, right);
     }
 
     /*
@@ -69,8 +94,39 @@ public class UnaryExpression extends Expression {
 	return this;
     }
 
+    /**
+     * Fold an operation on a constant operand, in the operand's promoted type.
+     */
     Expression eval() {
-	throw new CompilerError("eval not written yet");
+	Object v = right.isConstant() ? right.getValue() : null;
+	if (v instanceof Boolean) {
+	    return eval(((Boolean)v).booleanValue());
+	}
+	Number n = number(v);
+	if ((n == null) || (op == PREINC) || (op == PREDEC) || (op == POSTINC) || (op == POSTDEC)) {
+	    return this;
+	}
+	switch (promote(right.type, Type.tInt).getTypeCode()) {
+	  case TC_INT:
+	    return eval(n.intValue());
+	  case TC_LONG:
+	    return eval(n.longValue());
+	  case TC_FLOAT:
+	    return eval(n.floatValue());
+	  default:
+	    return eval(n.doubleValue());
+	}
+    }
+
+    public Expression evaluate() {
+	right = right.evaluate();
+	return eval();
+    }
+
+    public Expression inlineValue(Environment env, Context ctx) {
+	boolean lhs = (op == PREINC) || (op == PREDEC) || (op == POSTINC) || (op == POSTDEC);
+	right = lhs ? right.inlineLHS(env, ctx) : right.inlineValue(env, ctx);
+	return eval().simplify();
     }
 
     public Expression copyInline(Context ctx) {

@@ -1,5 +1,9 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.Identifier;
+import oracle.aurora.ncomp.java.Type;
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
 /**
@@ -12,6 +16,70 @@ public class VarDeclarationStatement extends Statement {
     public VarDeclarationStatement(int where, Expression expr) {
 	super(VARDECLARATION, where);
 	this.expr = expr;
+    }
+
+    /**
+     * The variable that checking declared (its number is its slot), and its initial value,
+     * converted to its type; init is null without one.
+     */
+    LocalField field;
+    Expression init;
+
+    public LocalField getField() {
+	return field;
+    }
+
+    public Expression getInit() {
+	return init;
+    }
+
+    /**
+     * Declare the variable of type t (with [] after the name, an array of them) in ctx; it
+     * is assigned by its initializer, which is checked after it is declared.
+     */
+    long checkDeclaration(Environment env, Context ctx, long vset, int mod, Type t,
+			  Hashtable exp) {
+	Expression e = expr;
+	init = null;
+	if (e instanceof AssignExpression) {
+	    init = ((AssignExpression)e).right;
+	    e = ((AssignExpression)e).left;
+	}
+	while (e instanceof ArrayAccessExpression) {
+	    if (((ArrayAccessExpression)e).index != null) {
+		env.error(where, "array.dim.in.decl");
+	    }
+	    t = (t == Type.tError) ? t : Type.tArray(t);
+	    e = ((ArrayAccessExpression)e).right;
+	}
+	if (!(e instanceof IdentifierExpression)) {
+	    env.error(where, "invalid.decl");
+	    return vset;
+	}
+	Identifier id = ((IdentifierExpression)e).id;
+	if (ctx.getLocalField(id) != null) {
+	    env.error(where, "local.redefined", id);
+	}
+	field = new LocalField(where, ctx.getField().getClassDefinition(), mod, t, id);
+	ctx.declare(env, field);
+	if (init != null) {
+	    vset = init.checkInitializer(env, ctx, vset, t, exp);
+	    init = convert(env, ctx, t, init);
+	    vset |= Context.bit(field.getNumber());
+	}
+	return vset;
+    }
+
+    long check(Environment env, Context ctx, long vset, Hashtable exp) {
+	env.error(where, "invalid.decl");
+	return vset;
+    }
+
+    public Statement inline(Environment env, Context ctx) {
+	if (init != null) {
+	    init = init.inlineValue(env, ctx);
+	}
+	return this;
     }
 
     public Expression getExpr() {
