@@ -35,7 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
 class MacrosTest {
     ByteArrayOutputStream messages = new ByteArrayOutputStream();
     BatchEnvironment env = new ExtensibleBatchEnvironment()
-	.init(new PrintStream(messages, true), new ClassPath(null));
+	.init(new PrintStream(messages, true), new ClassPath(classes()));
     @TempDir Path dir;
 
     /**
@@ -76,12 +76,33 @@ class MacrosTest {
 	return (SourceClass)env.getClassDeclaration(Identifier.lookup(name)).getClassDefinition();
     }
 
+    static String classes() {
+	try {
+	    return new File(SourceClass.class.getProtectionDomain().getCodeSource().getLocation()
+			    .toURI()).getPath();
+	} catch (Exception e) {
+	    throw new RuntimeException(e);
+	}
+    }
+
+    /**
+     * The classes named, checked: the messages.
+     */
+    String check(String... names) throws Exception {
+	for (String n : names) {
+	    // the source is S.java
+	    sourceClass(n).relaxFileNameRestrictions(true);
+	    sourceClass(n).check(env);
+	}
+	env.reportErrorsAndFlush();
+	return messages.toString();
+    }
+
     /**
      * The classes named, compiled as Java of the package by the JDK's compiler, and loaded.
      */
     ClassLoader compile(String pkg, String... names) throws Exception {
-	String args[] = { "-cp", new File(SourceClass.class.getProtectionDomain().getCodeSource()
-					  .getLocation().toURI()).getPath(), "-d", dir.toString() };
+	String args[] = { "-cp", classes(), "-d", dir.toString() };
 	for (String n : names) {
 	    Path f = dir.resolve(n + ".java");
 	    Files.writeString(f, "package " + pkg + ";\nimport java.io.*;\nimport java.util.*;\n"
@@ -292,6 +313,8 @@ MAIN { System.out.println(argv.length); }
     void attributesComponentsAndLoopsExpandIntoJava() throws Exception {
 	String s = expand("""
 package p;
+import java.util.*;
+import oracle.aurora.ncomp.java.Identifier;
 EXTEND oracle.aurora.ncomp.macros.Attributes;
 EXTEND oracle.aurora.ncomp.macros.Components;
 EXTEND oracle.aurora.ncomp.macros.Loops;
@@ -382,18 +405,25 @@ class K extends Object {
     }
 
     /**
-     * The option parser of a Configuration, built with the macros of Options.
+     * An option parser in the shape of javadoc's Configuration, built with the macros of Options,
+     * checked, compiled and run.
      */
     @Test
-    void optionsExpandIntoTheParserOfAConfiguration() throws Exception {
+    void optionsExpandIntoAnOptionParserThatChecksAndRuns() throws Exception {
 	expand("""
 package p;
 EXTEND oracle.aurora.ncomp.macros.Options;
-public class Opts extends oracle.aurora.ncomp.javadoc.Configuration {
-    public Opts(String[] argv) { super("opts", argv); }
+public class Opts {
+    public String[] argv;
     public String dir, docType;
+    int i, flags;
+    public Opts(String[] argv) { this.argv = argv; }
+    String[] getArgv() { return argv; }
+    void error(String s) { }
+    void exit() { }
     public boolean quiet() { return DEF_LOOKUP_SWITCH quiet "print nothing"; }
-    protected boolean parseCommandLineOption() {
+    public void parse() { for (i = 0; i < argv.length; i++) parseCommandLineOption(); }
+    boolean parseCommandLineOption() {
         DEF_SWITCH verbose "print what is done" { flags |= 1; }
         DEF_STRING_OPTION d dir "destination directory" ;
         DEF_TEXT_OPTION "created if missing" ;
@@ -401,12 +431,11 @@ public class Opts extends oracle.aurora.ncomp.javadoc.Configuration {
         DEF_OPTION n "a number" { ++i; }
         return false;
     }
-    protected void usage() { DEF_USAGE_INFO ; }
-    protected void exit() { }
+    void usage() { DEF_USAGE_INFO ; }
 }
 """);
 	assertEquals("""
- protected boolean parseCommandLineOption() {
+ boolean parseCommandLineOption() {
   if (getArgv()[i].equals("-verbose")) {
    {
     flags |= 1;
@@ -445,7 +474,7 @@ public class Opts extends oracle.aurora.ncomp.javadoc.Configuration {
   }
   return false;
  }
- protected void usage() {
+ void usage() {
   {
    System.err.println("\\t-quiet                print nothing");
    System.err.println("\\t-verbose              print what is done");
@@ -456,12 +485,12 @@ public class Opts extends oracle.aurora.ncomp.javadoc.Configuration {
   }
  }
 }
-""", print(sourceClass("p.Opts")).replaceAll("(?s).*(?= protected boolean)", "")
-	    .replace(" protected void exit() {\n }\n", ""));
+""", print(sourceClass("p.Opts")).replaceAll("(?s).*(?= boolean parseCommandLineOption)", ""));
+	assertEquals("", check("p.Opts"));
 	Class c = compile("p", "Opts").loadClass("p.Opts");
 	Object o = c.getDeclaredConstructor(String[].class)
 	    .newInstance((Object)new String[] { "-d", "out", "-doctype" });
-	c.getMethod("parseCommandLine").invoke(o);
+	c.getMethod("parse").invoke(o);
 	assertEquals("out", c.getDeclaredField("dir").get(o));
 	assertEquals("HTML", c.getDeclaredField("docType").get(o));
 	assertEquals(false, c.getDeclaredMethod("quiet").invoke(o));
