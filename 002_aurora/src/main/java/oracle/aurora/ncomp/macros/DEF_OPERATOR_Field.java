@@ -17,7 +17,6 @@ import oracle.aurora.ncomp.tree.FieldExpression;
 import oracle.aurora.ncomp.tree.IdentifierExpression;
 import oracle.aurora.ncomp.tree.IntExpression;
 import oracle.aurora.ncomp.tree.NewInstanceExpression;
-import oracle.aurora.ncomp.tree.Statement;
 
 /**
  * A field macro that defines the target form of a binary operator of the runtime:
