@@ -187,6 +187,9 @@ public class Environment implements Constants {
 	if (!from.inMask(REFERENCE) || !to.inMask(REFERENCE)) {
 	    return false;
 	}
+	if (from.isType(TC_NULL) || to.isType(TC_NULL)) {
+	    return false;
+	}
 	if (from.isType(TC_ARRAY) || to.isType(TC_ARRAY)) {
 	    // an array is cast from the types that it may be held in
 	    return implicitCast(to, from);

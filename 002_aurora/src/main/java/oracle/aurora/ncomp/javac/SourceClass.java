@@ -60,6 +60,7 @@ public class SourceClass extends ClassDefinition {
     /**
      * Resolve the superclass and the interfaces: they must exist, the superclass be a class
      * that is not final and not this class's subclass, the interfaces be interfaces.
+     * The members of an interface get the modifiers that they have without saying.
      */
     public void basicCheck(Environment env) throws ClassNotFound {
 	if (checked > 0) {
@@ -67,6 +68,11 @@ public class SourceClass extends ClassDefinition {
 	}
 	checked = 1;
 	env = new Environment(env, this);
+	for (FieldDefinition f = getFirstField() ; isInterface() && (f != null) ; f = f.getNextField()) {
+	    // the members of an interface are public; its variables static and final constants,
+	    // its methods abstract
+	    f.mergeModifiers(ACC_PUBLIC | (f.isMethod() ? ACC_ABSTRACT : (ACC_STATIC | ACC_FINAL)));
+	}
 	ClassDeclaration object = env.getClassDeclaration(idJavaLangObject);
 	if (superClass != null) {
 	    try {

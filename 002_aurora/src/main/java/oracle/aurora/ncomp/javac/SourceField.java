@@ -17,9 +17,10 @@ import oracle.aurora.ncomp.tree.Expression;
 import oracle.aurora.ncomp.tree.ExpressionStatement;
 import oracle.aurora.ncomp.tree.LocalField;
 import oracle.aurora.ncomp.tree.MethodExpression;
+import oracle.aurora.ncomp.tree.Node;
 import oracle.aurora.ncomp.tree.Statement;
 import oracle.aurora.ncomp.tree.SuperExpression;
-import oracle.aurora.ncomp.tree.Node;
+import oracle.aurora.ncomp.tree.VarDeclarationStatement;
 import oracle.aurora.ncomp.tree.documentation.Documentation;
 
 /**
@@ -84,7 +85,7 @@ public class SourceField extends FieldDefinition {
 
     /**
      * Check the member in its class: a variable's initializer, which is converted to the
-     * variable's type, or a method's body. this (slot 0, unless the method is static) and
+     * variable's type (and folded if the variable is final), or a method's body. this (slot 0, unless the method is static) and
      * the arguments are the body's first local variables, assigned from the start. A
      * constructor that does not begin by calling another constructor gets super() as its
      * first statement. An exception that the body may throw must be caught or declared.
@@ -100,7 +101,8 @@ public class SourceField extends FieldDefinition {
 	if (isVariable()) {
 	    Expression e = (Expression)value;
 	    e.checkInitializer(env, ctx, 0, type, exp);
-	    value = e.convert(env, ctx, type, e);
+	    e = new VarDeclarationStatement(where, e).convert(env, ctx, type, e);
+	    value = isFinal() ? e.inlineValue(env, ctx) : e;
 	} else {
 	    long vset = 0;
 	    for (Enumeration e = getArgs().elements() ; e.hasMoreElements() ; ) {
@@ -137,6 +139,21 @@ public class SourceField extends FieldDefinition {
 	    }
 	}
 	status = 2;
+    }
+
+    /**
+     * A variable's initializer, checked first: a final variable's is folded, so that a
+     * constant's value is a literal.
+     */
+    public Node getValue(Environment env) {
+	if (isVariable() && (status == 0) && (clazz != null)) {
+	    try {
+		check(env);
+	    } catch (ClassNotFound e) {
+		env.error(where, "class.not.found", e.name, clazz);
+	    }
+	}
+	return value;
     }
 
     /**
@@ -181,6 +198,19 @@ public class SourceField extends FieldDefinition {
 
     public Identifier[] getArgumentNames() {
 	return args;
+    }
+
+    /**
+     * The names of the arguments' types as source spells them, e.g. int[] and
+     * java.lang.String; unqualified, String, unless qualified is set.
+     */
+    public Identifier[] getArgumentTypeNames(boolean qualified) {
+	Type types[] = type.getArgumentTypes();
+	Identifier names[] = new Identifier[types.length];
+	for (int i = 0 ; i < types.length ; i++) {
+	    names[i] = Identifier.lookup(types[i].typeString("", !qualified, false));
+	}
+	return names;
     }
 
     public ClassDeclaration[] getExceptions(Environment env) {

@@ -1,7 +1,7 @@
 package oracle.aurora.ncomp.tree;
 
-import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.java.Environment;
+import oracle.aurora.ncomp.java.Type;
 
 /**
  * left + right: a sum, or the concatenation of strings when either operand is one.

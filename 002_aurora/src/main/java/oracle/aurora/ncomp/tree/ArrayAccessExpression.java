@@ -1,7 +1,8 @@
 package oracle.aurora.ncomp.tree;
 
-import oracle.aurora.ncomp.java.Environment;
 import java.util.Hashtable;
+
+import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 

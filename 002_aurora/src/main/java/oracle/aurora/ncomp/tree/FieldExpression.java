@@ -1,11 +1,12 @@
 package oracle.aurora.ncomp.tree;
 
-import oracle.aurora.ncomp.java.FieldDefinition;
-import oracle.aurora.ncomp.java.AmbiguousField;
-import oracle.aurora.ncomp.java.ClassNotFound;
-import oracle.aurora.ncomp.java.ClassDefinition;
-import oracle.aurora.ncomp.java.Environment;
 import java.util.Hashtable;
+
+import oracle.aurora.ncomp.java.AmbiguousField;
+import oracle.aurora.ncomp.java.ClassDefinition;
+import oracle.aurora.ncomp.java.ClassNotFound;
+import oracle.aurora.ncomp.java.Environment;
+import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
@@ -153,10 +154,10 @@ public class FieldExpression extends UnaryExpression {
 	if ((field == null) && right.type.isType(TC_ARRAY)) {
 	    return new LengthExpression(where, right);
 	}
-	if ((field != null) && field.isFinal() && field.isStatic()
-	    && (field.getValue() instanceof ConstantExpression)
-	    && (((Expression)field.getValue()).getType() == type)) {
-	    Expression e = (Expression)field.getValue().clone();
+	Node v = ((field != null) && !field.isLocal()) ? field.getValue(env) : null;
+	if ((field != null) && field.isFinal() && field.isStatic() && (v instanceof ConstantExpression)
+	    && (((Expression)v).getType() == type)) {
+	    Expression e = (Expression)v.clone();
 	    e.where = where;
 	    return e;
 	}

@@ -1,10 +1,11 @@
 package oracle.aurora.ncomp.tree;
 
-import oracle.aurora.ncomp.java.FieldDefinition;
+import java.util.Hashtable;
+
 import oracle.aurora.ncomp.java.AmbiguousField;
 import oracle.aurora.ncomp.java.ClassNotFound;
 import oracle.aurora.ncomp.java.Environment;
-import java.util.Hashtable;
+import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
@@ -128,10 +129,10 @@ public class IdentifierExpression extends Expression {
      * A final class variable whose initializer is a constant of its type is that constant.
      */
     public Expression inlineValue(Environment env, Context ctx) {
-	if ((field != null) && !field.isLocal() && field.isFinal()
-	    && (field.getValue() instanceof ConstantExpression)
-	    && (((Expression)field.getValue()).getType() == type)) {
-	    Expression e = (Expression)field.getValue().clone();
+	Node v = ((field != null) && !field.isLocal()) ? field.getValue(env) : null;
+	if ((field != null) && !field.isLocal() && field.isFinal() && (v instanceof ConstantExpression)
+	    && (((Expression)v).getType() == type)) {
+	    Expression e = (Expression)v.clone();
 	    e.where = where;
 	    return e;
 	}

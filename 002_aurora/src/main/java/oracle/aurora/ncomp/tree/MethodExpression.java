@@ -2,9 +2,9 @@ package oracle.aurora.ncomp.tree;
 
 import java.util.Hashtable;
 
+import oracle.aurora.ncomp.java.AmbiguousField;
 import oracle.aurora.ncomp.java.ClassDeclaration;
 import oracle.aurora.ncomp.java.ClassDefinition;
-import oracle.aurora.ncomp.java.AmbiguousField;
 import oracle.aurora.ncomp.java.ClassNotFound;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.FieldDefinition;

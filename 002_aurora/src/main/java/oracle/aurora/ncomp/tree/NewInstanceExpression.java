@@ -1,11 +1,12 @@
 package oracle.aurora.ncomp.tree;
 
-import oracle.aurora.ncomp.java.AmbiguousField;
-import oracle.aurora.ncomp.java.ClassNotFound;
-import oracle.aurora.ncomp.java.ClassDefinition;
-import oracle.aurora.ncomp.java.Environment;
 import java.util.Hashtable;
+
+import oracle.aurora.ncomp.java.AmbiguousField;
 import oracle.aurora.ncomp.java.ArgumentList;
+import oracle.aurora.ncomp.java.ClassDefinition;
+import oracle.aurora.ncomp.java.ClassNotFound;
+import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
@@ -55,6 +56,7 @@ public class NewInstanceExpression extends NaryExpression {
 	    ClassDefinition c = constructorsOf(env, env.getClassDeclaration(type.getClassName()));
 	    if (c.isInterface()) {
 		env.error(where, "new.intf", c.getName());
+		return vset;
 	    } else if (c.isAbstract()) {
 		env.error(where, "new.abstract", c.getName());
 	    }

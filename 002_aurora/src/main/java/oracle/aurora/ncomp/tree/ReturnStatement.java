@@ -1,9 +1,10 @@
 package oracle.aurora.ncomp.tree;
 
+import java.util.Hashtable;
+
+import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Type;
-import oracle.aurora.ncomp.java.Environment;
-import java.util.Hashtable;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
 /**
@@ -24,7 +25,7 @@ public class ReturnStatement extends Statement {
     long check(Environment env, Context ctx, long vset, Hashtable exp) {
 	vset = reach(env, vset);
 	FieldDefinition f = ctx.getField();
-	Type t = f.isMethod() ? f.getType().getReturnType() : Type.tVoid;
+	Type t = (f.isMethod() && !f.isConstructor()) ? f.getType().getReturnType() : Type.tVoid;
 	if (f.getName() == idClassInit) {
 	    env.error(where, "return.inside.static.initializer");
 	}

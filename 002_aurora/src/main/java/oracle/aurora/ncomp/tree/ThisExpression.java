@@ -1,8 +1,9 @@
 package oracle.aurora.ncomp.tree;
 
+import java.util.Hashtable;
+
 import oracle.aurora.ncomp.java.ClassDefinition;
 import oracle.aurora.ncomp.java.Environment;
-import java.util.Hashtable;
 import oracle.aurora.ncomp.java.Type;
 
 /**

@@ -1,9 +1,10 @@
 package oracle.aurora.ncomp.tree;
 
+import java.util.Hashtable;
+
+import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.Type;
-import oracle.aurora.ncomp.java.Environment;
-import java.util.Hashtable;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
 /**
