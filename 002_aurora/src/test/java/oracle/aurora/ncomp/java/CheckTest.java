@@ -118,6 +118,25 @@ class CheckTest {
     }
 
     @Test
+    void theRulesOfFlowInheritanceAndExceptionsAreReported() throws Exception {
+	String out = check("class A { int f(boolean b) { int x; if (b) x = 1; return x; } }\n"
+	    + "class B { void f() { return; f(); } void g() { break; } }\n"
+	    + "class C { void f() { throw new Exception(); } void g() throws Exception { f(); } }\n"
+	    + "abstract class D { final void f() { } abstract void g(); }\n"
+	    + "class E extends D { void f() { } }\n"
+	    + "class F { int x; static void f(int i) { x = i; switch (i) { case 1: case 3 - 2: } } }\n");
+	assertEquals("E.java:1: Variable x may not have been initialized.\n"
+		     + "E.java:2: Statement not reached.\n"
+		     + "E.java:2: 'break' must be in loop or switch.\n"
+		     + "E.java:3: Exception java.lang.Exception must be caught, or it must be declared"
+		     + " in the throws clause of this method.\n"
+		     + "E.java:5: Final methods can't be overriden. Method f() is final in D.\n"
+		     + "E.java:5: E must be declared abstract. It does not define g() from D.\n"
+		     + "E.java:6: Can't make a static reference to nonstatic variable x in class F.\n"
+		     + "E.java:6: Duplicate case label: 1\n", out);
+    }
+
+    @Test
     void constantExpressionsFold() throws Exception {
 	check("class K { static final int X = 1 + 2 * 3; long y = 1 << 40L; }");
 	Expression x = (Expression)sourceClass("K").getFirstMatch(Identifier.lookup("X")).getValue();
