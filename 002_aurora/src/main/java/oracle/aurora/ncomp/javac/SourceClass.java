@@ -158,6 +158,22 @@ public class SourceClass extends ClassDefinition {
 
     private void checkMember(Environment env, FieldDefinition f) throws ClassNotFound {
 	int w = f.getWhere();
+	Type t = f.getType();
+	if (f.isMethod()) {
+	    Type args[] = t.getArgumentTypes();
+	    for (int i = 0 ; i < args.length ; i++) {
+		checkType(env, w, args[i]);
+	    }
+	    t = t.getReturnType();
+	    ClassDeclaration e[] = f.getExceptions(env);
+	    for (int i = 0 ; (e != null) && (i < e.length) ; i++) {
+		if (checkType(env, w, e[i].getType()) && !e[i].getClassDefinition(env).subClassOf(
+			env, env.getClassDeclaration(Identifier.lookup("java.lang.Throwable")))) {
+		    env.error(w, "throws.not.throwable", e[i].getName());
+		}
+	    }
+	}
+	checkType(env, w, t);
 	for (FieldDefinition g = getFirstMatch(f.getName()) ; g != f ; g = g.getNextMatch()) {
 	    if (f.isVariable() && g.isVariable()) {
 		env.error(w, "var.multidef", f, g);
@@ -222,6 +238,20 @@ public class SourceClass extends ClassDefinition {
 	    }
 	    s = c.getSuperClass();
 	}
+    }
+
+    /**
+     * Does the class that t names, or whose arrays it names, exist? It is reported if not.
+     */
+    private boolean checkType(Environment env, int w, Type t) {
+	while (t.isArrayType()) {
+	    t = t.getElementType();
+	}
+	if (t.isType(TC_CLASS) && !FieldDefinition.classExists(env, t.getClassName())) {
+	    env.error(w, "class.not.found", t.getClassName(), getName());
+	    return false;
+	}
+	return true;
     }
 
     /**
