@@ -22,6 +22,13 @@ public class DeclarationStatement extends NaryStatement {
     }
 
     /**
+     * Each expression declares one variable.
+     */
+    public DeclarationStatement(int where, int mod, Expression type, Expression vars[]) {
+	this(where, mod, type, declarations(where, vars));
+    }
+
+    /**
      * Each variable is declared in turn in the scope, of the type that type names.
      */
     long check(Environment env, Context ctx, long vset, Hashtable exp) {
@@ -43,13 +50,6 @@ public class DeclarationStatement extends NaryStatement {
 	    args[i] = args[i].inline(env, ctx);
 	}
 	return this;
-    }
-
-    /**
-     * Each expression declares one variable.
-     */
-    public DeclarationStatement(int where, int mod, Expression type, Expression vars[]) {
-	this(where, mod, type, declarations(where, vars));
     }
 
     static Statement[] declarations(int where, Expression vars[]) {

@@ -21,6 +21,14 @@ public class IdentifierExpression extends Expression {
 	this.id = id;
     }
 
+    public IdentifierExpression(int where, String name) {
+	this(where, Identifier.lookup(name));
+    }
+
+    public IdentifierExpression(String name) {
+	this(0, name);
+    }
+
     /**
      * The variable that checking found the name to mean: a LocalField (its number is its
      * slot), or a variable of the class; an instance variable's object is then this.
@@ -137,14 +145,6 @@ public class IdentifierExpression extends Expression {
 	    return e;
 	}
 	return this;
-    }
-
-    public IdentifierExpression(int where, String name) {
-	this(where, Identifier.lookup(name));
-    }
-
-    public IdentifierExpression(String name) {
-	this(0, name);
     }
 
     public Identifier getId() {

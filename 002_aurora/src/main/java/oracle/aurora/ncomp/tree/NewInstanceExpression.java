@@ -19,6 +19,17 @@ public class NewInstanceExpression extends NaryExpression {
 	super(where, NEWINSTANCE, Type.tError, right, args);
     }
 
+    public NewInstanceExpression(int where, Expression right, ArgumentList args) {
+	this(where, right, args.getArguments());
+    }
+
+    /**
+     * new C(args), for a constructor of C.
+     */
+    public NewInstanceExpression(int where, FieldDefinition constructor, Expression args[]) {
+	this(where, constructor.getClassDefinition().getType().toExpression(), args);
+    }
+
     /**
      * The constructor that checking found; right names the class, and becomes a
      * TypeExpression of it.
@@ -85,17 +96,6 @@ public class NewInstanceExpression extends NaryExpression {
 	    args[i] = args[i].inlineValue(env, ctx);
 	}
 	return this;
-    }
-
-    public NewInstanceExpression(int where, Expression right, ArgumentList args) {
-	this(where, right, args.getArguments());
-    }
-
-    /**
-     * new C(args), for a constructor of C.
-     */
-    public NewInstanceExpression(int where, FieldDefinition constructor, Expression args[]) {
-	this(where, constructor.getClassDefinition().getType().toExpression(), args);
     }
 
     protected void print_unwrapped(SourcePrintStream out) {
