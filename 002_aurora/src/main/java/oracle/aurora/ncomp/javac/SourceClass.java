@@ -115,7 +115,8 @@ public class SourceClass extends ClassDefinition {
 
     /**
      * Check the declarations of the members: their modifiers, that each is declared once, that
-     * a method overrides as it may, and that a class which is not abstract defines every
+     * a method overrides as it may (returning the type of the method it overrides or a
+     * subclass of it), and that a class which is not abstract defines every
      * abstract method it inherits. A class without a constructor gets the one that calls
      * super(); constructors are looked for after this.
      */
@@ -220,7 +221,8 @@ public class SourceClass extends ClassDefinition {
 		if (!g.isMethod() || !g.getType().equalArguments(f.getType()) || g.isPrivate()) {
 		    continue;
 		}
-		if (g.getType().getReturnType() != f.getType().getReturnType()) {
+		Type rt = f.getType().getReturnType(), grt = g.getType().getReturnType();
+		if ((rt != grt) && (rt.isPrimitive() || grt.isPrimitive() || !env.implicitCast(rt, grt))) {
 		    env.error(w, "redef.return.type", f, g.getType().getReturnType());
 		} else if (g.isFinal()) {
 		    env.error(w, "final.meth.override", f, c.getName());
@@ -260,7 +262,7 @@ public class SourceClass extends ClassDefinition {
      */
     private void checkAbstractMethods(Environment env, ClassDefinition c) throws ClassNotFound {
 	for (FieldDefinition f = c.getFirstField() ; f != null ; f = f.getNextField()) {
-	    if (f.isMethod() && (f.isAbstract() || c.isInterface()) && !defines(env, f)) {
+	    if (f.isMethod() && f.isAbstract() && !f.isStatic() && !defines(env, f)) {
 		env.error(where, "abstract.class", getName(), f, c.getName());
 	    }
 	}

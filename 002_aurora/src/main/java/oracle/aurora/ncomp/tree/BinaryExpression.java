@@ -29,7 +29,11 @@ public class BinaryExpression extends UnaryExpression {
 	if ((op < ASGMUL) || (op > ASGBITXOR)) {
 	    vset = left.checkValue(env, ctx, vset, exp);
 	    vset = right.checkValue(env, ctx, vset, exp);
-	    selectType(env, ctx, op);
+	    if ((left.type == Type.tError) || (right.type == Type.tError)) {
+		type = Type.tError;
+	    } else {
+		selectType(env, ctx, op);
+	    }
 	    return vset;
 	}
 	vset = left.checkAssignOp(env, ctx, vset, exp, this);

@@ -2,6 +2,7 @@ package oracle.aurora.ncomp.tree;
 
 import java.util.Hashtable;
 
+import oracle.aurora.ncomp.java.ClassDefinition;
 import oracle.aurora.ncomp.java.ClassNotFound;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.Type;
@@ -21,7 +22,7 @@ public class ConditionalExpression extends BinaryExpression {
     /**
      * left is checked where cond is true, right where it is false. The type is theirs when
      * they have one, the promoted type of two numbers, or of two references the one that the
-     * other converts to; both are converted to it.
+     * other converts to, else the nearest superclass of both; both are converted to it.
      */
     public long checkValue(Environment env, Context ctx, long vset, Hashtable exp) {
 	ConditionVars cvars = cond.checkCondition(env, ctx, vset, exp);
@@ -42,6 +43,8 @@ public class ConditionalExpression extends BinaryExpression {
 		type = lt;
 	    } else if (rt.inMask(tmReference) && env.implicitCast(lt, rt)) {
 		type = rt;
+	    } else if ((type = commonSuperClass(env, lt, rt)) != null) {
+		// two classes: the nearest superclass of both
 	    } else {
 		env.error(where, "incompatible.type", opNames[op], lt, rt);
 		type = Type.tError;
@@ -55,6 +58,22 @@ public class ConditionalExpression extends BinaryExpression {
 	left = convert(env, ctx, type, left);
 	right = convert(env, ctx, type, right);
 	return vset;
+    }
+
+    /**
+     * The nearest superclass of the classes a and b, or null.
+     */
+    static Type commonSuperClass(Environment env, Type a, Type b) throws ClassNotFound {
+	if (!a.isType(TC_CLASS) || !b.isType(TC_CLASS)) {
+	    return null;
+	}
+	for (ClassDefinition c = env.getClassDefinition(a.getClassName()) ; c != null ; ) {
+	    if (env.implicitCast(b, c.getType())) {
+		return c.getType();
+	    }
+	    c = (c.getSuperClass() == null) ? null : c.getSuperClass().getClassDefinition(env);
+	}
+	return null;
     }
 
     /**

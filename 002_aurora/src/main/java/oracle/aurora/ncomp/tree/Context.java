@@ -62,7 +62,7 @@ public class Context implements Constants {
 	local.prev = locals;
 	locals = local;
 	local.number = varNumber;
-	varNumber += local.getType().stackSize();
+	varNumber += Math.max(1, local.getType().stackSize());
 	return local.number;
     }
 

@@ -123,7 +123,10 @@ public class MethodExpression extends NaryExpression {
 	    for (int i = 0 ; i < args.length ; i++) {
 		args[i] = convert(env, ctx, ptypes[i], args[i]);
 	    }
-	    addExceptions(env, field, exp, this);
+	    if ((right == null) || !right.type.isType(TC_ARRAY)) {
+		// an array's clone throws nothing to declare
+		addExceptions(env, field, exp, this);
+	    }
 	    type = field.getType().getReturnType();
 	} catch (ClassNotFound e) {
 	    env.error(where, "class.not.found", e.name, sourceClass);

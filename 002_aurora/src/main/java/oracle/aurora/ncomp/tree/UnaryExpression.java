@@ -39,7 +39,11 @@ public class UnaryExpression extends Expression {
 	    return vset;
 	}
 	vset = right.checkValue(env, ctx, vset, exp);
-	selectType(env, ctx, op);
+	if (right.type == Type.tError) {
+	    type = Type.tError;
+	} else {
+	    selectType(env, ctx, op);
+	}
 	return vset;
     }
 
