@@ -46,7 +46,7 @@ class DEF_JVMC_MACRO_Field extends ParserExtension {
 
   public Field expand(Identifier name, Identifier macro) {
     return new SourceField(0, null, null, 25, // public static final
-        Type.tType("LIdentifier;"), name, null, null,
+        parser.findType(Identifier.lookup("Identifier")), name, null, null,
         new MethodExpression(0, new IdentifierExpression(0, Identifier.lookup("JTCRuntime")),
             Identifier.lookup("make"),
             new ExpressionStack(2)

@@ -50,7 +50,7 @@ class DEF_OPERATOR_Field extends ParserExtension {
 
   public Field expand(Identifier name, Identifier kind, Expression tag, Expression op) {
     return new SourceField(0, null, null, 8, // static
-        Type.tType("LInstructionTargetForm;"), name, null, null,
+        parser.findType(Identifier.lookup("InstructionTargetForm")), name, null, null,
         new NewInstanceExpression(0,
             new IdentifierExpression(0, Identifier.lookup(kind + "InstructionTargetForm")),
             new ExpressionStack(3)

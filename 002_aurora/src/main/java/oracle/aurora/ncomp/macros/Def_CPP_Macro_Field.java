@@ -60,9 +60,9 @@ class Def_CPP_Macro_Field extends ParserExtension {
    */
   public Field expand(Identifier field, Identifier getter) {
     SourceField value = new SourceField(0, null, null, 10, // private static
-        Type.tType("LIdentifier;"), field, null, null, new NullExpression(0));
+        parser.findType(Identifier.lookup("Identifier")), field, null, null, new NullExpression(0));
     value.setNextField(new SourceField(env, null, null, 9, // public static
-        Type.tMethod(Type.tType("LIdentifier;"), new TypeStack(0).toArray()),
+        Type.tMethod(parser.findType(Identifier.lookup("Identifier")), new TypeStack(0).toArray()),
         getter,
         new IdentifierStack(0).toArray(),
         new IdentifierStack(0).toArray(),

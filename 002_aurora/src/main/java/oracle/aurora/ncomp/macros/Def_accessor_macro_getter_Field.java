@@ -93,7 +93,7 @@ class Def_accessor_macro_getter_Field extends ParserExtension {
                 .push(new AddExpression(0, object, Syntax.make("_OF_BAD_TYPE"))).toArray())));
     Identifier type = Identifier.lookup("type");
     return new SourceField(env, null, null, 25, // public static final
-        Type.tMethod(Type.tType("LIdentifier;"), new TypeStack(1).push(Type.tType("LType;")).toArray()),
+        Type.tMethod(parser.findType(Identifier.lookup("Identifier")), new TypeStack(1).push(parser.findType(Identifier.lookup("Type"))).toArray()),
         name,
         new IdentifierStack(1).push(type).toArray(),
         new IdentifierStack(0).toArray(),

@@ -52,7 +52,7 @@ class IDENTIFIER_DECL_Field extends ParserExtension {
       val = new AddExpression(0, new StringExpression(0, ""), val);
     }
     return new SourceField(0, null, null, 8, // static
-        Type.tType("LIdentifier;"), fieldName, null, null,
+        parser.findType(Identifier.lookup("Identifier")), fieldName, null, null,
         new MethodExpression(0, new IdentifierExpression(0, Identifier.lookup("Identifier")),
             Identifier.lookup("lookup"), new ExpressionStack(1).push(val).toArray()));
   }

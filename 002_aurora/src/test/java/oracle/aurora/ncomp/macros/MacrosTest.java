@@ -401,6 +401,7 @@ class K extends Object {
  }
 }
 """.replaceAll(" \\* [^\n]*\n", ""), s.replaceAll(" */\\*\\*[^\n]*\n|  \\*[^\n]*\n", ""));
+	assertEquals("", check("p.K"));
 	compile("p", "K");
     }
 
@@ -499,23 +500,28 @@ public class Opts {
     }
 
     /**
-     * The runtime's names, as jvmc's RuntimeNames holds them, built with RuntimeMacros.
+     * The runtime's names, as jvmc's RuntimeNames holds them, built with RuntimeMacros; those that
+     * name only this part's classes are checked.
      */
     @Test
     void runtimeMacrosExpandIntoTheRuntimesNames() throws Exception {
 	expand("""
 package p;
-EXTEND oracle.aurora.ncomp.macros.RuntimeMacros;
+import oracle.aurora.ncomp.java.*;
 import oracle.aurora.ncomp.runtime.JTCRuntime;
+EXTEND oracle.aurora.ncomp.macros.RuntimeMacros;
 class R {
-    DEF_CPP_MACRO JVM_NULL ;
-    DEF_FIELD_ACCESSOR_NAME GET INT ;
+    DEF_FIELD_ACCESSOR_NAME GET BOOLEAN ; DEF_FIELD_ACCESSOR_NAME GET BYTE ; DEF_FIELD_ACCESSOR_NAME GET CHAR ;
+    DEF_FIELD_ACCESSOR_NAME GET SHORT ; DEF_FIELD_ACCESSOR_NAME GET INT ; DEF_FIELD_ACCESSOR_NAME GET LONG ;
+    DEF_FIELD_ACCESSOR_NAME GET FLOAT ; DEF_FIELD_ACCESSOR_NAME GET DOUBLE ; DEF_FIELD_ACCESSOR_NAME GET OBJECT ;
     DEF_ACCESSOR_MACRO_GETTER getGetterName GET ;
-    DEF_INSTANCE_STRUCT_ACCESSOR_MACRO_GETTER getStructGetterName GET_STRUCT ;
-    DEF_OPERATOR divIntInt Statement "JVMC_DIV_EOSB4_EOSB4" 31 ;
+    DEF_CPP_MACRO JVM_NULL ;
     DEF_JTC_MACRO constString CONST_STRING ;
     DEF_JVMC_MACRO frame FRAME ;
-    DEFNAME foo FOO ;
+}
+class R2 {
+    DEF_INSTANCE_STRUCT_ACCESSOR_MACRO_GETTER getStructGetterName GET_STRUCT ;
+    DEF_OPERATOR divIntInt Statement "JVMC_DIV_EOSB4_EOSB4" 31 ;
 }
 """);
 	String s = print(sourceClass("p.R"));
@@ -525,26 +531,39 @@ class R {
   if (JVM_CP_GET_FIELD_INT == null) JVM_CP_GET_FIELD_INT = JTCRuntime.make("JVM_CP_GET_FIELD_INT");
   return JVM_CP_GET_FIELD_INT;
  }
+"""), s);
+	assertTrue(s.contains("""
  public static final Identifier getGetterName(Type type) {
   switch (type.getTypeCode()) {
    case 0:
    return getJVM_CP_GET_FIELD_BOOLEAN();
 """), s);
-	assertTrue(s.contains("""
+	assertTrue(s.endsWith("""
    case 9:
    case 10:
-   return getJVM_GET_STRUCT_FIELD_OBJECT();
+   return getJVM_CP_GET_FIELD_OBJECT();
    default:
-   return Identifier.lookup(getJVM_GET_STRUCT_FIELD_OBJECT() + "_OF_BAD_TYPE");
+   return Identifier.lookup(getJVM_CP_GET_FIELD_OBJECT() + "_OF_BAD_TYPE");
   }
  }
- static InstructionTargetForm divIntInt = new StatementInstructionTargetForm("JVMC_DIV_EOSB4_EOSB4",
-                                                                             2,
-                                                                             Constants.opNames[31]);
+ private static Identifier JVM_NULL = null;
+ public static Identifier getJVM_NULL() {
+  if (JVM_NULL == null) JVM_NULL = JTCRuntime.make("JVM_NULL");
+  return JVM_NULL;
+ }
  public static final Identifier constString = JTCRuntime.make("CONST_STRING");
  public static final Identifier frame = JTCRuntime.make(JTCRuntime.runtimePrefixPrivate,
                                                         "FRAME");
- private static Identifier foo = null;
+}
 """), s);
+	s = print(sourceClass("p.R2"));
+	assertTrue(s.contains("   return getJVM_GET_STRUCT_FIELD_OBJECT();\n"), s);
+	assertTrue(s.endsWith("""
+ static InstructionTargetForm divIntInt = new StatementInstructionTargetForm("JVMC_DIV_EOSB4_EOSB4",
+                                                                             2,
+                                                                             Constants.opNames[31]);
+}
+"""), s);
+	assertEquals("", check("p.R"));
     }
 }
