@@ -117,6 +117,8 @@ class MacrosTest {
 
     @Test
     void controlAndExpressionMacrosExpandIntoJava() throws Exception {
+	// the number in the made-up names
+	IfInstanceOfSpec.count = 0;
 	assertEquals("""
 class A extends Object {
  boolean f(boolean a, boolean b, String s) {
