@@ -92,6 +92,14 @@ public class Environment implements Constants {
     }
 
     /**
+     * The flags a class file is loaded with; bit 0 keeps the methods' Code attributes, which
+     * are skipped by default.
+     */
+    public int loadFileFlags() {
+	return -2;
+    }
+
+    /**
      * Load the definition of a declared class from its class file on the class path: the
      * status becomes 2 (binary), or 6 (not found) when there is no such file or it cannot be
      * read.
@@ -110,7 +118,7 @@ public class Environment implements Constants {
 	try {
 	    InputStream in = file.getInputStream();
 	    try {
-		BinaryClass bc = BinaryClass.load(new Environment(this, file), in);
+		BinaryClass bc = BinaryClass.load(new Environment(this, file), in, loadFileFlags());
 		if (bc.getName() != c.getName()) {
 		    error(0, "wrong.class", file.getPath(), c.getName(), bc.getName());
 		    c.setDefinition(null, 6);

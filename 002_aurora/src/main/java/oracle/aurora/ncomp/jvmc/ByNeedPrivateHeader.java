@@ -212,8 +212,9 @@ public class ByNeedPrivateHeader extends PrivateHeader {
                     Include pi = new Include(null, hf);
                     getFile().add(pi);
                     // The class is also registered in the application's fragile-class set, keyed
-                    // by itself.
-                    tor.getApplication().getFragileClasses().put(tclf, tclf);
+                    // by itself, which exists only when fragile assumptions are on.
+                    if (tor.getApplication().getFragileClasses() != null)
+                        tor.getApplication().getFragileClasses().put(tclf, tclf);
                 }
             }
         }

@@ -5,6 +5,6 @@ package oracle.aurora.ncomp.jvmc;
  * a newly created object that no local holds.
  */
 interface FlowValueConstants {
-    int fvEmpty     = -1;
-    int fvNewObject = -2;
+    int fvEmpty     = -9;
+    int fvNewObject = -8;
 }

@@ -381,6 +381,7 @@ public class InstanceTranslator implements Constants {
 
 
     StructDefinition def = null;
+    this.translator = translator;
 
     // The accessors are built before the null check on methodTable, so they are produced even when
     // no method-table struct is emitted.

@@ -27,9 +27,9 @@ class InstructionFactory {
         if (op >= 26 && op <= 45)
             return new Load(op, 1, TYPES[(op - 26) / 4], PREFIX[(op - 26) / 4] + "load_" + (op - 26) % 4, (op - 26) % 4);
         if (op >= 54 && op <= 58)
-            return new Store(op, 2, slots(op - 54), PREFIX[op - 54] + "store", 0);
+            return new Store(op, 2, slots(op - 54), TYPES[op - 54], PREFIX[op - 54] + "store", 0);
         if (op >= 59 && op <= 78)
-            return new Store(op, 1, slots((op - 59) / 4), PREFIX[(op - 59) / 4] + "store_" + (op - 59) % 4, (op - 59) % 4);
+            return new Store(op, 1, slots((op - 59) / 4), TYPES[(op - 59) / 4], PREFIX[(op - 59) / 4] + "store_" + (op - 59) % 4, (op - 59) % 4);
         switch (op) {
         case 0:   return new Instruction(0, 1, 0, "", "nop");
         case 1:   return new PushConstant(1, 1, "a", "aconst_null", 0, EoType.object);

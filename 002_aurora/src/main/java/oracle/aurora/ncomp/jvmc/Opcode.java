@@ -47,8 +47,12 @@ class Opcode {
 	return signature.getPush().length();
     }
 
+    /**
+     * The types pushed; a "*" stands for a value the instruction pushes itself (dup, getfield),
+     * so it counts in getPush but is no type here.
+     */
     String getPushValue() {
-	return signature.getPush();
+	return signature.getPush().replace("*", "");
     }
 
     String getPushType() {

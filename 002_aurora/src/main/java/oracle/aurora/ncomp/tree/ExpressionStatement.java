@@ -19,7 +19,7 @@ public class ExpressionStatement extends Statement {
     }
 
     public boolean isVisible() {
-	return expr != null;
+	return expr != null || labels != null;
     }
 
     public void print(SourcePrintStream out) {
