@@ -154,6 +154,7 @@ public class ArrayAccessExpressionTest extends ArrayAccessExpression
   { 
     if (transformed)
       substitute.codeValue (env, ctx, asm);
-    super.codeValue (env, ctx, asm);
+    else
+      super.codeValue (env, ctx, asm);
   }
 }

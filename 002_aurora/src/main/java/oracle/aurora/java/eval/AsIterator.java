@@ -34,6 +34,10 @@ public class AsIterator extends GenericFunction {
     res = ((AsIteratorMethod) method).toIterator (o);
     return res;
   }
+  /** The name the generic-function table of State registers for asIterator. */
+  public static final Iterator a (Object o) {
+    return toIterator (o);
+  }
   public static final Iterator toIterator () {
     // Dispatch on the unsupplied-argument marker, which lands on the Object method.
     return toIterator (Discriminator.unsuppliedArgumentSingleton);

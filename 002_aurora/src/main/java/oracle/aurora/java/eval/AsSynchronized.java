@@ -21,7 +21,7 @@ public class AsSynchronized extends GenericFunction {
     Object res;
     if (method == null)
       method = computeEffectiveMethod (new Object [] {o});
-    res = ((AsSynchronizedMethod) method).wrap (o);
+    res = ((AsSynchronizedMethod) method).asSynchronized (o);
     return res;
   }
   public static final Object wrap (Object o) {
@@ -29,7 +29,7 @@ public class AsSynchronized extends GenericFunction {
     Object res;
     if (method == null)
       method = self.computeEffectiveMethod (new Object [] {o});
-    res = ((AsSynchronizedMethod) method).wrap (o);
+    res = ((AsSynchronizedMethod) method).asSynchronized (o);
     return res;
   }
   public static final Object wrap () {

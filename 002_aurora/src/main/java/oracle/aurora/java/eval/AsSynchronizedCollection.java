@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Collections;
 
 /**
- * Primary method of interface wrap (java.lang.Object)
+ * Primary method of interface asSynchronized (java.lang.Object)
  */
 public class AsSynchronizedCollection extends AsSynchronizedMethod {
   /**
@@ -16,7 +16,7 @@ public class AsSynchronizedCollection extends AsSynchronizedMethod {
     spec [0] = "java.util.Collection";
     setSpecializers (spec);
   }
-  public Object wrap (Object o) {
+  public Object asSynchronized (Object o) {
     Object res;
       {
       // The view locks on itself, so iteration must still be synchronized on the returned object.

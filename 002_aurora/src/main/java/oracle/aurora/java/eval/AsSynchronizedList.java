@@ -14,8 +14,8 @@ public class AsSynchronizedList extends AsSynchronizedMethod {
   public AsSynchronizedList() {}
   
   public Object asSynchronized(Object object) {
-    // Returns Collections.unmodifiableList over the argument; a non-List throws
+    // Returns Collections.synchronizedList over the argument; a non-List throws
     // ClassCastException.
-    return Collections.unmodifiableList((List)object);
+    return Collections.synchronizedList((List)object);
   }
 }

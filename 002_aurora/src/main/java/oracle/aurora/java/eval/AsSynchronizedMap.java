@@ -14,7 +14,7 @@ public class AsSynchronizedMap extends AsSynchronizedMethod {
   public AsSynchronizedMap() {}
   
   public Object asSynchronized(Object object) {
-    // Returns Collections.unmodifiableMap over the argument; a non-Map throws ClassCastException.
-    return Collections.unmodifiableMap((Map)object);
+    // Returns Collections.synchronizedMap over the argument; a non-Map throws ClassCastException.
+    return Collections.synchronizedMap((Map)object);
   }
 }

@@ -14,7 +14,7 @@ public class AsSynchronizedSet extends AsSynchronizedMethod {
   public AsSynchronizedSet() {}
   
   public Object asSynchronized(Object object) {
-    // Returns Collections.unmodifiableSet over the argument; a non-Set throws ClassCastException.
-    return Collections.unmodifiableSet((Set)object);
+    // Returns Collections.synchronizedSet over the argument; a non-Set throws ClassCastException.
+    return Collections.synchronizedSet((Set)object);
   }
 }

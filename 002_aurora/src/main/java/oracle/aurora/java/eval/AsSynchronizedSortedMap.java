@@ -14,8 +14,8 @@ public class AsSynchronizedSortedMap extends AsSynchronizedMethod {
   public AsSynchronizedSortedMap() {}
   
   public Object asSynchronized(Object object) {
-    // Registered alongside the Map method; it returns Collections.unmodifiableSortedMap, and a
+    // Registered alongside the Map method; it returns Collections.synchronizedSortedMap, and a
     // non-SortedMap throws ClassCastException.
-    return Collections.unmodifiableSortedMap((SortedMap)object);
+    return Collections.synchronizedSortedMap((SortedMap)object);
   }
 }

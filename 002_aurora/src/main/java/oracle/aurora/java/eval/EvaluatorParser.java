@@ -124,7 +124,7 @@ extends Template
       try {
 	// Parser extensions get the first chance at each top-level form; only when none matches is the
 	// token examined.
-	TopLevel x = parseTopLevelExtension();
+	TopLevel x = (TopLevel)parseTopLevelExtension();
 	if (x == null) {
 	  switch(token) {
 	  case -1: // end of input

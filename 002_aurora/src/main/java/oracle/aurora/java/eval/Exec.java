@@ -33,10 +33,9 @@ public class Exec extends GenericFunction {
     public static final Statement run(EvalWalker w, Syntax form) {
 	// Same dispatch as funcall, but routed through the shared static instance so callers need no
 	// Exec of their own.
-	GenericFunction gf = self;
-	Object meth = gf.discriminator.get(form);
+	Object meth = self.discriminator.get(form);
 	if (meth == null)
-	    meth = gf.computeEffectiveMethod(new Object[] { form });
+	    meth = self.computeEffectiveMethod(new Object[] { form });
 	return ((ExecMethod) meth).run(w, form);
     }
 

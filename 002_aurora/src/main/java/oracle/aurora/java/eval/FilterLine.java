@@ -29,10 +29,9 @@ public class FilterLine extends GenericFunction {
      * Static entry point through the shared instance, for callers that hold no FilterLine.
      */
     public static final void doEach(Object lines, Callable test, Callable action) {
-        GenericFunction doFilter = self;
-        Object meth = doFilter.discriminator.get(lines, test, action);
+        Object meth = self.discriminator.get(lines, test, action);
         if (meth == null)
-	    meth = doFilter.computeEffectiveMethod(new Object[] { lines, test, action });
+	    meth = self.computeEffectiveMethod(new Object[] { lines, test, action });
 	((FilterLineMethod) meth).doEach(lines, test, action);
     }
 

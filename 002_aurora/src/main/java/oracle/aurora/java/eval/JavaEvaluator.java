@@ -1,7 +1,8 @@
 package oracle.aurora.java.eval;
 
-import java.io.DataInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.Identifier;
@@ -79,21 +80,17 @@ class JavaEvaluator extends State {
 
   protected
   String nextInput() {
-    DataInputStream din = new DataInputStream(getIn());
+    InputStream in = getIn();
     try {
-      while (din.available() < 1);
-      StringBuffer sb = new StringBuffer();
-      int n;
-      // Reads whatever is ready in chunks and stops as soon as nothing more is pending, so one
-      // line of input is taken as one entry.
-      while ((n = din.available()) >= 1) {
-        byte[] buf = new byte[n];
-        din.readFully(buf);
-        // Decodes with the platform default charset.
-        String s = new String(buf);
-        sb.append(s);
-      }
-      return sb.toString().trim();
+      // One line of input is taken as one entry, whether typed or piped in; the end of the input
+      // gives null, which ends the loop.
+      ByteArrayOutputStream line = new ByteArrayOutputStream();
+      int c;
+      while ((c = in.read()) != -1 && c != '\n')
+        line.write(c);
+      if (c == -1 && line.size() == 0) return null;
+      // Decodes with the platform default charset.
+      return line.toString().trim();
     }
     catch (Throwable t) {
       t.printStackTrace(getOut());

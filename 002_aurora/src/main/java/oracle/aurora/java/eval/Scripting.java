@@ -93,13 +93,13 @@ public class Scripting
 		if ((!controlPrefix.equals("")) &&
 				(endOfScriptCommand != null)) {
 			String script = "";
-			// Lines are joined with no separator, so "a" then "b" gives "ab"; end of input here is
-			// not handled.
-			while (!(next.equals(endOfScriptCommand)) ){
+			// Lines are joined with no separator, so "a" then "b" gives "ab"; the end of the input
+			// ends the script too.
+			while (next != null && !(next.equals(endOfScriptCommand)) ){
 				script = script + next;
 				next = super.nextInput();
 			}
-			return script;
+			return (next == null && script.equals("")) ? null : script;
 		}
 		return next;
   	}

@@ -333,7 +333,7 @@ public class State {
     registerGF("each", "doEach");
     registerGF("eachLine", "doEach");
 
-    registerGF("eachByte");
+    registerGF("eachByte", "doEach");
 
     registerGF("filterLine", "doEach");
 
@@ -342,13 +342,13 @@ public class State {
 
     registerGF("asIterator");
 
-    registerGF("toList", "a");
-    registerGF("collect", "a");
+    registerGF("toList", "toList");
+    registerGF("collect", "collect");
 
     registerGF("size", "of");
 
-    registerGF("asImmutable");
-    registerGF("asSynchronized");
+    registerGF("asImmutable", "wrap");
+    registerGF("asSynchronized", "wrap");
 
     registerGF("sort");
   }
