@@ -43,6 +43,13 @@ public class SourceClass extends ClassDefinition {
     }
 
     /**
+     * A class parsed at the top level is its own only source class.
+     */
+    public SourceClass[] getSourceClasses() {
+	return new SourceClass[] { this };
+    }
+
+    /**
      * Make the member, or the chain of members, members of this class.
      */
     public SourceClass add(Environment env, FieldDefinition field) {
