@@ -3,8 +3,11 @@ package oracle.aurora.ncomp.java;
 import java.util.Hashtable;
 
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.tree.Expression;
+import oracle.aurora.ncomp.tree.Statement;
 import oracle.aurora.ncomp.tree.SyntaxWalker;
 import oracle.aurora.ncomp.tree.TopLevel;
+import oracle.aurora.ncomp.tree.cpp.DefineMacroBuilder;
 
 /**
  * The definition of a class or interface: its declaration, modifiers, superclass, interfaces
@@ -257,6 +260,38 @@ public class ClassDefinition extends TopLevel implements Constants {
 	out.popIndent();
 	out.indent();
 	out.print("}");
+    }
+
+    /**
+     * The cross references of the members' bodies.
+     */
+    public void printStatistics(SourcePrintStream out) {
+	for (FieldDefinition f = firstField ; f != null ; f = f.getNextField()) {
+	    if (f.getValue() instanceof Expression) {
+		((Expression)f.getValue()).printStatistics(out);
+	    } else if (f.getValue() instanceof Statement) {
+		((Statement)f.getValue()).printStatistics(out);
+	    }
+	}
+    }
+
+    /**
+     * The code that builds the members' bodies, one expression a member.
+     */
+    public void constructor(SourcePrintStream out) {
+	for (FieldDefinition f = firstField ; f != null ; f = f.getNextField()) {
+	    if (f.getValue() != null) {
+		f.getValue().constructor().print(out);
+		out.println(";");
+	    }
+	}
+    }
+
+    /**
+     * The toy translation to C: each method as a #define macro.
+     */
+    public void translateToC(SourcePrintStream out) {
+	DefineMacroBuilder.makeMany(this).print(out);
     }
 
     public void traverse(SyntaxWalker sw) {

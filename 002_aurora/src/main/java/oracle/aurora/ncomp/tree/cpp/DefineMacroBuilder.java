@@ -1,9 +1,9 @@
 package oracle.aurora.ncomp.tree.cpp;
 
+import oracle.aurora.ncomp.java.ClassDefinition;
 import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.Type;
-import oracle.aurora.ncomp.javac.SourceClass;
 import oracle.aurora.ncomp.javac.SourceField;
 import oracle.aurora.ncomp.tree.CompoundStatement;
 import oracle.aurora.ncomp.tree.ReturnStatement;
@@ -93,7 +93,7 @@ class DefineMacroBuilder {
     /**
      * One macro per field of the class, in field order, preceded by the class documentation.
      */
-    static public Syntax makeMany(SourceClass from) {
+    static public Syntax makeMany(ClassDefinition from) {
         Splicer	result = new Splicer(from.getDocumentation());
         for (FieldDefinition f = from.getFirstField(); f != null;
              f = f.getNextField()) {
