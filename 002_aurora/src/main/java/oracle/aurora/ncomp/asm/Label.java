@@ -5,9 +5,9 @@ package oracle.aurora.ncomp.asm;
  */
 public class Label extends Instruction {
     /**
-     * The pseudo opcode of a label
+     * The depth of the stack where the label is reached; -1 until the code is traced.
      */
-    static final int opc_label = -1;
+    int depth = -1;
 
     public Label() {
 	super(0, opc_label, null);

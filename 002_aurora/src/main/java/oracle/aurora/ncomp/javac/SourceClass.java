@@ -1,6 +1,15 @@
 package oracle.aurora.ncomp.javac;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Vector;
+
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.asm.ConstantPool;
+import oracle.aurora.ncomp.java.ClassNotFound;
+import oracle.aurora.ncomp.java.Type;
 
 import oracle.aurora.ncomp.java.ClassDeclaration;
 import oracle.aurora.ncomp.java.ClassDefinition;
@@ -89,5 +98,167 @@ public class SourceClass extends ClassDefinition {
 	    out.indent();
 	}
 	super.print(out);
+    }
+
+    /**
+     * Write the class file of the class: version 45.3 (which needs no stack maps), the
+     * constant pool, the class, its variables with their constant values and its methods with
+     * their code and the exceptions they throw. The initializers of the static variables and
+     * the static blocks make one class initializer.
+     */
+    public void compile(Environment env, OutputStream dst) throws IOException, ClassNotFound {
+	ConstantPool tab = new ConstantPool();
+	Vector vars = new Vector();
+	Vector methods = new Vector();
+	Vector codes = new Vector();
+	SourceField clinit = new SourceField(where, this, ACC_STATIC, Type.tMethod(Type.tVoid),
+					     idClassInit, null, null);
+	Assembler clinitCode = null;
+	boolean constructor = false;
+	for (FieldDefinition f = firstField ; f != null ; f = f.getNextField()) {
+	    SourceField sf = (SourceField)f;
+	    if (f.isVariable()) {
+		vars.addElement(f);
+		if (f.isStatic() && (f.getValue() != null) && (sf.getConstantValue() == null)) {
+		    clinitCode = sf.codeInit(env, clinit, clinitCode);
+		}
+	    } else if (f.getName() == idClassInit) {
+		clinitCode = sf.codeInit(env, clinit, clinitCode);
+	    } else {
+		constructor |= f.isConstructor();
+		methods.addElement(f);
+		codes.addElement(sf.code(env));
+	    }
+	}
+	if (!constructor && !isInterface()) {
+	    // the default constructor
+	    SourceField f = new SourceField(where, this, modifiers & ACC_PUBLIC,
+					    Type.tMethod(Type.tVoid), idInit, null, null);
+	    methods.addElement(f);
+	    codes.addElement(f.code(env));
+	}
+	if (clinitCode != null) {
+	    clinitCode.add(where, opc_return);
+	    methods.addElement(clinit);
+	    codes.addElement(clinitCode);
+	}
+
+	String sourceName = sourceFileName();
+	tab.put(declaration);
+	if (superClass != null) {
+	    tab.put(superClass);
+	}
+	for (int i = 0 ; i < interfaces.length ; i++) {
+	    tab.put(interfaces[i]);
+	}
+	for (int i = 0 ; i < vars.size() ; i++) {
+	    SourceField f = (SourceField)vars.elementAt(i);
+	    tab.put(f.getName().toString());
+	    tab.put(f.getType().getTypeSignature());
+	    if (f.getConstantValue() != null) {
+		tab.put(idConstantValue.toString());
+		tab.put(f.getConstantValue());
+	    }
+	}
+	for (int i = 0 ; i < methods.size() ; i++) {
+	    SourceField f = (SourceField)methods.elementAt(i);
+	    tab.put(f.getName().toString());
+	    tab.put(f.descriptor());
+	    Assembler asm = (Assembler)codes.elementAt(i);
+	    if (asm != null) {
+		tab.put(idCode.toString());
+		asm.collect(env, f, tab);
+	    }
+	    ClassDeclaration exp[] = f.getExceptions(env);
+	    if ((exp != null) && (exp.length > 0)) {
+		tab.put(idExceptions.toString());
+		for (int j = 0 ; j < exp.length ; j++) {
+		    tab.put(exp[j]);
+		}
+	    }
+	}
+	if (sourceName != null) {
+	    tab.put(idSourceFile.toString());
+	    tab.put(sourceName);
+	}
+
+	DataOutputStream out = new DataOutputStream(dst);
+	out.writeInt(0xCAFEBABE);
+	out.writeShort(3);
+	out.writeShort(45);
+	tab.write(env, out);
+	int mods = modifiers & (ACC_PUBLIC | ACC_FINAL | ACC_INTERFACE | ACC_ABSTRACT);
+	out.writeShort(isInterface() ? (mods | ACC_ABSTRACT) : (mods | ACC_SYNCHRONIZED));
+	out.writeShort(tab.index(declaration));
+	out.writeShort((superClass != null) ? tab.index(superClass) : 0);
+	out.writeShort(interfaces.length);
+	for (int i = 0 ; i < interfaces.length ; i++) {
+	    out.writeShort(tab.index(interfaces[i]));
+	}
+
+	out.writeShort(vars.size());
+	for (int i = 0 ; i < vars.size() ; i++) {
+	    SourceField f = (SourceField)vars.elementAt(i);
+	    int fmods = f.getModifiers() & 0xdf;
+	    out.writeShort(isInterface() ? (fmods | ACC_PUBLIC | ACC_STATIC | ACC_FINAL) : fmods);
+	    out.writeShort(tab.index(f.getName().toString()));
+	    out.writeShort(tab.index(f.getType().getTypeSignature()));
+	    Object value = f.getConstantValue();
+	    out.writeShort((value != null) ? 1 : 0);
+	    if (value != null) {
+		out.writeShort(tab.index(idConstantValue.toString()));
+		out.writeInt(2);
+		out.writeShort(tab.index(value));
+	    }
+	}
+
+	out.writeShort(methods.size());
+	for (int i = 0 ; i < methods.size() ; i++) {
+	    SourceField f = (SourceField)methods.elementAt(i);
+	    Assembler asm = (Assembler)codes.elementAt(i);
+	    ClassDeclaration exp[] = f.getExceptions(env);
+	    int fmods = f.getModifiers() & 0x53f;
+	    out.writeShort(isInterface() ? (fmods | ACC_PUBLIC | ACC_ABSTRACT) : fmods);
+	    out.writeShort(tab.index(f.getName().toString()));
+	    out.writeShort(tab.index(f.descriptor()));
+	    boolean hasExp = (exp != null) && (exp.length > 0);
+	    out.writeShort(((asm != null) ? 1 : 0) + (hasExp ? 1 : 0));
+	    if (asm != null) {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		asm.write(env, new DataOutputStream(buf), f, tab);
+		out.writeShort(tab.index(idCode.toString()));
+		out.writeInt(buf.size());
+		buf.writeTo(out);
+	    }
+	    if (hasExp) {
+		out.writeShort(tab.index(idExceptions.toString()));
+		out.writeInt(2 + 2 * exp.length);
+		out.writeShort(exp.length);
+		for (int j = 0 ; j < exp.length ; j++) {
+		    out.writeShort(tab.index(exp[j]));
+		}
+	    }
+	}
+
+	out.writeShort((sourceName != null) ? 1 : 0);
+	if (sourceName != null) {
+	    out.writeShort(tab.index(idSourceFile.toString()));
+	    out.writeInt(2);
+	    out.writeShort(tab.index(sourceName));
+	}
+	out.flush();
+    }
+
+    /**
+     * The name of the file the class comes from, without its directory; null if it comes
+     * from none.
+     */
+    private String sourceFileName() {
+	if (source == null) {
+	    return null;
+	}
+	String s = source.toString();
+	int i = Math.max(s.lastIndexOf('/'), s.lastIndexOf(java.io.File.separatorChar));
+	return s.substring(i + 1);
     }
 }

@@ -2,14 +2,25 @@ package oracle.aurora.ncomp.javac;
 
 import java.util.Vector;
 
+import oracle.aurora.ncomp.asm.Assembler;
 import oracle.aurora.ncomp.java.ClassDeclaration;
+import oracle.aurora.ncomp.java.ClassNotFound;
+import oracle.aurora.ncomp.java.CompilerError;
 import oracle.aurora.ncomp.java.ClassDefinition;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.Type;
+import oracle.aurora.ncomp.tree.CompoundStatement;
+import oracle.aurora.ncomp.tree.Context;
+import oracle.aurora.ncomp.tree.Expression;
+import oracle.aurora.ncomp.tree.ExpressionStatement;
 import oracle.aurora.ncomp.tree.LocalField;
+import oracle.aurora.ncomp.tree.MethodExpression;
 import oracle.aurora.ncomp.tree.Node;
+import oracle.aurora.ncomp.tree.Statement;
+import oracle.aurora.ncomp.tree.StringExpression;
+import oracle.aurora.ncomp.tree.ThisExpression;
 import oracle.aurora.ncomp.tree.documentation.Documentation;
 
 /**
@@ -34,7 +45,7 @@ public class SourceField extends FieldDefinition {
 
     public SourceField(int where, ClassDefinition clazz, int modifiers, Type type,
 		       Identifier name, ClassDeclaration exp[], Node value) {
-	super(where, clazz, modifiers, type, name, exp, value);
+	super(where, clazz, modifiers, constructorType(name, type), name, exp, value);
     }
 
     /**
@@ -44,7 +55,7 @@ public class SourceField extends FieldDefinition {
     public SourceField(int where, Object clazz, Object doc, int modifiers, Type type,
 		       Identifier name, Identifier args[], Object exp[], Node value) {
 	super(where, (clazz instanceof ClassDefinition) ? (ClassDefinition)clazz : null,
-	      modifiers, type, name,
+	      modifiers, constructorType(name, type), name,
 	      (exp instanceof ClassDeclaration[]) ? (ClassDeclaration[])exp : null, value);
 	this.args = args;
 	if (exp instanceof Identifier[]) {
@@ -59,6 +70,16 @@ public class SourceField extends FieldDefinition {
     public SourceField(Environment env, Object clazz, Object doc, int modifiers, Type type,
 		       Identifier name, Identifier args[], Identifier exp[], Node value) {
 	this(0, clazz, doc, modifiers, type, name, args, declarations(env, exp), value);
+    }
+
+    /**
+     * A constructor returns void; the parser gives it its class as return type.
+     */
+    private static Type constructorType(Identifier name, Type type) {
+	if ((name == idInit) && type.isType(TC_METHOD)) {
+	    return Type.tMethod(Type.tVoid, type.getArgumentTypes());
+	}
+	return type;
     }
 
     private static String text(Object doc) {
@@ -192,5 +213,128 @@ public class SourceField extends FieldDefinition {
 	    out.print((name == idClassInit) ? "" : " ");
 	    value.print(out);
 	}
+    }
+
+    /**
+     * The JVM descriptor of the member; a constructor returns void, whatever type the parser
+     * gave it.
+     */
+    String descriptor() {
+	if (isConstructor()) {
+	    return Type.tMethod(Type.tVoid, type.getArgumentTypes()).getTypeSignature();
+	}
+	return type.getTypeSignature();
+    }
+
+    /**
+     * The value of a static final variable whose initializer is a constant, as the pool
+     * holds it: an Integer, Long, Float, Double, or the StringExpression; else null.
+     */
+    Object getConstantValue() {
+	if (!isStatic() || !isFinal() || !(value instanceof Expression)
+	    || !((Expression)value).isConstant()) {
+	    return null;
+	}
+	Object v = ((Expression)value).getValue();
+	if (v instanceof Character) {
+	    v = Integer.valueOf(((Character)v).charValue());
+	} else if (v instanceof Boolean) {
+	    v = Integer.valueOf(((Boolean)v).booleanValue() ? 1 : 0);
+	} else if (v instanceof String) {
+	    return type.isType(TC_CLASS) ? value : null;
+	}
+	if (!(v instanceof Number)) {
+	    return null;
+	}
+	Number n = (Number)v;
+	switch (type.getTypeCode()) {
+	  case TC_LONG:
+	    return Long.valueOf(n.longValue());
+	  case TC_FLOAT:
+	    return Float.valueOf(n.floatValue());
+	  case TC_DOUBLE:
+	    return Double.valueOf(n.doubleValue());
+	  case TC_CLASS: case TC_ARRAY:
+	    return null;
+	}
+	return Integer.valueOf(n.intValue());
+    }
+
+    /**
+     * The code of a method, or null for an abstract or native one. A constructor that calls
+     * no other constructor of its class first calls the superclass's, then initializes the
+     * instance variables that have an initializer.
+     */
+    public Assembler code(Environment env) throws ClassNotFound {
+	if (isAbstract() || isNative() || ((value == null) && !isConstructor())) {
+	    return null;
+	}
+	Assembler asm = new Assembler();
+	Context ctx = new Context(this);
+	for (int i = 0 ; i < getArgs().size() ; i++) {
+	    LocalField f = (LocalField)getArgs().elementAt(i);
+	    if (!f.getName().equals(Identifier.lookup(opNames[THIS]))) {
+		ctx.declare(env, f);
+	    }
+	}
+	if (!isConstructor()) {
+	    ((Statement)value).code(env, ctx, asm);
+	} else {
+	    Statement stats[] = (value instanceof CompoundStatement)
+		? ((CompoundStatement)value).getStatements()
+		: (value == null) ? new Statement[0] : new Statement[] { (Statement)value };
+	    Expression first = ((stats.length > 0) && (stats[0] instanceof ExpressionStatement))
+		? ((ExpressionStatement)stats[0]).getExpression() : null;
+	    boolean explicit = (first instanceof MethodExpression)
+		&& (((MethodExpression)first).getId() == idInit);
+	    int from = 0;
+	    if (explicit) {
+		stats[from++].code(env, ctx, asm);
+	    } else if (clazz.getSuperClass() != null) {
+		ClassDefinition sup = clazz.getSuperClass().getClassDefinition(env);
+		FieldDefinition init = sup.findMethod(env, idInit, Type.tMethod(Type.tVoid));
+		if (init == null) {
+		    env.error(where, "unmatched.constr", "<init>()", sup.getName());
+		    return asm;
+		}
+		asm.add(where, opc_aload, Integer.valueOf(0));
+		asm.add(where, opc_invokespecial, init);
+	    }
+	    Expression recv = explicit ? ((MethodExpression)first).getRight() : null;
+	    if (!(recv instanceof ThisExpression) || (recv.getOp() == SUPER)) {
+		for (FieldDefinition f = clazz.getFirstField() ; f != null ; f = f.getNextField()) {
+		    if (f.isVariable() && !f.isStatic() && (f.getValue() != null)) {
+			asm.add(f.getWhere(), opc_aload, Integer.valueOf(0));
+			((Expression)f.getValue()).codeValue(env, ctx, asm);
+			asm.add(f.getWhere(), opc_putfield, f);
+		    }
+		}
+	    }
+	    for (int i = from ; i < stats.length ; i++) {
+		stats[i].code(env, ctx, asm);
+	    }
+	}
+	if (type.getReturnType().isType(TC_VOID) || isConstructor()) {
+	    asm.add(where, opc_return);
+	}
+	return asm;
+    }
+
+    /**
+     * Add to the class initializer clinit's code the initialization of this static
+     * variable, or this static block; the code is made when asm is null, and returned.
+     */
+    Assembler codeInit(Environment env, FieldDefinition clinit, Assembler asm) {
+	if (asm == null) {
+	    asm = new Assembler();
+	}
+	Context ctx = new Context(clinit);
+	if (isVariable()) {
+	    ((Expression)value).codeValue(env, ctx, asm);
+	    asm.add(where, opc_putstatic, this);
+	} else {
+	    ((Statement)value).code(env, ctx, asm);
+	}
+	return asm;
     }
 }
