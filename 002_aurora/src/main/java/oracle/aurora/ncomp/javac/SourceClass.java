@@ -97,6 +97,36 @@ public class SourceClass extends ClassDefinition {
     }
 
     /**
+     * A class made by code joins the compilation of the parser as if the parser had read it: it
+     * goes into the package the parser is in, if any, takes the parser's imports if it has none,
+     * the names of its superclass and interfaces are resolved as the parser resolves them, and
+     * the environment holds it as a class parsed from source.
+     */
+    public oracle.aurora.ncomp.tree.TopLevel finalize(BatchParser p) {
+	Environment env = p.getEnvironment();
+	if (imports == null) {
+	    imports = p.getImports();
+	}
+	Identifier nm = getName();
+	if ((p.getPkg() != null) && (nm.getQualifier() != p.getPkg())) {
+	    pkg = p.getPkg();
+	    nm = Identifier.lookup(pkg, nm.getName());
+	}
+	if (superClass != null) {
+	    superClass = env.getClassDeclaration(p.resolveClass(superClass.getName()));
+	}
+	for (int i = 0 ; (interfaces != null) && (i < interfaces.length) ; i++) {
+	    interfaces[i] = env.getClassDeclaration(p.resolveClass(interfaces[i].getName()));
+	}
+	ClassDeclaration c = env.getClassDeclaration(nm);
+	if (c.getClassDefinition() != this) {
+	    declaration = c;
+	    c.setDefinition(this, 4);
+	}
+	return this;
+    }
+
+    /**
      * The documentation comment, then the class.
      */
     public void print(SourcePrintStream out) {

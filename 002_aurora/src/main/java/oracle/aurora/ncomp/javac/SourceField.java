@@ -149,6 +149,19 @@ public class SourceField extends FieldDefinition {
 	return argFields;
     }
 
+    /**
+     * The names of the argument types as a declaration writes them, with the class names
+     * qualified or not.
+     */
+    public Identifier[] getArgumentTypeNames(boolean qualified) {
+	Type types[] = type.getArgumentTypes();
+	Identifier names[] = new Identifier[types.length];
+	for (int i = 0 ; i < types.length ; i++) {
+	    names[i] = Identifier.lookup(types[i].typeString("", !qualified, false));
+	}
+	return names;
+    }
+
     public void printDocComment(SourcePrintStream out) {
 	if (documentation != null) {
 	    new Documentation(documentation).print(out);

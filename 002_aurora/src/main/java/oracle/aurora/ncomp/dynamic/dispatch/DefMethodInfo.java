@@ -77,11 +77,11 @@ public class DefMethodInfo { // XXX Should rename to DefMethodSpec
 
 		Identifier applyName = Identifier.lookup("apply");
 		StringBuffer uniquifier = new StringBuffer();
-		// Argument type names are glued onto the dispatch name to make the class name unique for
-		// each signature, with brackets replaced by underscores. For example, argument types int[]
-		// and String give the suffix "int__String".
+		// Argument type names, without their packages, are glued onto the dispatch name to make the
+		// class name unique for each signature, with brackets replaced by underscores. For example,
+		// argument types int[] and java.lang.String give the suffix "int__String".
 		for (int i = 0; i < argTypes.length; i++)
-			uniquifier.append(argTypes[i].getName().replace('[', '_').replace(']', '_'));
+			uniquifier.append(argTypes[i].typeString("", true, false).replace('[', '_').replace(']', '_'));
 
 		Identifier genericFunctionInteriorClassName = // the interior class created
 			Identifier.lookup("" + Macros.glue(dispatchName, uniquifier.toString()));
@@ -102,11 +102,11 @@ public class DefMethodInfo { // XXX Should rename to DefMethodSpec
 			foundClass = env.getClassDeclaration(foundInterface.getClassName()).getClassDefinition(env);
 			ClassDefinition gf = env.getClassDeclaration(foundGeneric.getClassName()).getClassDefinition(env);
 			FieldDefinition first = null;
-			// The first method of the generic "Method" class is taken to be the apply method whose
-			// name and argument types are copied.
+			// The first method of the generic "Method" class, its constructor aside, is taken to be
+			// the apply method whose name and argument types are copied.
 			for (first = gf.getFirstField(); first != null;
 				first = first.getNextField())
-			if (first.isMethod()) {
+			if (first.isMethod() && !first.isConstructor()) {
 				applyNameDef = first;
 				break;
 				}
