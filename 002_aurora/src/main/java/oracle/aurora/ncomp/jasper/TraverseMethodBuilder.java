@@ -4,16 +4,23 @@ import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.tree.Statement;
 
 /**
- * Builds the traverse methods that a GenTraverseMethodClassTransformer adds to a class: tells
- * which old members to prune, makes the statement that follows one instance field, and makes the
- * methods, traverse chained to traverseInstance.
+ * Builds the traverse methods that GenTraverseMethodClassTransformer adds to a class.
  */
 public interface TraverseMethodBuilder {
     TraverseMethodBuilder init(GenTraverseMethodClassTransformer transformer);
 
+    /**
+     * Whether the member is a traverse method built before, to be replaced.
+     */
     boolean prune(FieldDefinition field);
 
+    /**
+     * The traverse methods, as a chain of members.
+     */
     FieldDefinition make();
 
+    /**
+     * The statement that follows the instance variable.
+     */
     Statement makeFollowFieldStatement(FieldDefinition field);
 }

@@ -25,6 +25,7 @@ import oracle.aurora.ncomp.tree.ExpressionStatement;
 import oracle.aurora.ncomp.tree.MethodExpression;
 import oracle.aurora.ncomp.tree.Statement;
 import oracle.aurora.ncomp.tree.SuperExpression;
+import oracle.aurora.ncomp.tree.TopLevel;
 import oracle.aurora.ncomp.tree.documentation.Documentation;
 
 /**
@@ -332,13 +333,13 @@ public class SourceClass extends ClassDefinition {
     }
 
     /**
-     * A class made by code joins the compilation of the parser as if the parser had read it: it
-     * goes into the package the parser is in, if any, takes the parser's imports if it has none,
-     * the names of its superclass and interfaces are resolved as the parser resolves them, and
-     * the environment holds it as a class parsed from source.
+     * A class that a program built while a source was parsed, such as a macro's expansion,
+     * becomes a class of that source as if the parser had read it: it goes into the package the
+     * parser is in, if any, takes the parser's imports if it has none, the names of its
+     * superclass and interfaces are resolved as the parser resolves them, and it is defined in
+     * the parser's environment.
      */
-    public oracle.aurora.ncomp.tree.TopLevel finalize(BatchParser p) {
-	Environment env = p.getEnvironment();
+    public TopLevel finalize(BatchParser p) {
 	if (imports == null) {
 	    imports = p.getImports();
 	}
@@ -348,15 +349,16 @@ public class SourceClass extends ClassDefinition {
 	    nm = Identifier.lookup(pkg, nm.getName());
 	}
 	if (superClass != null) {
-	    superClass = env.getClassDeclaration(p.resolveClass(superClass.getName()));
+	    superClass = p.toplevelEnv.getClassDeclaration(p.resolveClass(superClass.getName()));
 	}
 	for (int i = 0 ; (interfaces != null) && (i < interfaces.length) ; i++) {
-	    interfaces[i] = env.getClassDeclaration(p.resolveClass(interfaces[i].getName()));
+	    interfaces[i] = p.toplevelEnv.getClassDeclaration(p.resolveClass(interfaces[i].getName()));
 	}
-	ClassDeclaration c = env.getClassDeclaration(nm);
+	ClassDeclaration c = p.toplevelEnv.getClassDeclaration(nm);
 	if (c.getClassDefinition() != this) {
 	    declaration = c;
 	    c.setDefinition(this, 4);
+	    p.beginClassAddToCompilationUnit(this);
 	}
 	return this;
     }

@@ -77,11 +77,11 @@ public class DefMethodInfo { // XXX Should rename to DefMethodSpec
 
 		Identifier applyName = Identifier.lookup("apply");
 		StringBuffer uniquifier = new StringBuffer();
-		// Argument type names, without their packages, are glued onto the dispatch name to make the
-		// class name unique for each signature, with brackets replaced by underscores. For example,
-		// argument types int[] and java.lang.String give the suffix "int__String".
+		// Argument type names are glued onto the dispatch name to make the class name unique for
+		// each signature, with brackets replaced by underscores. For example, argument types int[]
+		// and String give the suffix "int__String".
 		for (int i = 0; i < argTypes.length; i++)
-			uniquifier.append(argTypes[i].typeString("", true, false).replace('[', '_').replace(']', '_'));
+			uniquifier.append(argTypes[i].getName().replace('[', '_').replace(']', '_'));
 
 		Identifier genericFunctionInteriorClassName = // the interior class created
 			Identifier.lookup("" + Macros.glue(dispatchName, uniquifier.toString()));
