@@ -364,9 +364,23 @@ public class SourceClass extends ClassDefinition {
     }
 
     /**
-     * The documentation comment, then the class.
+     * A package that print declares before the class (a list of classes declares each of its
+     * packages once, before the first class of it), or null.
+     */
+    private Identifier classPackage = null;
+
+    public void setClassPackage(Identifier p) {
+	classPackage = p;
+    }
+
+    /**
+     * The package declaration if one is set, the documentation comment, then the class.
      */
     public void print(SourcePrintStream out) {
+	if (classPackage != null) {
+	    out.print("package " + classPackage + ";");
+	    out.indent();
+	}
 	if (documentation != null) {
 	    new Documentation(documentation).print(out);
 	    out.indent();

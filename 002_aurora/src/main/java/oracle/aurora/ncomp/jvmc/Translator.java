@@ -54,6 +54,15 @@ public class Translator extends BinaryBatchClassProcessor {
     FunctionDefinition.setPrivateModifier(OCCSNames.keywordStatic);
   }
 
+  /**
+   * Translates the classes named on the command line to C: a source file and headers for each,
+   * and the header common to them.
+   */
+  public static void main(String[] args) {
+    Translator translator = new Translator(args);
+    translator.translate(new Application(translator.getTranslationConfiguration()));
+  }
+
   /** Translate an application
    */
   public void translate(Application application) { 
