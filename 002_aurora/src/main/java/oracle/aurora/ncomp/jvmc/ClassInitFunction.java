@@ -219,6 +219,8 @@ public class ClassInitFunction
 	BinaryClass bc = new BinaryClass(null, new ClassDeclaration(Identifier.lookup("test")),
 					 0,null, null, null);
 	TranslatedClass tc = new TranslatedClass(bc);
+	// a bare class implements no interface, so it has no interface method tables to set up
+	tc.setInterfaceInfo(new ClassInterfaceInfo());
 	ByteArrayOutputStream bo = new ByteArrayOutputStream();
 	make(tc, new Environment()).print(new SourcePrintStream(bo));
 	System.out.println(bo.toString());
