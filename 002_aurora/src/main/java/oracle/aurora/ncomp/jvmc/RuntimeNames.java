@@ -183,13 +183,13 @@ public class RuntimeNames implements oracle.aurora.ncomp.java.Constants {
 	public static final Identifier RESTORE_DYNAMIC_STATE = JTCRuntime.make("RESTORE_STACK");
 
         /**
-         * Builds the macro name from the type string with an empty prefix, uppercased. The name is
-         * produced at each call and is not cached. Two types with the same type string therefore
+         * Builds the macro name from the type string with an empty prefix, uppercased, less the
+         * "*" of an array type's pointer. The name is produced at each call and is not cached. Two types with the same type string therefore
          * share one macro.
          */
         public static Identifier javaStackFrameArraySetterFor(Type argType) {
              return Identifier.lookup("JVMC_SET_JSTACK_ARG_" + argType.typeString("",
-					  true, true).toUpperCase());
+					  true, true).toUpperCase().replace("*", ""));
 	}
 
 	/**
@@ -198,7 +198,7 @@ public class RuntimeNames implements oracle.aurora.ncomp.java.Constants {
 	 */
 	public static Identifier javaStackArraySetterFor(Type argType) {
 	     return Identifier.lookup("JVMC_SET_ARG_" + argType.typeString("",
-					  true, true).toUpperCase());
+					  true, true).toUpperCase().replace("*", ""));
 	}
 
 	/**
@@ -207,7 +207,7 @@ public class RuntimeNames implements oracle.aurora.ncomp.java.Constants {
 	 */
 	public static Identifier javaStackArrayGetterFor(Type argType) {
 	     return Identifier.lookup("JVMC_GET_ARG_" + argType.typeString("",
-					  true, true).toUpperCase());
+					  true, true).toUpperCase().replace("*", ""));
 	}
 
 	/**
@@ -216,7 +216,7 @@ public class RuntimeNames implements oracle.aurora.ncomp.java.Constants {
 	 */
 	public static Identifier javaStackFrameArrayGetterFor(Type argType) {
 	     return Identifier.lookup("JVMC_GET_JSTACK_ARG_" + argType.typeString("",
-					  true, true).toUpperCase());
+					  true, true).toUpperCase().replace("*", ""));
 	}
 
         private static Identifier virtualMethodGetterMacro = null;

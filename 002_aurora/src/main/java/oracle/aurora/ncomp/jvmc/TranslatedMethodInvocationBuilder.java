@@ -41,9 +41,7 @@ class TranslatedMethodInvocationBuilder extends MethodInvocationBuilder {
         argTypeNames = new Identifier[argNames.length];
         for (int i = 0; i < argNames.length; i++) {
             argNames[i] = Identifier.lookup("a" + i);
-            // a reference, an array too, is an object on the interpreter's stack
-            argTypes[i] = (i < self || !javaArgs[i - self].isPrimitive()) ? EoType.object
-                : t.typeToTargetType(javaArgs[i - self]);
+            argTypes[i] = (i < self) ? EoType.object : t.typeToTargetType(javaArgs[i - self]);
             argTypeNames[i] = Identifier.lookup(argTypes[i].getName());
         }
     }

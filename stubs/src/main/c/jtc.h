@@ -1,0 +1,76 @@
+/*
+ * Stand-in for jtc.h, the core run-time declarations of the native compiler's C run time,
+ * which cannot be had here. It declares the types of the translated code and defines the
+ * run-time macros whose arguments are types, labels or declarations, so that the C files and
+ * headers the translator writes compile against it (gcc -fsyntax-only); every other run-time
+ * macro stays a call of a function of that name.
+ */
+#ifndef JTC_H
+#define JTC_H
+
+typedef signed char eosb1; typedef short eosb2; typedef int eosb4; typedef long long eosb8;
+typedef eosb4 eossb4; typedef eosb8 eossb8; typedef unsigned short eounitext;
+typedef int eoboolean; typedef float eofloat; typedef double eodouble;
+typedef int sb4; typedef unsigned int ub4; typedef int boolean;
+typedef void *jtc_object; typedef void *jtc_context; typedef void *jtc_clint;
+typedef void *jtc_class; typedef void *jtc_method; typedef void *jtc_stack_item_ptr;
+typedef struct jtc_array { int length; } eoblarray, eosb1array, eodbchararray, eosb2array,
+  eosb4array, eosb8array, eofltarray, eodblarray, eotypedarray, nullarray;
+typedef struct { void *header; } jtc_joe_obj_common, jtc_joe_static_common;
+typedef void (*jtc_fptr_generic)(void);
+typedef jtc_fptr_generic jtc_fptr_eosb1, jtc_fptr_eosb2, jtc_fptr_eosb4, jtc_fptr_eosb8,
+  jtc_fptr_eofloat, jtc_fptr_eodouble, jtc_fptr_jtc_object, jtc_fptr_void, lgenfp_t,
+  jon_ncomp_fptr_initializer;
+typedef jtc_fptr_generic jtc_lgenfp_array[], *jtc_ptr_to_fptr_generic, *jtc_array_fptr;
+typedef const char *jtc_text_star, *jtc_char_star, *jtc_text_star_array[];
+typedef sb4 jtc_sb4_array[];
+typedef int JTC_DEFISTUB;
+
+#define STATICF static
+#define JTC_NOREG
+#define JTC_NOREG_TEMP
+#define JTC_INIT_ZERO(type, name) name = (type) 0
+#define JTC_NULL(type) ((type) 0)
+#define JTC_GOTO(label) goto label
+#define DeclareDynamicState() jtc_object prev = 0
+#define declare_remembered_catch_state(n, m) int catch_state[(n) + (m)]
+
+#define JTC_FUNCALL_TYPES(...) (__VA_ARGS__)
+#define JTC_FUNCALL_ARGS(...) (__VA_ARGS__)
+#define JTC_FPTR_INVOKE(type, types, fptr, args) (((type (*) types) (fptr)) args)
+#define JVMC_DEF_DRIVER_FPTR_CACHE(index) \
+  jtc_fptr_generic fptr_cache = 0; jtc_clint actual_method_clint_cache = 0
+#define JVMC_DEF_DRIVER_RECEIVER_CACHE_ATTRIBUTES(fptr_type) \
+  fptr_type fptr_cache = 0; ub4 offset = 0
+#define JVMC_DEF_DRIVER_VTBL_CACHE_ATTRIBUTES(fptr_type) \
+  fptr_type fptr_cache = 0; jtc_clint actual_method_clint_cache = 0; jtc_class self_class = 0
+
+#define JTC_NEW(cls, cache, result, type) ((result) = (type) 0)
+#define JTC_NEW_LOADABLE_FPTR_CONTAINER(type, ...) ((jtc_array_fptr) 0)
+/* fields: an object points to its struct, a class's run-time (clint) to its static struct */
+#define JTC_EO_GET_UNPAGED_PRIMITIVE_FIELD(s, ss, obj, g, gs, z, zs, field, type) \
+  ((type) ((s *) (obj))->field)
+#define JTC_EO_SET_UNPAGED_PRIMITIVE_FIELD(s, ss, obj, g, gs, z, zs, field, type, val) \
+  (((s *) (obj))->field = (val))
+#define JTC_STATIC_GET(s, field, clint, r) ((r) = ((s *) (clint))->field)
+#define JTC_STATIC_SET(s, field, clint, val) (((s *) (clint))->field = (val))
+#define JTC_JVM_GET_STATIC_STRUCT_FIELD_OBJECT JTC_STATIC_GET
+#define JTC_JVM_SET_STATIC_STRUCT_FIELD_OBJECT JTC_STATIC_SET
+#define JTC_JVM_GET_STATIC_STRUCT_FIELD_BOOLEAN JTC_STATIC_GET
+#define JTC_JVM_SET_STATIC_STRUCT_FIELD_BOOLEAN JTC_STATIC_SET
+#define JTC_JVM_GET_STATIC_STRUCT_FIELD_CHAR JTC_STATIC_GET
+#define JTC_JVM_SET_STATIC_STRUCT_FIELD_CHAR JTC_STATIC_SET
+#define JTC_JVM_GET_STATIC_STRUCT_FIELD_BYTE JTC_STATIC_GET
+#define JTC_JVM_SET_STATIC_STRUCT_FIELD_BYTE JTC_STATIC_SET
+#define JTC_JVM_GET_STATIC_STRUCT_FIELD_SHORT JTC_STATIC_GET
+#define JTC_JVM_SET_STATIC_STRUCT_FIELD_SHORT JTC_STATIC_SET
+#define JTC_JVM_GET_STATIC_STRUCT_FIELD_INT JTC_STATIC_GET
+#define JTC_JVM_SET_STATIC_STRUCT_FIELD_INT JTC_STATIC_SET
+#define JTC_JVM_GET_STATIC_STRUCT_FIELD_LONG JTC_STATIC_GET
+#define JTC_JVM_SET_STATIC_STRUCT_FIELD_LONG JTC_STATIC_SET
+#define JTC_JVM_GET_STATIC_STRUCT_FIELD_FLOAT JTC_STATIC_GET
+#define JTC_JVM_SET_STATIC_STRUCT_FIELD_FLOAT JTC_STATIC_SET
+#define JTC_JVM_GET_STATIC_STRUCT_FIELD_DOUBLE JTC_STATIC_GET
+#define JTC_JVM_SET_STATIC_STRUCT_FIELD_DOUBLE JTC_STATIC_SET
+
+#endif
