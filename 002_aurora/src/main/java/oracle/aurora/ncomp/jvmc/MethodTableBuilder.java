@@ -15,11 +15,11 @@ import oracle.aurora.ncomp.tree.Syntax;
 import oracle.aurora.ncomp.tree.c.FunctionDefinition;
 
 /**
- * Builds the C function that fills a class's virtual method table, one entry a slot.
+ * Builds the C function that fills the virtual method table of the class that is being
+ * initialized, one entry a slot; the class's init function calls it with the context.
  */
 class MethodTableBuilder {
     private static final Identifier ctx = RuntimeNames.contextVariableName;
-    private static final Identifier vtbl = Identifier.lookup("vtbl");
     private static final Identifier setEntry = Identifier.lookup("JTC_SET_VTBL_ENTRY");
 
     /**
@@ -35,13 +35,12 @@ class MethodTableBuilder {
                 ? (Expression) new IdentifierExpression(0, tm.getCFunctionName(translator))
                 : new IntExpression(0);
             body[n] = new ExpressionStatement(0, new MethodExpression(0, null, setEntry,
-                new ExpressionStack(3).push(new IdentifierExpression(0, vtbl))
+                new ExpressionStack(3).push(new IdentifierExpression(0, ctx))
                     .push(new IntExpression(n)).push(fptr).toArray()));
         }
-        Type type = Type.tMethod(Type.tVoid, new Type[] {
-            RuntimeType.context, Type.tType("Loracle/aurora/ncomp/jvmc/jtc_lgenfp_array;") });
+        Type type = Type.tMethod(Type.tVoid, new Type[] { RuntimeType.context });
         return new FunctionDefinition(translator.getEnv(), null, "virtual method table initializer",
-            8 | 2, type, funcName, new Identifier[] { ctx, vtbl }, new Identifier[0],
+            8 | 2, type, funcName, new Identifier[] { ctx }, new Identifier[0],
             new CompoundStatement(0, body));
     }
 }

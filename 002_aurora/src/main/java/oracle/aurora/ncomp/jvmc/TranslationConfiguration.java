@@ -46,7 +46,7 @@ public class TranslationConfiguration extends BinaryBatchClassProcessorConfigura
 	{"showMockC", Boolean.FALSE},
 	{"treatCallFinalAsCallSpecial", Boolean.FALSE},
 	{"useFragileAssumptions", Boolean.FALSE},
-	{"useVtbls", Boolean.FALSE},
+	{"useVtbls", Boolean.TRUE},
 	{"wideTypeTranslation", Boolean.FALSE},
     };
 

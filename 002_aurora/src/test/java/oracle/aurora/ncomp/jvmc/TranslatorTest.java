@@ -1,0 +1,115 @@
+package oracle.aurora.ncomp.jvmc;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.tools.ToolProvider;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The translation of class files to C, the module makefiles and the table builders, run as the README starts them. */
+class TranslatorTest {
+    @TempDir Path dir;
+
+    /** Two classes: fields, arithmetic, a loop, a switch, a try/catch, and calls from one to the other. */
+    @BeforeEach
+    void compileDemo() throws Exception {
+	Path src = Files.createDirectories(dir.resolve("src/demo"));
+	Files.writeString(src.resolve("Counter.java"), "package demo;\npublic class Counter {\n"
+	    + " private int count; static int total;\n public Counter(int start) { count = start; }\n"
+	    + " public int add(int n) { count += n; total++; return count; }\n"
+	    + " public static int sum(int[] a) { int s = 0; for (int i = 0; i < a.length; i++) s += a[i]; return s; }\n"
+	    + " public static int kind(int k) { switch (k) { case 1: return 10; case 7: return 70; default: return -1; } }\n"
+	    + " public static int safeDiv(int a, int b) { try { return a / b; } catch (ArithmeticException e) { return 0; } }\n"
+	    + " public long mix(long x, double d) { return x * 3 + (long) d; }\n}\n");
+	Files.writeString(src.resolve("User.java"), "package demo;\npublic class User {\n"
+	    + " public static int run() { Counter c = new Counter(1); return c.add(2) + Counter.sum(new int[] {1, 2}) + Counter.kind(7); }\n}\n");
+	assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "--release", "8", "-d",
+	    dir.resolve("classes").toString(), src.resolve("Counter.java").toString(), src.resolve("User.java").toString()));
+    }
+
+    /** Runs the main of jvmc's class c in dir, with the demo classes on its class path, and gives its output. */
+    String run(String c, String... args) throws Exception {
+	for (String d : new String[] {"c", "m", "t"}) Files.createDirectories(dir.resolve(d));
+	List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
+	    System.getProperty("java.class.path") + File.pathSeparator + dir.resolve("classes"), "oracle.aurora.ncomp.jvmc." + c));
+	cmd.addAll(Arrays.asList(args));
+	Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
+	String out = new String(p.getInputStream().readAllBytes());
+	assertEquals(0, p.waitFor(), out);
+	return out;
+    }
+
+    String read(String name) throws Exception {
+	return Files.readString(dir.resolve(name));
+    }
+
+    @Test
+    void classFilesTranslateToCThatGccAcceptsAgainstTheWrittenHeaders() throws Exception {
+	run("Translator", "-classpath", "classes", "-d", "c", "-auroraInteropMode", "-emitStructsAndAccessors",
+	    "-useFragileAssumptions", "-timestamp", "1a2b", "demo.Counter", "demo.User");
+	String counter = read("c/demo_Counter.c");
+	assertTrue(counter.contains("itemp0 = EOADD_EOSB4_EOSB4(ctx, itemp0, itemp1);")
+		   && counter.contains(" LOOP_4: ;") && counter.contains("JTC_GOTO(LOOP_4);")
+		   && counter.contains("switch (itemp0) {") && counter.contains("JTC_TRY();")
+		   && counter.contains("JVMC_DIV_EOSB4_EOSB4(ctx, itemp0, itemp1, itemp0);"), counter);
+	assertTrue(read("c/demo_User_private.h").contains("#define JTCS_sum JTCMCALL_demo_Counter__sum__"));
+	assertTrue(read("c/common.h").contains("#include \"jtc.h\""));
+	if (new File("/usr/bin/gcc").canExecute()) {
+	    for (String f : new String[] {"demo_Counter.c", "demo_User.c"}) {
+		Process gcc = new ProcessBuilder("gcc", "-fsyntax-only", "-I", ".", "-I",
+		    new File("../stubs/src/main/c").getAbsolutePath(), f).directory(dir.resolve("c").toFile())
+		    .redirectErrorStream(true).start();
+		String out = new String(gcc.getInputStream().readAllBytes());
+		assertEquals(0, gcc.waitFor(), out);
+	    }
+	}
+    }
+
+    @Test
+    void aModuleSpecificationGivesThePackageFilesAndMakefiles() throws Exception {
+	Files.writeString(dir.resolve("demo.spec"), "package demo;\nimport demo.Counter;\nimport demo.User;\n");
+	Files.createDirectories(dir.resolve("lib/x"));
+	Files.createDirectories(dir.resolve("utl/dumpclasses"));
+	Files.writeString(dir.resolve("utl/dumpclasses/definers.classes"), "demo/User\n");
+	String[] env = {"-setenv", "OBJ_EXT", "o", "-setenv", "LIB_PATH", "lib/x/", "-setenv", "BUILD_DIR", "b",
+			"-setenv", "TIMESTAMP", "1a2b", "-setenv", "MAX_BUNDLE_SIZE", "1"};
+	List<String> args = new ArrayList<>(Arrays.asList("-classpath", "classes", "-d", "m"));
+	args.addAll(Arrays.asList(env));
+	args.add("demo.spec");
+	run("Module", args.toArray(new String[0]));
+	assertTrue(read("m/demo.cfg").matches("(?s)package demo;\\s*class Counter extends Object \\{\\s*\\}\\s*class User extends Object \\{.*boolean isDefinersRights = true;.*"), read("m/demo.cfg"));
+	assertEquals("jtcentry_1a2b_demo_Counter\njtcentry_1a2b_demo_User\n", read("m/demo.export"));
+	assertEquals("lib/x/b/demo_Counter.o\nlib/x/b/demo_User.o\n", read("m/demo.objs"));
+	assertTrue(read("m/module-source-list.mk").contains("JVMC_C_FILE_LIST =  demo_Counter.c  demo_User.c"));
+	assertTrue(read("m/timestamp.mk").contains("-timestamp  1a2b"));
+	assertTrue(read("m/ncfp.c").contains("(jtc_text_star) \"demo/Counter\""));
+	args.set(3, "t");
+	run("TimeSavingMaker", args.toArray(new String[0]));
+	assertTrue(read("t/demo_1.c").contains("#include \"demo_User.c\""));
+	assertTrue(read("t/module-source-list.mk").contains("JVMC_C_FILE_LIST =  demo.c  demo_1.c"));
+    }
+
+    @Test
+    void theTableBuildersWriteTheirC() throws Exception {
+	run("CConstantPool", "hello", "world");
+	assertTrue(read("global-constants.c").contains("JTC_INIT_CONSTANT(1, \"world\");"));
+	run("VMInteropApplicationInitializerBuilder", "demo.Counter");
+	assertTrue(read("ncfp.c").contains("(lgenfp_t) jtcentry_demo_Counter"));
+	assertTrue(run("FunctionMain", "demo.Counter", "demo.User").contains("Counter__init(env);\n  User__init(env);\n }\n run(env);"));
+	assertTrue(run("ClassInitFunction").contains("void test__init(jtc_context ctx) {\n test_InitVtbl(ctx);\n test_clinit(ctx);\n}"));
+	Files.writeString(dir.resolve("objects.sc"), "(define-object jonobj (desc \"java.lang.Object\"))\n");
+	Files.writeString(dir.resolve("methods.sc"), "; natives\n(define-java-native jonobj-hash-code (java-name \"java.lang.Object.hashCode\") (java-sig \"()I\"))\n");
+	run("SystemNativeMethodInfoBuilder", "objects.sc", "methods.sc");
+	String info = read("SystemNativeMethodInfo.java");
+	assertTrue(info.contains("cNames = {\"jonobj_hash_code\"};") && info.contains("javaClasses = {\"java.lang.Object\"};"), info);
+    }
+}
