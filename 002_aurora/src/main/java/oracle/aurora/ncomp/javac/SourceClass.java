@@ -70,6 +70,7 @@ public class SourceClass extends ClassDefinition {
     /**
      * Resolve the superclass and the interfaces: they must exist, the superclass be a class
      * that is not final and not this class's subclass, the interfaces be interfaces.
+     * The members of an interface get the modifiers that they have without saying.
      */
     public void basicCheck(Environment env) throws ClassNotFound {
 	if (checked > 0) {
@@ -77,6 +78,11 @@ public class SourceClass extends ClassDefinition {
 	}
 	checked = 1;
 	env = new Environment(env, this);
+	for (FieldDefinition f = getFirstField() ; isInterface() && (f != null) ; f = f.getNextField()) {
+	    // the members of an interface are public; its variables static and final constants,
+	    // its methods abstract
+	    f.mergeModifiers(ACC_PUBLIC | (f.isMethod() ? ACC_ABSTRACT : (ACC_STATIC | ACC_FINAL)));
+	}
 	ClassDeclaration object = env.getClassDeclaration(idJavaLangObject);
 	if (superClass != null) {
 	    try {
@@ -119,7 +125,8 @@ public class SourceClass extends ClassDefinition {
 
     /**
      * Check the declarations of the members: their modifiers, that each is declared once, that
-     * a method overrides as it may, and that a class which is not abstract defines every
+     * a method overrides as it may (returning the type of the method it overrides or a
+     * subclass of it), and that a class which is not abstract defines every
      * abstract method it inherits. A class without a constructor gets the one that calls
      * super(); constructors are looked for after this.
      */
@@ -162,6 +169,22 @@ public class SourceClass extends ClassDefinition {
 
     private void checkMember(Environment env, FieldDefinition f) throws ClassNotFound {
 	int w = f.getWhere();
+	Type t = f.getType();
+	if (f.isMethod()) {
+	    Type args[] = t.getArgumentTypes();
+	    for (int i = 0 ; i < args.length ; i++) {
+		checkType(env, w, args[i]);
+	    }
+	    t = t.getReturnType();
+	    ClassDeclaration e[] = f.getExceptions(env);
+	    for (int i = 0 ; (e != null) && (i < e.length) ; i++) {
+		if (checkType(env, w, e[i].getType()) && !e[i].getClassDefinition(env).subClassOf(
+			env, env.getClassDeclaration(Identifier.lookup("java.lang.Throwable")))) {
+		    env.error(w, "throws.not.throwable", e[i].getName());
+		}
+	    }
+	}
+	checkType(env, w, t);
 	for (FieldDefinition g = getFirstMatch(f.getName()) ; g != f ; g = g.getNextMatch()) {
 	    if (f.isVariable() && g.isVariable()) {
 		env.error(w, "var.multidef", f, g);
@@ -208,7 +231,8 @@ public class SourceClass extends ClassDefinition {
 		if (!g.isMethod() || !g.getType().equalArguments(f.getType()) || g.isPrivate()) {
 		    continue;
 		}
-		if (g.getType().getReturnType() != f.getType().getReturnType()) {
+		Type rt = f.getType().getReturnType(), grt = g.getType().getReturnType();
+		if ((rt != grt) && (rt.isPrimitive() || grt.isPrimitive() || !env.implicitCast(rt, grt))) {
 		    env.error(w, "redef.return.type", f, g.getType().getReturnType());
 		} else if (g.isFinal()) {
 		    env.error(w, "final.meth.override", f, c.getName());
@@ -229,12 +253,26 @@ public class SourceClass extends ClassDefinition {
     }
 
     /**
+     * Does the class that t names, or whose arrays it names, exist? It is reported if not.
+     */
+    private boolean checkType(Environment env, int w, Type t) {
+	while (t.isArrayType()) {
+	    t = t.getElementType();
+	}
+	if (t.isType(TC_CLASS) && !FieldDefinition.classExists(env, t.getClassName())) {
+	    env.error(w, "class.not.found", t.getClassName(), getName());
+	    return false;
+	}
+	return true;
+    }
+
+    /**
      * Report each abstract method of c, its superclasses and its interfaces that this class
      * does not define.
      */
     private void checkAbstractMethods(Environment env, ClassDefinition c) throws ClassNotFound {
 	for (FieldDefinition f = c.getFirstField() ; f != null ; f = f.getNextField()) {
-	    if (f.isMethod() && (f.isAbstract() || c.isInterface()) && !defines(env, f)) {
+	    if (f.isMethod() && f.isAbstract() && !f.isStatic() && !defines(env, f)) {
 		env.error(where, "abstract.class", getName(), f, c.getName());
 	    }
 	}
@@ -334,19 +372,12 @@ public class SourceClass extends ClassDefinition {
 
     /**
      * A class that a program built while a source was parsed, such as a macro's expansion,
-     * becomes a class of that source as if the parser had read it: it goes into the package the
-     * parser is in, if any, takes the parser's imports if it has none, the names of its
-     * superclass and interfaces are resolved as the parser resolves them, and it is defined in
-     * the parser's environment.
+     * becomes a class of that source: defined in its environment, with its imports, and the
+     * names of its superclass and interfaces resolved as the source's are.
      */
     public TopLevel finalize(BatchParser p) {
 	if (imports == null) {
 	    imports = p.getImports();
-	}
-	Identifier nm = getName();
-	if ((p.getPkg() != null) && (nm.getQualifier() != p.getPkg())) {
-	    pkg = p.getPkg();
-	    nm = Identifier.lookup(pkg, nm.getName());
 	}
 	if (superClass != null) {
 	    superClass = p.toplevelEnv.getClassDeclaration(p.resolveClass(superClass.getName()));
@@ -354,10 +385,9 @@ public class SourceClass extends ClassDefinition {
 	for (int i = 0 ; (interfaces != null) && (i < interfaces.length) ; i++) {
 	    interfaces[i] = p.toplevelEnv.getClassDeclaration(p.resolveClass(interfaces[i].getName()));
 	}
-	ClassDeclaration c = p.toplevelEnv.getClassDeclaration(nm);
-	if (c.getClassDefinition() != this) {
-	    declaration = c;
-	    c.setDefinition(this, 4);
+	declaration = p.toplevelEnv.getClassDeclaration(getName());
+	if (declaration.getClassDefinition() != this) {
+	    declaration.setDefinition(this, 4);
 	    p.beginClassAddToCompilationUnit(this);
 	}
 	return this;

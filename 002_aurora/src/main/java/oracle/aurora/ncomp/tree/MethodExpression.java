@@ -2,9 +2,9 @@ package oracle.aurora.ncomp.tree;
 
 import java.util.Hashtable;
 
+import oracle.aurora.ncomp.java.AmbiguousField;
 import oracle.aurora.ncomp.java.ClassDeclaration;
 import oracle.aurora.ncomp.java.ClassDefinition;
-import oracle.aurora.ncomp.java.AmbiguousField;
 import oracle.aurora.ncomp.java.ClassNotFound;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.FieldDefinition;
@@ -123,7 +123,10 @@ public class MethodExpression extends NaryExpression {
 	    for (int i = 0 ; i < args.length ; i++) {
 		args[i] = convert(env, ctx, ptypes[i], args[i]);
 	    }
-	    addExceptions(env, field, exp, this);
+	    if ((right == null) || !right.type.isType(TC_ARRAY)) {
+		// an array's clone throws nothing to declare
+		addExceptions(env, field, exp, this);
+	    }
 	    type = field.getType().getReturnType();
 	} catch (ClassNotFound e) {
 	    env.error(where, "class.not.found", e.name, sourceClass);

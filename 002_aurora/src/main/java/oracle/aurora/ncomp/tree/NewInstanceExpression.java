@@ -1,11 +1,12 @@
 package oracle.aurora.ncomp.tree;
 
-import oracle.aurora.ncomp.java.AmbiguousField;
-import oracle.aurora.ncomp.java.ClassNotFound;
-import oracle.aurora.ncomp.java.ClassDefinition;
-import oracle.aurora.ncomp.java.Environment;
 import java.util.Hashtable;
+
+import oracle.aurora.ncomp.java.AmbiguousField;
 import oracle.aurora.ncomp.java.ArgumentList;
+import oracle.aurora.ncomp.java.ClassDefinition;
+import oracle.aurora.ncomp.java.ClassNotFound;
+import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
@@ -16,6 +17,17 @@ import oracle.aurora.ncomp.javac.SourcePrintStream;
 public class NewInstanceExpression extends NaryExpression {
     public NewInstanceExpression(int where, Expression right, Expression args[]) {
 	super(where, NEWINSTANCE, Type.tError, right, args);
+    }
+
+    public NewInstanceExpression(int where, Expression right, ArgumentList args) {
+	this(where, right, args.getArguments());
+    }
+
+    /**
+     * new C(args), for a constructor of C.
+     */
+    public NewInstanceExpression(int where, FieldDefinition constructor, Expression args[]) {
+	this(where, constructor.getClassDefinition().getType().toExpression(), args);
     }
 
     /**
@@ -55,6 +67,7 @@ public class NewInstanceExpression extends NaryExpression {
 	    ClassDefinition c = constructorsOf(env, env.getClassDeclaration(type.getClassName()));
 	    if (c.isInterface()) {
 		env.error(where, "new.intf", c.getName());
+		return vset;
 	    } else if (c.isAbstract()) {
 		env.error(where, "new.abstract", c.getName());
 	    }
@@ -83,17 +96,6 @@ public class NewInstanceExpression extends NaryExpression {
 	    args[i] = args[i].inlineValue(env, ctx);
 	}
 	return this;
-    }
-
-    public NewInstanceExpression(int where, Expression right, ArgumentList args) {
-	this(where, right, args.getArguments());
-    }
-
-    /**
-     * new C(args), for a constructor of C.
-     */
-    public NewInstanceExpression(int where, FieldDefinition constructor, Expression args[]) {
-	this(where, constructor.getClassDefinition().getType().toExpression(), args);
     }
 
     protected void print_unwrapped(SourcePrintStream out) {

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
 class MacrosTest {
     ByteArrayOutputStream messages = new ByteArrayOutputStream();
     BatchEnvironment env = new ExtensibleBatchEnvironment()
-	.init(new PrintStream(messages, true), new ClassPath(null));
+	.init(new PrintStream(messages, true), new ClassPath(classes()));
     @TempDir Path dir;
 
     /**
@@ -76,12 +76,33 @@ class MacrosTest {
 	return (SourceClass)env.getClassDeclaration(Identifier.lookup(name)).getClassDefinition();
     }
 
+    static String classes() {
+	try {
+	    return new File(SourceClass.class.getProtectionDomain().getCodeSource().getLocation()
+			    .toURI()).getPath();
+	} catch (Exception e) {
+	    throw new RuntimeException(e);
+	}
+    }
+
+    /**
+     * The classes named, checked: the messages.
+     */
+    String check(String... names) throws Exception {
+	for (String n : names) {
+	    // the source is S.java
+	    sourceClass(n).relaxFileNameRestrictions(true);
+	    sourceClass(n).check(env);
+	}
+	env.reportErrorsAndFlush();
+	return messages.toString();
+    }
+
     /**
      * The classes named, compiled as Java of the package by the JDK's compiler, and loaded.
      */
     ClassLoader compile(String pkg, String... names) throws Exception {
-	String args[] = { "-cp", new File(SourceClass.class.getProtectionDomain().getCodeSource()
-					  .getLocation().toURI()).getPath(), "-d", dir.toString() };
+	String args[] = { "-cp", classes(), "-d", dir.toString() };
 	for (String n : names) {
 	    Path f = dir.resolve(n + ".java");
 	    Files.writeString(f, "package " + pkg + ";\nimport java.io.*;\nimport java.util.*;\n"
@@ -96,6 +117,8 @@ class MacrosTest {
 
     @Test
     void controlAndExpressionMacrosExpandIntoJava() throws Exception {
+	// the number in the made-up names
+	IfInstanceOfSpec.count = 0;
 	assertEquals("""
 class A extends Object {
  boolean f(boolean a, boolean b, String s) {
@@ -292,6 +315,8 @@ MAIN { System.out.println(argv.length); }
     void attributesComponentsAndLoopsExpandIntoJava() throws Exception {
 	String s = expand("""
 package p;
+import java.util.*;
+import oracle.aurora.ncomp.java.Identifier;
 EXTEND oracle.aurora.ncomp.macros.Attributes;
 EXTEND oracle.aurora.ncomp.macros.Components;
 EXTEND oracle.aurora.ncomp.macros.Loops;
@@ -378,22 +403,30 @@ class K extends Object {
  }
 }
 """.replaceAll(" \\* [^\n]*\n", ""), s.replaceAll(" */\\*\\*[^\n]*\n|  \\*[^\n]*\n", ""));
+	assertEquals("", check("p.K"));
 	compile("p", "K");
     }
 
     /**
-     * The option parser of a Configuration, built with the macros of Options.
+     * An option parser in the shape of javadoc's Configuration, built with the macros of Options,
+     * checked, compiled and run.
      */
     @Test
-    void optionsExpandIntoTheParserOfAConfiguration() throws Exception {
+    void optionsExpandIntoAnOptionParserThatChecksAndRuns() throws Exception {
 	expand("""
 package p;
 EXTEND oracle.aurora.ncomp.macros.Options;
-public class Opts extends oracle.aurora.ncomp.javadoc.Configuration {
-    public Opts(String[] argv) { super("opts", argv); }
+public class Opts {
+    public String[] argv;
     public String dir, docType;
+    int i, flags;
+    public Opts(String[] argv) { this.argv = argv; }
+    String[] getArgv() { return argv; }
+    void error(String s) { }
+    void exit() { }
     public boolean quiet() { return DEF_LOOKUP_SWITCH quiet "print nothing"; }
-    protected boolean parseCommandLineOption() {
+    public void parse() { for (i = 0; i < argv.length; i++) parseCommandLineOption(); }
+    boolean parseCommandLineOption() {
         DEF_SWITCH verbose "print what is done" { flags |= 1; }
         DEF_STRING_OPTION d dir "destination directory" ;
         DEF_TEXT_OPTION "created if missing" ;
@@ -401,12 +434,11 @@ public class Opts extends oracle.aurora.ncomp.javadoc.Configuration {
         DEF_OPTION n "a number" { ++i; }
         return false;
     }
-    protected void usage() { DEF_USAGE_INFO ; }
-    protected void exit() { }
+    void usage() { DEF_USAGE_INFO ; }
 }
 """);
 	assertEquals("""
- protected boolean parseCommandLineOption() {
+ boolean parseCommandLineOption() {
   if (getArgv()[i].equals("-verbose")) {
    {
     flags |= 1;
@@ -445,7 +477,7 @@ public class Opts extends oracle.aurora.ncomp.javadoc.Configuration {
   }
   return false;
  }
- protected void usage() {
+ void usage() {
   {
    System.err.println("\\t-quiet                print nothing");
    System.err.println("\\t-verbose              print what is done");
@@ -456,12 +488,12 @@ public class Opts extends oracle.aurora.ncomp.javadoc.Configuration {
   }
  }
 }
-""", print(sourceClass("p.Opts")).replaceAll("(?s).*(?= protected boolean)", "")
-	    .replace(" protected void exit() {\n }\n", ""));
+""", print(sourceClass("p.Opts")).replaceAll("(?s).*(?= boolean parseCommandLineOption)", ""));
+	assertEquals("", check("p.Opts"));
 	Class c = compile("p", "Opts").loadClass("p.Opts");
 	Object o = c.getDeclaredConstructor(String[].class)
 	    .newInstance((Object)new String[] { "-d", "out", "-doctype" });
-	c.getMethod("parseCommandLine").invoke(o);
+	c.getMethod("parse").invoke(o);
 	assertEquals("out", c.getDeclaredField("dir").get(o));
 	assertEquals("HTML", c.getDeclaredField("docType").get(o));
 	assertEquals(false, c.getDeclaredMethod("quiet").invoke(o));
@@ -470,23 +502,28 @@ public class Opts extends oracle.aurora.ncomp.javadoc.Configuration {
     }
 
     /**
-     * The runtime's names, as jvmc's RuntimeNames holds them, built with RuntimeMacros.
+     * The runtime's names, as jvmc's RuntimeNames holds them, built with RuntimeMacros; those that
+     * name only this part's classes are checked.
      */
     @Test
     void runtimeMacrosExpandIntoTheRuntimesNames() throws Exception {
 	expand("""
 package p;
-EXTEND oracle.aurora.ncomp.macros.RuntimeMacros;
+import oracle.aurora.ncomp.java.*;
 import oracle.aurora.ncomp.runtime.JTCRuntime;
+EXTEND oracle.aurora.ncomp.macros.RuntimeMacros;
 class R {
-    DEF_CPP_MACRO JVM_NULL ;
-    DEF_FIELD_ACCESSOR_NAME GET INT ;
+    DEF_FIELD_ACCESSOR_NAME GET BOOLEAN ; DEF_FIELD_ACCESSOR_NAME GET BYTE ; DEF_FIELD_ACCESSOR_NAME GET CHAR ;
+    DEF_FIELD_ACCESSOR_NAME GET SHORT ; DEF_FIELD_ACCESSOR_NAME GET INT ; DEF_FIELD_ACCESSOR_NAME GET LONG ;
+    DEF_FIELD_ACCESSOR_NAME GET FLOAT ; DEF_FIELD_ACCESSOR_NAME GET DOUBLE ; DEF_FIELD_ACCESSOR_NAME GET OBJECT ;
     DEF_ACCESSOR_MACRO_GETTER getGetterName GET ;
-    DEF_INSTANCE_STRUCT_ACCESSOR_MACRO_GETTER getStructGetterName GET_STRUCT ;
-    DEF_OPERATOR divIntInt Statement "JVMC_DIV_EOSB4_EOSB4" 31 ;
+    DEF_CPP_MACRO JVM_NULL ;
     DEF_JTC_MACRO constString CONST_STRING ;
     DEF_JVMC_MACRO frame FRAME ;
-    DEFNAME foo FOO ;
+}
+class R2 {
+    DEF_INSTANCE_STRUCT_ACCESSOR_MACRO_GETTER getStructGetterName GET_STRUCT ;
+    DEF_OPERATOR divIntInt Statement "JVMC_DIV_EOSB4_EOSB4" 31 ;
 }
 """);
 	String s = print(sourceClass("p.R"));
@@ -496,26 +533,39 @@ class R {
   if (JVM_CP_GET_FIELD_INT == null) JVM_CP_GET_FIELD_INT = JTCRuntime.make("JVM_CP_GET_FIELD_INT");
   return JVM_CP_GET_FIELD_INT;
  }
+"""), s);
+	assertTrue(s.contains("""
  public static final Identifier getGetterName(Type type) {
   switch (type.getTypeCode()) {
    case 0:
    return getJVM_CP_GET_FIELD_BOOLEAN();
 """), s);
-	assertTrue(s.contains("""
+	assertTrue(s.endsWith("""
    case 9:
    case 10:
-   return getJVM_GET_STRUCT_FIELD_OBJECT();
+   return getJVM_CP_GET_FIELD_OBJECT();
    default:
-   return Identifier.lookup(getJVM_GET_STRUCT_FIELD_OBJECT() + "_OF_BAD_TYPE");
+   return Identifier.lookup(getJVM_CP_GET_FIELD_OBJECT() + "_OF_BAD_TYPE");
   }
  }
- static InstructionTargetForm divIntInt = new StatementInstructionTargetForm("JVMC_DIV_EOSB4_EOSB4",
-                                                                             2,
-                                                                             Constants.opNames[31]);
+ private static Identifier JVM_NULL = null;
+ public static Identifier getJVM_NULL() {
+  if (JVM_NULL == null) JVM_NULL = JTCRuntime.make("JVM_NULL");
+  return JVM_NULL;
+ }
  public static final Identifier constString = JTCRuntime.make("CONST_STRING");
  public static final Identifier frame = JTCRuntime.make(JTCRuntime.runtimePrefixPrivate,
                                                         "FRAME");
- private static Identifier foo = null;
+}
 """), s);
+	s = print(sourceClass("p.R2"));
+	assertTrue(s.contains("   return getJVM_GET_STRUCT_FIELD_OBJECT();\n"), s);
+	assertTrue(s.endsWith("""
+ static InstructionTargetForm divIntInt = new StatementInstructionTargetForm("JVMC_DIV_EOSB4_EOSB4",
+                                                                             2,
+                                                                             Constants.opNames[31]);
+}
+"""), s);
+	assertEquals("", check("p.R"));
     }
 }
