@@ -470,7 +470,7 @@ final class Utilities implements OpcodeConstants
 
         // if the field is an XrefBinaryField,
         // dereference to get real field definition
-        FieldDefinition realdef = isXrefField(def) ? def.getNextField() : def;
+        FieldDefinition realdef = isXrefField(def) ? ((XrefBinaryField) def).getEffectiveField() : def;
 
         // A method that is final, or declared in a final class, has exactly one possible target,
         // so it can be emitted as a direct special call when the configuration allows it; the
