@@ -102,11 +102,11 @@ public class DefMethodInfo { // XXX Should rename to DefMethodSpec
 			foundClass = env.getClassDeclaration(foundInterface.getClassName()).getClassDefinition(env);
 			ClassDefinition gf = env.getClassDeclaration(foundGeneric.getClassName()).getClassDefinition(env);
 			FieldDefinition first = null;
-			// The first method of the generic "Method" class is taken to be the apply method whose
-			// name and argument types are copied.
+			// The first method of the generic "Method" class, its constructor aside, is taken to be
+			// the apply method whose name and argument types are copied.
 			for (first = gf.getFirstField(); first != null;
 				first = first.getNextField())
-			if (first.isMethod()) {
+			if (first.isMethod() && !first.isConstructor()) {
 				applyNameDef = first;
 				break;
 				}
