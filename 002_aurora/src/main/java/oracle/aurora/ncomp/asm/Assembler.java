@@ -72,6 +72,7 @@ public class Assembler implements Constants {
 		lbl.depth = depth;
 		continue;
 	    }
+	    inst.reached = true;
 	    depth += inst.balance();
 	    if (depth < 0) {
 		throw new CompilerError("stack underflow at " + inst);
@@ -163,8 +164,15 @@ public class Assembler implements Constants {
     public void write(Environment env, DataOutputStream out, FieldDefinition field,
 		      ConstantPool tab) throws IOException {
 	maxvar = Instruction.argSize(field) + (field.isStatic() ? 0 : 1);
-	countVars();
 	flow(first, 0);
+	for (Instruction inst = first ; inst.next != null ; ) {
+	    if (!(inst.next instanceof Label) && !inst.next.reached) {
+		inst.next = inst.next.next;
+	    } else {
+		inst = inst.next;
+	    }
+	}
+	countVars();
 	int length = layout(tab);
 	if (length >= 65536) {
 	    env.error(field.getWhere(), "code.too.large", field, field.getClassDefinition());

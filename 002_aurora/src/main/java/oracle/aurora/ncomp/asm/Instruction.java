@@ -43,6 +43,11 @@ public class Instruction implements Constants {
     boolean wide;
 
     /**
+     * Can the instruction be reached? Code that cannot is left out.
+     */
+    boolean reached;
+
+    /**
      * How each opcode changes the depth of the stack, offset by 'D'; field accesses, calls
      * and multianewarray are worked out from their operand.
      */

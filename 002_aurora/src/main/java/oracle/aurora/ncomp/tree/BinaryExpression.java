@@ -52,7 +52,28 @@ public class BinaryExpression extends UnaryExpression {
      * The instruction of the operation, after both operands.
      */
     void codeOperation(Environment env, Context ctx, Assembler asm) {
-	throw new CompilerError("codeOperation not written yet");
+	asm.add(where, operation(op) + type.getTypeCodeOffset());
+    }
+
+    /**
+     * The int instruction of an arithmetic, shift or bit operator, or of the assignment
+     * operator made of it; the other types' come after it.
+     */
+    static int operation(int op) {
+	switch (op) {
+	  case ADD: case ASGADD: return opc_iadd;
+	  case SUB: case ASGSUB: return opc_isub;
+	  case MUL: case ASGMUL: return opc_imul;
+	  case DIV: case ASGDIV: return opc_idiv;
+	  case REM: case ASGREM: return opc_irem;
+	  case LSHIFT: case ASGLSHIFT: return opc_ishl;
+	  case RSHIFT: case ASGRSHIFT: return opc_ishr;
+	  case URSHIFT: case ASGURSHIFT: return opc_iushr;
+	  case BITAND: case ASGBITAND: return opc_iand;
+	  case BITOR: case ASGBITOR: return opc_ior;
+	  case BITXOR: case ASGBITXOR: return opc_ixor;
+	}
+	throw new CompilerError("no operation for " + opNames[op]);
     }
 
     /**
@@ -114,5 +135,122 @@ public class BinaryExpression extends UnaryExpression {
      */
     public Expression constructor() {
 	return makeConstructorCall(IntExpression.zero, make(left), make(right));
+    }
+
+    /*
+     * Code generation: the operators with two operands, the assignments, ',', casts and
+     * instanceof. A comparison or && or || pushes its value through codeBranch.
+     */
+    public void codeValue(Environment env, Context ctx, Assembler asm) {
+	switch (op) {
+	  case ASSIGN:
+	    codeAssign(env, ctx, asm, true);
+	    return;
+	  case ASGMUL: case ASGDIV: case ASGREM: case ASGADD: case ASGSUB: case ASGLSHIFT:
+	  case ASGRSHIFT: case ASGURSHIFT: case ASGBITAND: case ASGBITOR: case ASGBITXOR:
+	    codeAssignOp(env, ctx, asm, true);
+	    return;
+	  case COMMA:
+	    left.code(env, ctx, asm);
+	    right.codeValue(env, ctx, asm);
+	    return;
+	  case CAST:
+	    right.codeValue(env, ctx, asm);
+	    codeConversion(asm, where, right.type, type);
+	    return;
+	  case INSTANCEOF:
+	    left.codeValue(env, ctx, asm);
+	    asm.add(where, opc_instanceof, right.type);
+	    return;
+	  case OR: case AND: case NE: case EQ: case GE: case GT: case LE: case LT:
+	    super.codeValue(env, ctx, asm);
+	    return;
+	}
+	left.codeValue(env, ctx, asm);
+	right.codeValue(env, ctx, asm);
+	codeOperation(env, ctx, asm);
+    }
+
+    public void code(Environment env, Context ctx, Assembler asm) {
+	switch (op) {
+	  case ASSIGN:
+	    codeAssign(env, ctx, asm, false);
+	    return;
+	  case ASGMUL: case ASGDIV: case ASGREM: case ASGADD: case ASGSUB: case ASGLSHIFT:
+	  case ASGRSHIFT: case ASGURSHIFT: case ASGBITAND: case ASGBITOR: case ASGBITXOR:
+	    codeAssignOp(env, ctx, asm, false);
+	    return;
+	  case COMMA:
+	    left.code(env, ctx, asm);
+	    right.code(env, ctx, asm);
+	    return;
+	}
+	super.code(env, ctx, asm);
+    }
+
+    /**
+     * left = right; the value assigned is left on the stack when needed.
+     */
+    void codeAssign(Environment env, Context ctx, Assembler asm, boolean valNeeded) {
+	int depth = left.codeLValue(env, ctx, asm);
+	right.codeValue(env, ctx, asm);
+	codeConversion(asm, where, right.type, left.type);
+	if (valNeeded) {
+	    codeDup(where, asm, left.type.stackSize(), depth);
+	}
+	left.codeStore(env, ctx, asm);
+    }
+
+    /**
+     * left op= right: the variable's value goes to the operation's type (the wider of the
+     * two operands', or the promoted left one's for a shift), is combined with right and is
+     * converted back. A String += appends right to it.
+     */
+    void codeAssignOp(Environment env, Context ctx, Assembler asm, boolean valNeeded) {
+	Type lt = left.type;
+	int depth = left.codeLValue(env, ctx, asm);
+	codeDup(where, asm, depth, 0);
+	left.codeLoad(env, ctx, asm);
+	if ((op == ASGADD) && (lt == tString)) {
+	    asm.add(where, opc_invokestatic, libraryMethod(env, idJavaLangString, "valueOf", tString,
+							     new Type[] { Type.tObject }));
+	    asm.add(where, opc_new, Type.tClass(idJavaLangStringBuffer));
+	    asm.add(where, opc_dup_x1);
+	    asm.add(where, opc_swap);
+	    asm.add(where, opc_invokespecial, libraryMethod(env, idJavaLangStringBuffer, "<init>",
+							      Type.tVoid, new Type[] { tString }));
+	    right.codeAppend(env, ctx, asm);
+	    asm.add(where, opc_invokevirtual, libraryMethod(env, idJavaLangStringBuffer,
+							      "toString", tString, new Type[0]));
+	} else {
+	    boolean shift = (op == ASGLSHIFT) || (op == ASGRSHIFT) || (op == ASGURSHIFT);
+	    Type t = shift ? promote(lt, Type.tInt) : promote(lt, right.type);
+	    codeConversion(asm, where, lt, t);
+	    right.codeValue(env, ctx, asm);
+	    codeConversion(asm, where, right.type, shift ? Type.tInt : t);
+	    asm.add(where, operation(op) + t.getTypeCodeOffset());
+	    codeConversion(asm, where, t, lt);
+	}
+	if (valNeeded) {
+	    codeDup(where, asm, lt.stackSize(), depth);
+	}
+	left.codeStore(env, ctx, asm);
+    }
+
+    /**
+     * The type in which an operation on values of types a and b is done: boolean for two
+     * booleans, else the widest of int, long, float and double that they need.
+     */
+    static Type promote(Type a, Type b) {
+	if (a.isType(TC_BOOLEAN) && b.isType(TC_BOOLEAN)) {
+	    return Type.tBoolean;
+	}
+	if (a.isType(TC_DOUBLE) || b.isType(TC_DOUBLE)) {
+	    return Type.tDouble;
+	}
+	if (a.isType(TC_FLOAT) || b.isType(TC_FLOAT)) {
+	    return Type.tFloat;
+	}
+	return (a.isType(TC_LONG) || b.isType(TC_LONG)) ? Type.tLong : Type.tInt;
     }
 }

@@ -2,6 +2,9 @@ package oracle.aurora.ncomp.tree;
 
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.asm.Label;
+import oracle.aurora.ncomp.java.Environment;
 
 /**
  * true or false. As a number, true is 1 and false 0.
@@ -32,5 +35,15 @@ public class BooleanExpression extends ConstantExpression {
 
     public void print(SourcePrintStream out) {
 	out.print(value ? "true" : "false");
+    }
+
+    public void codeValue(Environment env, Context ctx, Assembler asm) {
+	asm.add(where, opc_ldc, Integer.valueOf(value ? 1 : 0));
+    }
+
+    void codeBranch(Environment env, Context ctx, Assembler asm, Label lbl, boolean whenTrue) {
+	if (value == whenTrue) {
+	    asm.add(where, opc_goto, lbl);
+	}
     }
 }

@@ -2,6 +2,8 @@ package oracle.aurora.ncomp.tree;
 
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.java.Environment;
 
 /**
  * break; or break label;: leaves the loop, the switch or the labelled statement.
@@ -30,5 +32,11 @@ public class BreakStatement extends Statement {
 
     public Expression constructor() {
 	return super.constructor(makeConstructorCall(IntExpression.zero, make(lbl)));
+    }
+
+    public void code(Environment env, Context ctx, Assembler asm) {
+	CodeContext target = CodeContext.getTarget(ctx, lbl, false);
+	CodeContext.codeExits(asm, where, ctx, target);
+	asm.add(where, opc_goto, target.breakLabel);
     }
 }

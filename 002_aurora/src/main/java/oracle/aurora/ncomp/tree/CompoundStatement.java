@@ -1,5 +1,8 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.java.Environment;
+
 /**
  * { statements }: a block.
  */
@@ -22,5 +25,15 @@ public class CompoundStatement extends NaryStatement {
 
     public Expression constructor() {
 	return super.constructor(makeConstructorCall(IntExpression.zero, make(args)));
+    }
+
+    public void code(Environment env, Context ctx, Assembler asm) {
+	CodeContext newctx = new CodeContext(ctx, this);
+	for (int i = 0 ; i < args.length ; i++) {
+	    if (args[i] != null) {
+		args[i].code(env, newctx, asm);
+	    }
+	}
+	asm.add(newctx.breakLabel);
     }
 }

@@ -2,6 +2,9 @@ package oracle.aurora.ncomp.tree;
 
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.asm.Label;
+import oracle.aurora.ncomp.java.Environment;
 
 /**
  * cond ? left : right.
@@ -52,5 +55,18 @@ public class ConditionalExpression extends BinaryExpression {
     public Expression constructor() {
 	return makeConstructorCall(new Expression[] { IntExpression.zero, make(cond), make(left),
 						      make(right) });
+    }
+
+    public void codeValue(Environment env, Context ctx, Assembler asm) {
+	Label l1 = new Label();
+	Label l2 = new Label();
+	cond.codeBranch(env, ctx, asm, l1, false);
+	left.codeValue(env, ctx, asm);
+	codeConversion(asm, where, left.type, type);
+	asm.add(where, opc_goto, l2);
+	asm.add(l1);
+	right.codeValue(env, ctx, asm);
+	codeConversion(asm, where, right.type, type);
+	asm.add(l2);
     }
 }

@@ -1,6 +1,9 @@
 package oracle.aurora.ncomp.tree;
 
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.asm.Label;
+import oracle.aurora.ncomp.java.Environment;
 
 /**
  * do body while (cond);
@@ -29,5 +32,17 @@ public class DoStatement extends Statement {
 
     public Expression constructor() {
 	return super.constructor(makeConstructorCall(IntExpression.zero, make(body), make(cond)));
+    }
+
+    public void code(Environment env, Context ctx, Assembler asm) {
+	CodeContext newctx = new CodeContext(ctx, this);
+	Label top = new Label();
+	asm.add(top);
+	if (body != null) {
+	    body.code(env, newctx, asm);
+	}
+	asm.add(newctx.contLabel);
+	cond.codeBranch(env, newctx, asm, top, true);
+	asm.add(newctx.breakLabel);
     }
 }

@@ -2,6 +2,8 @@ package oracle.aurora.ncomp.tree;
 
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.java.Environment;
 
 /**
  * A double constant.
@@ -41,5 +43,9 @@ public class DoubleExpression extends ConstantExpression {
 	} else {
 	    out.print(value + "D");
 	}
+    }
+
+    public void codeValue(Environment env, Context ctx, Assembler asm) {
+	asm.add(where, opc_ldc2_w, Double.valueOf(value));
     }
 }

@@ -8,6 +8,9 @@ import oracle.aurora.ncomp.java.CompilerError;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.java.ClassNotFound;
+import oracle.aurora.ncomp.java.FieldDefinition;
+import oracle.aurora.ncomp.java.Identifier;
 
 /**
  * An expression, with its type (set by checking; tError until then for most nodes).
@@ -137,12 +140,30 @@ public class Expression extends Node {
     /*
      * Code generation
      */
+    /**
+     * Push the value. A boolean is pushed as 0 or 1 through codeBranch; any other node codes
+     * its own value.
+     */
     public void codeValue(Environment env, Context ctx, Assembler asm) {
-	throw new CompilerError("codeValue not written yet");
+	if (!type.isType(TC_BOOLEAN)) {
+	    throw new CompilerError("no code for " + opNames[op]);
+	}
+	Label l1 = new Label();
+	Label l2 = new Label();
+	codeBranch(env, ctx, asm, l1, true);
+	asm.add(where, opc_ldc, Integer.valueOf(0));
+	asm.add(where, opc_goto, l2);
+	asm.add(l1);
+	asm.add(where, opc_ldc, Integer.valueOf(1));
+	asm.add(l2);
     }
 
+    /**
+     * Branch to lbl when the boolean value is whenTrue, else go on.
+     */
     void codeBranch(Environment env, Context ctx, Assembler asm, Label lbl, boolean whenTrue) {
-	throw new CompilerError("codeBranch not written yet");
+	codeValue(env, ctx, asm);
+	asm.add(where, whenTrue ? opc_ifne : opc_ifeq, lbl);
     }
 
     /*
@@ -296,5 +317,159 @@ public class Expression extends Node {
     }
 
     public void printStatistics(SourcePrintStream out) {
+    }
+
+    /*
+     * Code generation
+     */
+
+    /**
+     * The code of the expression for its effect alone: the value is dropped.
+     */
+    public void code(Environment env, Context ctx, Assembler asm) {
+	codeValue(env, ctx, asm);
+	if (type.stackSize() > 0) {
+	    asm.add(where, (type.stackSize() == 2) ? opc_pop2 : opc_pop);
+	}
+    }
+
+    /**
+     * For a variable, field or array element that is assigned: push what the store needs
+     * besides the value (an object, an array and index), and return how many words that is.
+     */
+    int codeLValue(Environment env, Context ctx, Assembler asm) {
+	throw new CompilerError("not a variable: " + opNames[op]);
+    }
+
+    /**
+     * Load the variable whose lvalue codeLValue pushed, consuming it.
+     */
+    void codeLoad(Environment env, Context ctx, Assembler asm) {
+	throw new CompilerError("not a variable: " + opNames[op]);
+    }
+
+    /**
+     * Store the value on the stack into the variable whose lvalue is under it.
+     */
+    void codeStore(Environment env, Context ctx, Assembler asm) {
+	throw new CompilerError("not a variable: " + opNames[op]);
+    }
+
+    /**
+     * Duplicate the items words on top of the stack below the depth words under them.
+     */
+    static void codeDup(int where, Assembler asm, int items, int depth) {
+	if (items > 0) {
+	    asm.add(where, ((items == 1) ? opc_dup : opc_dup2) + depth);
+	}
+    }
+
+    /**
+     * Convert the value on the stack from type f to type t: a primitive conversion, or a
+     * checkcast to a reference type.
+     */
+    static void codeConversion(Assembler asm, int where, Type f, Type t) {
+	if ((f == t) || t.isType(TC_VOID) || f.isType(TC_BOOLEAN) || t.isType(TC_BOOLEAN)) {
+	    return;
+	}
+	if (!t.isPrimitive()) {
+	    if (!f.isType(TC_NULL) && (t != Type.tObject)) {
+		asm.add(where, opc_checkcast, t);
+	    }
+	    return;
+	}
+	int fc = f.getTypeCode();
+	int tc = t.getTypeCode();
+	switch (fc) {
+	  case TC_LONG:
+	    if (tc == TC_FLOAT || tc == TC_DOUBLE) {
+		asm.add(where, (tc == TC_FLOAT) ? opc_l2f : opc_l2d);
+		return;
+	    }
+	    asm.add(where, opc_l2i);
+	    fc = TC_INT;
+	    break;
+	  case TC_FLOAT:
+	  case TC_DOUBLE:
+	    boolean fl = (fc == TC_FLOAT);
+	    if (tc == TC_LONG) {
+		asm.add(where, fl ? opc_f2l : opc_d2l);
+		return;
+	    }
+	    if (tc == TC_FLOAT || tc == TC_DOUBLE) {
+		asm.add(where, fl ? opc_f2d : opc_d2f);
+		return;
+	    }
+	    asm.add(where, fl ? opc_f2i : opc_d2i);
+	    fc = TC_INT;
+	    break;
+	  default:
+	    if (tc == TC_LONG || tc == TC_FLOAT || tc == TC_DOUBLE) {
+		asm.add(where, opc_i2l + (tc - TC_LONG));
+		return;
+	    }
+	}
+	if ((tc == TC_BYTE) && (fc != TC_BYTE)) {
+	    asm.add(where, opc_i2b);
+	} else if ((tc == TC_CHAR) && (fc != TC_CHAR)) {
+	    asm.add(where, opc_i2c);
+	} else if ((tc == TC_SHORT) && (fc != TC_SHORT) && (fc != TC_BYTE)) {
+	    asm.add(where, opc_i2s);
+	}
+    }
+
+    static final Identifier idJavaLangStringBuffer = Identifier.lookup("java.lang.StringBuffer");
+    static final Type tString = Type.tClass(idJavaLangString);
+
+    /**
+     * The method of a class of the library, by its name and type.
+     */
+    static FieldDefinition libraryMethod(Environment env, Identifier cls, String name,
+					 Type ret, Type args[]) {
+	try {
+	    FieldDefinition f = env.getClassDefinition(cls)
+		.findMethod(env, Identifier.lookup(name), Type.tMethod(ret, args));
+	    if (f != null) {
+		return f;
+	    }
+	} catch (ClassNotFound e) {
+	}
+	throw new CompilerError("no method " + cls + "." + name);
+    }
+
+    /**
+     * Append the value to the StringBuffer on the stack, which stays there.
+     */
+    void codeAppend(Environment env, Context ctx, Assembler asm) {
+	codeValue(env, ctx, asm);
+	Type t = type;
+	if (t.inMask((1 << TC_BYTE) | (1 << TC_SHORT))) {
+	    t = Type.tInt;
+	} else if (!t.isPrimitive() && (t != tString)) {
+	    t = Type.tObject;
+	}
+	Type sb = Type.tClass(idJavaLangStringBuffer);
+	asm.add(where, opc_invokevirtual,
+		libraryMethod(env, idJavaLangStringBuffer, "append", sb, new Type[] { t }));
+    }
+
+    /**
+     * Make a StringBuffer, let codeAppend append the parts, and push its string.
+     */
+    void codeString(Environment env, Context ctx, Assembler asm) {
+	asm.add(where, opc_new, Type.tClass(idJavaLangStringBuffer));
+	asm.add(where, opc_dup);
+	asm.add(where, opc_invokespecial,
+		libraryMethod(env, idJavaLangStringBuffer, "<init>", Type.tVoid, new Type[0]));
+	codeAppend(env, ctx, asm);
+	asm.add(where, opc_invokevirtual,
+		libraryMethod(env, idJavaLangStringBuffer, "toString", tString, new Type[0]));
+    }
+
+    /**
+     * The number of the local variable that the expression is, or -1.
+     */
+    int getLocalNumber() {
+	return -1;
     }
 }

@@ -1,6 +1,8 @@
 package oracle.aurora.ncomp.tree;
 
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.java.Environment;
 
 /**
  * expr; an expression evaluated for its effect. Without an expression it is the empty
@@ -33,5 +35,9 @@ public class ExpressionStatement extends Statement {
 
     public Expression constructor() {
 	return super.constructor(makeConstructorCall(IntExpression.zero, make(expr)));
+    }
+
+    public void code(Environment env, Context ctx, Assembler asm) {
+	expr.code(env, ctx, asm);
     }
 }

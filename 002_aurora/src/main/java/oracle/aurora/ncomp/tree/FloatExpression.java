@@ -2,6 +2,8 @@ package oracle.aurora.ncomp.tree;
 
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.java.Environment;
 
 /**
  * A float constant.
@@ -41,5 +43,9 @@ public class FloatExpression extends ConstantExpression {
 	} else {
 	    out.print(value + "F");
 	}
+    }
+
+    public void codeValue(Environment env, Context ctx, Assembler asm) {
+	asm.add(where, opc_ldc, Float.valueOf(value));
     }
 }

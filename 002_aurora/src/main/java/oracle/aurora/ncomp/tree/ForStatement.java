@@ -1,6 +1,9 @@
 package oracle.aurora.ncomp.tree;
 
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.asm.Label;
+import oracle.aurora.ncomp.java.Environment;
 
 /**
  * for (init cond; inc) body: init is a declaration or an expression statement, and any part
@@ -56,5 +59,34 @@ public class ForStatement extends Statement {
     public Expression constructor() {
 	return super.constructor(makeConstructorCall(new Expression[] { IntExpression.zero,
 	    make(init), make(cond), make(inc), make(body) }));
+    }
+
+    /**
+     * The initialization, then a jump to the test at the bottom, which goes back to the body
+     * while the condition holds (always, without one).
+     */
+    public void code(Environment env, Context ctx, Assembler asm) {
+	CodeContext newctx = new CodeContext(ctx, this);
+	if (init != null) {
+	    init.code(env, newctx, asm);
+	}
+	Label top = new Label();
+	Label test = new Label();
+	asm.add(where, opc_goto, test);
+	asm.add(top);
+	if (body != null) {
+	    body.code(env, newctx, asm);
+	}
+	asm.add(newctx.contLabel);
+	if (inc != null) {
+	    inc.code(env, newctx, asm);
+	}
+	asm.add(test);
+	if (cond != null) {
+	    cond.codeBranch(env, newctx, asm, top, true);
+	} else {
+	    asm.add(where, opc_goto, top);
+	}
+	asm.add(newctx.breakLabel);
     }
 }

@@ -1,6 +1,9 @@
 package oracle.aurora.ncomp.tree;
 
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.asm.Label;
+import oracle.aurora.ncomp.java.Environment;
 
 /**
  * if (cond) ifTrue else ifFalse; ifFalse may be null.
@@ -63,5 +66,22 @@ public class IfStatement extends Statement {
     public Expression constructor() {
 	return super.constructor(makeConstructorCall(new Expression[] { IntExpression.zero,
 	    make(cond), make(ifTrue), make(ifFalse) }));
+    }
+
+    public void code(Environment env, Context ctx, Assembler asm) {
+	Label l1 = new Label();
+	cond.codeBranch(env, ctx, asm, l1, false);
+	if (ifTrue != null) {
+	    ifTrue.code(env, ctx, asm);
+	}
+	if (ifFalse != null) {
+	    Label l2 = new Label();
+	    asm.add(where, opc_goto, l2);
+	    asm.add(l1);
+	    ifFalse.code(env, ctx, asm);
+	    asm.add(l2);
+	} else {
+	    asm.add(l1);
+	}
     }
 }

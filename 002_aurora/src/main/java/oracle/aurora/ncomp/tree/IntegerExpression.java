@@ -2,6 +2,8 @@ package oracle.aurora.ncomp.tree;
 
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.java.Environment;
 
 /**
  * A constant of one of the int-like types: int, and byte, short and char.
@@ -32,5 +34,9 @@ public class IntegerExpression extends ConstantExpression {
 
     public void print(SourcePrintStream out) {
 	out.print(value);
+    }
+
+    public void codeValue(Environment env, Context ctx, Assembler asm) {
+	asm.add(where, opc_ldc, Integer.valueOf(value));
     }
 }

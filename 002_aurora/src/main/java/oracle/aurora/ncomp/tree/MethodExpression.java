@@ -8,6 +8,7 @@ import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
 
 /**
  * A method call: right is the receiver (null when there is none), id the method's name and the
@@ -88,5 +89,35 @@ public class MethodExpression extends NaryExpression {
     public Expression constructor() {
 	return makeConstructorCall(new Expression[] { IntExpression.zero, make(right), make(id),
 						      make(args) });
+    }
+
+    /**
+     * The object the method is called on (unless it is static), the arguments, and the call:
+     * invokespecial for a constructor, a method of super or a private method.
+     */
+    public void codeValue(Environment env, Context ctx, Assembler asm) {
+	boolean special = (id == idInit) || field.isPrivate();
+	if (!field.isStatic()) {
+	    if ((right == null) || (right instanceof ThisExpression)) {
+		asm.add(where, opc_aload, Integer.valueOf(0));
+		special |= (right != null) && (right.op == SUPER);
+	    } else {
+		right.codeValue(env, ctx, asm);
+	    }
+	}
+	Type types[] = field.getType().getArgumentTypes();
+	for (int i = 0 ; i < args.length ; i++) {
+	    args[i].codeValue(env, ctx, asm);
+	    codeConversion(asm, where, args[i].type, types[i]);
+	}
+	if (field.isStatic()) {
+	    asm.add(where, opc_invokestatic, field);
+	} else if (special) {
+	    asm.add(where, opc_invokespecial, field);
+	} else if (field.getClassDefinition().isInterface()) {
+	    asm.add(where, opc_invokeinterface, field);
+	} else {
+	    asm.add(where, opc_invokevirtual, field);
+	}
     }
 }

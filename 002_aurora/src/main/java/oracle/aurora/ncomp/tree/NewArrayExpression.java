@@ -2,6 +2,9 @@ package oracle.aurora.ncomp.tree;
 
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.java.Environment;
+import oracle.aurora.ncomp.asm.ArrayData;
 
 /**
  * new T[d1][d2]...: right names the element type, args are the dimensions (null for an empty
@@ -46,5 +49,25 @@ public class NewArrayExpression extends NaryExpression {
 	}
 	return makeConstructorCall(new Expression[] { IntExpression.zero, make(right), make(args),
 						      make(init) });
+    }
+
+    /**
+     * The array of the sizes given, or of its initializer.
+     */
+    public void codeValue(Environment env, Context ctx, Assembler asm) {
+	if (init != null) {
+	    init.codeValue(env, ctx, asm);
+	    return;
+	}
+	int n = 0;
+	for (; (n < args.length) && (args[n] != null) ; n++) {
+	    args[n].codeValue(env, ctx, asm);
+	}
+	if (n > 1) {
+	    asm.add(where, opc_multianewarray, new ArrayData(type, n));
+	} else {
+	    Type elem = type.getElementType();
+	    asm.add(where, elem.isPrimitive() ? opc_newarray : opc_anewarray, elem);
+	}
     }
 }

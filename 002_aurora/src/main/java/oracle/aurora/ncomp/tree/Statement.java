@@ -91,8 +91,11 @@ public class Statement extends Node {
 	return 1;
     }
 
+    /**
+     * Generate the code of the statement; each kind of statement codes itself.
+     */
     public void code(Environment env, Context ctx, Assembler asm) {
-	throw new CompilerError("code not written yet");
+	throw new CompilerError("no code for " + opNames[op]);
     }
 
     /**

@@ -2,6 +2,8 @@ package oracle.aurora.ncomp.tree;
 
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.java.Environment;
 
 /**
  * A String constant.
@@ -62,5 +64,9 @@ public class StringExpression extends ConstantExpression {
 	    }
 	}
 	return sb.append(q).toString();
+    }
+
+    public void codeValue(Environment env, Context ctx, Assembler asm) {
+	asm.add(where, opc_ldc, this);
     }
 }

@@ -1,6 +1,10 @@
 package oracle.aurora.ncomp.tree;
 
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.java.Environment;
+import oracle.aurora.ncomp.asm.TryData;
+import oracle.aurora.ncomp.asm.CatchData;
 
 /**
  * synchronized (expr) body: body runs holding the lock of expr's object.
@@ -28,5 +32,35 @@ public class SynchronizedStatement extends Statement {
 
     public Expression constructor() {
 	return super.constructor(makeConstructorCall(IntExpression.zero, make(expr), make(body)));
+    }
+
+    /**
+     * The lock is entered and kept in a local variable; it is released at the end of the
+     * body, by each break, continue and return out of it, and by a handler of any exception,
+     * which throws the exception again.
+     */
+    public void code(Environment env, Context ctx, Assembler asm) {
+	CodeContext newctx = new CodeContext(ctx, this);
+	Integer lock = Integer.valueOf(newctx.lockVar = newctx.newVar(1));
+	Integer exc = Integer.valueOf(newctx.newVar(1));
+	newctx.returnVar = newctx.newVar(2);
+	expr.codeValue(env, ctx, asm);
+	asm.add(where, opc_dup);
+	asm.add(where, opc_astore, lock);
+	asm.add(where, opc_monitorenter);
+	TryData td = asm.addTry(where);
+	body.code(env, newctx, asm);
+	asm.add(td.getEndLabel());
+	asm.add(where, opc_aload, lock);
+	asm.add(where, opc_monitorexit);
+	asm.add(where, opc_goto, newctx.breakLabel);
+	CatchData cd = td.add(null);
+	asm.add(cd.getLabel());
+	asm.add(where, opc_astore, exc);
+	asm.add(where, opc_aload, lock);
+	asm.add(where, opc_monitorexit);
+	asm.add(where, opc_aload, exc);
+	asm.add(where, opc_athrow);
+	asm.add(newctx.breakLabel);
     }
 }

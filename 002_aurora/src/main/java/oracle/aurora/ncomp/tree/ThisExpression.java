@@ -1,6 +1,8 @@
 package oracle.aurora.ncomp.tree;
 
 import oracle.aurora.ncomp.java.Type;
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.java.Environment;
 
 /**
  * this: the object a method or constructor runs on.
@@ -16,5 +18,9 @@ public class ThisExpression extends Expression {
 
     public Expression constructor() {
 	return makeConstructorCall(IntExpression.zero);
+    }
+
+    public void codeValue(Environment env, Context ctx, Assembler asm) {
+	asm.add(where, opc_aload, Integer.valueOf(0));
     }
 }

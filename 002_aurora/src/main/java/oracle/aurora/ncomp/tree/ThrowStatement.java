@@ -1,6 +1,8 @@
 package oracle.aurora.ncomp.tree;
 
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.java.Environment;
 
 /**
  * throw expr;
@@ -24,5 +26,10 @@ public class ThrowStatement extends Statement {
 
     public Expression constructor() {
 	return super.constructor(makeConstructorCall(IntExpression.zero, make(expr)));
+    }
+
+    public void code(Environment env, Context ctx, Assembler asm) {
+	expr.codeValue(env, ctx, asm);
+	asm.add(where, opc_athrow);
     }
 }

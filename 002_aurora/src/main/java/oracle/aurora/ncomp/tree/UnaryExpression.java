@@ -4,6 +4,8 @@ import oracle.aurora.ncomp.java.CompilerError;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.asm.Label;
 
 /**
  * An operator with one operand, right; it prints before it.
@@ -105,5 +107,91 @@ public class UnaryExpression extends Expression {
      */
     public Expression constructor() {
 	return makeConstructorCall(IntExpression.zero, make(right));
+    }
+
+    /*
+     * Code generation: the unary operators, ++ and --, and parentheses.
+     */
+    public void codeValue(Environment env, Context ctx, Assembler asm) {
+	switch (op) {
+	  case PREINC: case PREDEC: case POSTINC: case POSTDEC:
+	    codeIncDec(env, ctx, asm, true);
+	    return;
+	  case EXPR:
+	    right.codeValue(env, ctx, asm);
+	    return;
+	  case POS: case NEG: case BITNOT:
+	    right.codeValue(env, ctx, asm);
+	    codeConversion(asm, where, right.type, type);
+	    if (op == NEG) {
+		asm.add(where, opc_ineg + type.getTypeCodeOffset());
+	    } else if (op == BITNOT) {
+		asm.add(where, type.isType(TC_LONG) ? opc_ldc2_w : opc_ldc,
+			type.isType(TC_LONG) ? (Object)Long.valueOf(-1) : Integer.valueOf(-1));
+		asm.add(where, opc_ixor + type.getTypeCodeOffset());
+	    }
+	    return;
+	}
+	super.codeValue(env, ctx, asm);
+    }
+
+    public void code(Environment env, Context ctx, Assembler asm) {
+	switch (op) {
+	  case PREINC: case PREDEC: case POSTINC: case POSTDEC:
+	    codeIncDec(env, ctx, asm, false);
+	    return;
+	  case EXPR:
+	    right.code(env, ctx, asm);
+	    return;
+	}
+	super.code(env, ctx, asm);
+    }
+
+    void codeBranch(Environment env, Context ctx, Assembler asm, Label lbl, boolean whenTrue) {
+	if (op == EXPR) {
+	    right.codeBranch(env, ctx, asm, lbl, whenTrue);
+	} else {
+	    super.codeBranch(env, ctx, asm, lbl, whenTrue);
+	}
+    }
+
+    /**
+     * ++ and --, before or after the variable: an int local variable is incremented in place;
+     * else the variable is loaded, 1 is added or subtracted in int (or its own type, when
+     * that is wider) and the result is stored back. The value pushed, when needed, is the one
+     * before for a postfix operator, the one after for a prefix one.
+     */
+    void codeIncDec(Environment env, Context ctx, Assembler asm, boolean valNeeded) {
+	boolean inc = (op == PREINC) || (op == POSTINC);
+	boolean prefix = (op == PREINC) || (op == PREDEC);
+	Type t = right.type;
+	int local = right.getLocalNumber();
+	if ((local >= 0) && t.isType(TC_INT)) {
+	    if (valNeeded && !prefix) {
+		right.codeValue(env, ctx, asm);
+	    }
+	    asm.add(where, opc_iinc, new int[] { local, inc ? 1 : -1 });
+	    if (valNeeded && prefix) {
+		right.codeValue(env, ctx, asm);
+	    }
+	    return;
+	}
+	int depth = right.codeLValue(env, ctx, asm);
+	codeDup(where, asm, depth, 0);
+	right.codeLoad(env, ctx, asm);
+	if (valNeeded && !prefix) {
+	    codeDup(where, asm, t.stackSize(), depth);
+	}
+	Type ot = t.inMask((1 << TC_LONG) | (1 << TC_FLOAT) | (1 << TC_DOUBLE)) ? t : Type.tInt;
+	Object one = ot.isType(TC_LONG) ? (Object)Long.valueOf(1) : ot.isType(TC_FLOAT)
+	    ? (Object)Float.valueOf(1) : ot.isType(TC_DOUBLE) ? (Object)Double.valueOf(1)
+	    : (Object)Integer.valueOf(1);
+	asm.add(where, ot.stackSize() == 2 ? opc_ldc2_w : opc_ldc, one);
+	asm.add(where, (inc ? opc_iadd : opc_isub) + ot.getTypeCodeOffset());
+	codeConversion(asm, where, ot, t);
+	if (valNeeded && prefix) {
+	    codeDup(where, asm, t.stackSize(), depth);
+	}
+	right.codeStore(env, ctx, asm);
     }
 }
