@@ -144,9 +144,12 @@ public class SourceClass extends ClassDefinition {
 	}
 
 	String sourceName = sourceFileName();
+	// an interface's superclass in the class file is Object
+	ClassDeclaration sup = (superClass == null && isInterface())
+	    ? env.getClassDeclaration(idJavaLangObject) : superClass;
 	tab.put(declaration);
-	if (superClass != null) {
-	    tab.put(superClass);
+	if (sup != null) {
+	    tab.put(sup);
 	}
 	for (int i = 0 ; i < interfaces.length ; i++) {
 	    tab.put(interfaces[i]);
@@ -190,7 +193,7 @@ public class SourceClass extends ClassDefinition {
 	int mods = modifiers & (ACC_PUBLIC | ACC_FINAL | ACC_INTERFACE | ACC_ABSTRACT);
 	out.writeShort(isInterface() ? (mods | ACC_ABSTRACT) : (mods | ACC_SYNCHRONIZED));
 	out.writeShort(tab.index(declaration));
-	out.writeShort((superClass != null) ? tab.index(superClass) : 0);
+	out.writeShort((sup != null) ? tab.index(sup) : 0);
 	out.writeShort(interfaces.length);
 	for (int i = 0 ; i < interfaces.length ; i++) {
 	    out.writeShort(tab.index(interfaces[i]));
