@@ -51,4 +51,24 @@ public class EqualExpression extends BinaryEqualityExpression {
 	}
 	asm.add(where, whenTrue ? opc_ifeq : opc_ifne, lbl);
     }
+
+    Expression eval(int a, int b) {
+	return new BooleanExpression(where, a == b);
+    }
+
+    Expression eval(long a, long b) {
+	return new BooleanExpression(where, a == b);
+    }
+
+    Expression eval(float a, float b) {
+	return new BooleanExpression(where, a == b);
+    }
+
+    Expression eval(double a, double b) {
+	return new BooleanExpression(where, a == b);
+    }
+
+    Expression eval(boolean a, boolean b) {
+	return new BooleanExpression(where, a == b);
+    }
 }

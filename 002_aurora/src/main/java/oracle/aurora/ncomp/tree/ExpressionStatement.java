@@ -1,8 +1,9 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.Environment;
+import java.util.Hashtable;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 import oracle.aurora.ncomp.asm.Assembler;
-import oracle.aurora.ncomp.java.Environment;
 
 /**
  * expr; an expression evaluated for its effect. Without an expression it is the empty
@@ -14,6 +15,18 @@ public class ExpressionStatement extends Statement {
     public ExpressionStatement(int where, Expression expr) {
 	super(EXPRESSION, where);
 	this.expr = expr;
+    }
+
+    long check(Environment env, Context ctx, long vset, Hashtable exp) {
+	vset = reach(env, vset);
+	return (expr == null) ? vset : expr.check(env, ctx, vset, exp);
+    }
+
+    public Statement inline(Environment env, Context ctx) {
+	if (expr != null) {
+	    expr = expr.inline(env, ctx);
+	}
+	return this;
     }
 
     public Expression getExpression() {

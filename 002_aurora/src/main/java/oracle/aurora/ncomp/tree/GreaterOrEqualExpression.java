@@ -40,4 +40,20 @@ public class GreaterOrEqualExpression extends BinaryCompareExpression {
 	}
 	asm.add(where, whenTrue ? opc_ifge : opc_iflt, lbl);
     }
+
+    Expression eval(int a, int b) {
+	return new BooleanExpression(where, a >= b);
+    }
+
+    Expression eval(long a, long b) {
+	return new BooleanExpression(where, a >= b);
+    }
+
+    Expression eval(float a, float b) {
+	return new BooleanExpression(where, a >= b);
+    }
+
+    Expression eval(double a, double b) {
+	return new BooleanExpression(where, a >= b);
+    }
 }

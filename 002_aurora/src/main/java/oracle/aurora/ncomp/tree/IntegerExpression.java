@@ -1,9 +1,9 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 import oracle.aurora.ncomp.asm.Assembler;
-import oracle.aurora.ncomp.java.Environment;
 
 /**
  * A constant of one of the int-like types: int, and byte, short and char.
@@ -14,6 +14,23 @@ public class IntegerExpression extends ConstantExpression {
     IntegerExpression(int op, int where, Type type, int value) {
 	super(op, where, type);
 	this.value = value;
+    }
+
+    /**
+     * An int constant fits a byte, a short or a char that holds its value.
+     */
+    public boolean fitsType(Environment env, Type t) {
+	if (type.inMask((1 << TC_INT) | (1 << TC_SHORT) | (1 << TC_CHAR) | (1 << TC_BYTE))) {
+	    switch (t.getTypeCode()) {
+	      case TC_BYTE:
+		return (value == (byte)value) && !type.isType(TC_CHAR);
+	      case TC_SHORT:
+		return (value == (short)value) && !type.isType(TC_CHAR);
+	      case TC_CHAR:
+		return value == (char)value;
+	    }
+	}
+	return super.fitsType(env, t);
     }
 
     public int intValue() {
