@@ -339,7 +339,7 @@ public class SourceClass extends ClassDefinition {
      * their code and the exceptions they throw. The initializers of the static variables and
      * the static blocks make one class initializer.
      */
-    public void compile(Environment env, OutputStream dst) throws IOException, ClassNotFound {
+    public void compile(Environment env, OutputStream dst) throws IOException {
 	ConstantPool tab = new ConstantPool();
 	Vector vars = new Vector();
 	Vector methods = new Vector();
@@ -347,7 +347,6 @@ public class SourceClass extends ClassDefinition {
 	SourceField clinit = new SourceField(where, this, ACC_STATIC, Type.tMethod(Type.tVoid),
 					     idClassInit, null, null);
 	Assembler clinitCode = null;
-	boolean constructor = false;
 	for (FieldDefinition f = firstField ; f != null ; f = f.getNextField()) {
 	    SourceField sf = (SourceField)f;
 	    if (f.isVariable()) {
@@ -358,17 +357,9 @@ public class SourceClass extends ClassDefinition {
 	    } else if (f.getName() == idClassInit) {
 		clinitCode = sf.codeInit(env, clinit, clinitCode);
 	    } else {
-		constructor |= f.isConstructor();
 		methods.addElement(f);
 		codes.addElement(sf.code(env));
 	    }
-	}
-	if (!constructor && !isInterface()) {
-	    // the default constructor
-	    SourceField f = new SourceField(where, this, modifiers & ACC_PUBLIC,
-					    Type.tMethod(Type.tVoid), idInit, null, null);
-	    methods.addElement(f);
-	    codes.addElement(f.code(env));
 	}
 	if (clinitCode != null) {
 	    clinitCode.add(where, opc_return);

@@ -345,10 +345,11 @@ public class SourceField extends FieldDefinition {
 
     /**
      * The code of a method, or null for an abstract or native one. A constructor that calls
-     * no other constructor of its class first calls the superclass's, then initializes the
-     * instance variables that have an initializer.
+     * no other constructor of its class initializes, after the superclass's constructor (the
+     * first statement that checking makes sure of), the instance variables that have an
+     * initializer.
      */
-    public Assembler code(Environment env) throws ClassNotFound {
+    public Assembler code(Environment env) {
 	if (isAbstract() || isNative() || ((value == null) && !isConstructor())) {
 	    return null;
 	}
@@ -373,15 +374,6 @@ public class SourceField extends FieldDefinition {
 	    int from = 0;
 	    if (explicit) {
 		stats[from++].code(env, ctx, asm);
-	    } else if (clazz.getSuperClass() != null) {
-		ClassDefinition sup = clazz.getSuperClass().getClassDefinition(env);
-		FieldDefinition init = sup.findMethod(env, idInit, Type.tMethod(Type.tVoid));
-		if (init == null) {
-		    env.error(where, "unmatched.constr", "<init>()", sup.getName());
-		    return asm;
-		}
-		asm.add(where, opc_aload, Integer.valueOf(0));
-		asm.add(where, opc_invokespecial, init);
 	    }
 	    Expression recv = explicit ? ((MethodExpression)first).getRight() : null;
 	    if (!(recv instanceof ThisExpression) || (recv.getOp() == SUPER)) {

@@ -169,6 +169,30 @@ class CompileTest {
 	}
     }
 
+    /**
+     * A loop whose body is longer than a 16-bit offset reaches branches back through goto_w,
+     * and its constants past the 256th are loaded by ldc_w.
+     */
+    @Test
+    void farBranchesAndManyConstants() throws Exception {
+	StringBuilder src = new StringBuilder("class Big { static int f(int n) { int s = 0;\n"
+					      + "for (int i = 0; i < n; i++) {\n");
+	long expected = 0;
+	for (int i = 0 ; i < 6000 ; i++) {
+	    src.append("s += ").append(100000 + i).append(";\n");
+	    expected += 2 * (100000 + i);
+	}
+	byte b[] = compile(src.append("} return s; } }\n").toString()).get("Big");
+	Class<?> big = new ClassLoader(null) {
+	    Class<?> big() {
+		return defineClass("Big", b, 0, b.length);
+	    }
+	}.big();
+	java.lang.reflect.Method f = big.getDeclaredMethod("f", int.class);
+	f.setAccessible(true);
+	assertEquals((int)expected, f.invoke(null, 2));
+    }
+
     static Object call(Class<?> c, String name) throws Exception {
 	java.lang.reflect.Method m = c.getDeclaredMethod(name);
 	m.setAccessible(true);
