@@ -131,7 +131,7 @@ public class Instruction implements Constants {
     }
 
     /**
-     * Does a local variable number need the wide form?
+     * The variable number of a load, store or ret.
      */
     private int var() {
 	return ((Integer)value).intValue();

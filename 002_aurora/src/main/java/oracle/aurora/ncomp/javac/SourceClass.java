@@ -337,9 +337,14 @@ public class SourceClass extends ClassDefinition {
      * Write the class file of the class: version 45.3 (which needs no stack maps), the
      * constant pool, the class, its variables with their constant values and its methods with
      * their code and the exceptions they throw. The initializers of the static variables and
-     * the static blocks make one class initializer.
+     * the static blocks make one class initializer. Nothing is written for a class that
+     * checking found errors in.
      */
     public void compile(Environment env, OutputStream dst) throws IOException {
+	if (getError()) {
+	    // a class with errors has no class file
+	    return;
+	}
 	ConstantPool tab = new ConstantPool();
 	Vector vars = new Vector();
 	Vector methods = new Vector();

@@ -108,6 +108,27 @@ class CompileTest {
 	"    return \"\" + n + cond(3) + cond(-3) + cond(0);",
 	"  }",
 	"  static String cond(int x) { return x > 0 ? \"pos\" : x < 0 ? \"neg\" : \"zero\"; }",
+	"}",
+	"interface Named { String nm(); }",
+	"class More implements Named {",
+	"  static int sc; static String log = \"\"; int v;",
+	"  static { int a = 3; log += a + \"b\"; }",
+	"  public String nm() { return \"more\" + v; }",
+	"  private int priv(int x) { return x + v; }",
+	"  static int fact(int n) { return n <= 1 ? 1 : n * fact(n - 1); }",
+	"  static int keep(int x) { try { return x; } finally { x = 5; int y = 3; sc += y; } }",
+	"  static String t1() {",
+	"    Named n = new More(); String r = n.toString().startsWith(\"More@\") + n.nm();",
+	"    More m = (More) n; m.v = 4; r += m.priv(1) + \" \" + fact(10) + keep(7) + sc + log;",
+	"    int[][] jag = new int[2][]; jag[0] = new int[3]; String[][] ss = new String[3][2];",
+	"    Object o = ss; Object[] os = new String[2]; os[0] = \"z\";",
+	"    r += jag[0].length + \" \" + (jag[1] == null) + ss[2].length + (o instanceof String[][]) + (o instanceof Object[]) + ((String[][]) o).length + os[0];",
+	"    char c = 'b'; switch (c) { case 'a': r += \"A\"; break; case 'b': r += \"B\"; default: r += \"D\"; }",
+	"    r += Math.max(1, 2L) + Math.abs(-2.5f) + m.fact(3);",
+	"    long big = 0x7fffffffffffffffL; r += (big + 1 < 0) + \" \" + (0.1f + 0.2f) + (0.1 + 0.2) + (float) 1e40 + (int) Float.NaN + (char) (-1) / 2;",
+	"    lab: for (int i = 0; i < 3; i++) { synchronized (m) { if (i == 1) break lab; r += i; } }",
+	"    return r;",
+	"  }",
 	"}", "");
 
     static final String JOBS[] = { "arith", "loops", "switches", "arrays", "objects",
@@ -167,6 +188,7 @@ class CompileTest {
 	for (String job : JOBS) {
 	    assertEquals(call(jdk.loadClass("Jobs"), job), call(mine, job), job);
 	}
+	assertEquals(call(jdk.loadClass("More"), "t1"), call(ours.loadClass("More"), "t1"), "t1");
     }
 
     /**
