@@ -67,6 +67,7 @@ public class SourceClass extends ClassDefinition {
     /**
      * Resolve the superclass and the interfaces: they must exist, the superclass be a class
      * that is not final and not this class's subclass, the interfaces be interfaces.
+     * The members of an interface get the modifiers that they have without saying.
      */
     public void basicCheck(Environment env) throws ClassNotFound {
 	if (checked > 0) {
@@ -74,6 +75,11 @@ public class SourceClass extends ClassDefinition {
 	}
 	checked = 1;
 	env = new Environment(env, this);
+	for (FieldDefinition f = getFirstField() ; isInterface() && (f != null) ; f = f.getNextField()) {
+	    // the members of an interface are public; its variables static and final constants,
+	    // its methods abstract
+	    f.mergeModifiers(ACC_PUBLIC | (f.isMethod() ? ACC_ABSTRACT : (ACC_STATIC | ACC_FINAL)));
+	}
 	ClassDeclaration object = env.getClassDeclaration(idJavaLangObject);
 	if (superClass != null) {
 	    try {
@@ -159,6 +165,22 @@ public class SourceClass extends ClassDefinition {
 
     private void checkMember(Environment env, FieldDefinition f) throws ClassNotFound {
 	int w = f.getWhere();
+	Type t = f.getType();
+	if (f.isMethod()) {
+	    Type args[] = t.getArgumentTypes();
+	    for (int i = 0 ; i < args.length ; i++) {
+		checkType(env, w, args[i]);
+	    }
+	    t = t.getReturnType();
+	    ClassDeclaration e[] = f.getExceptions(env);
+	    for (int i = 0 ; (e != null) && (i < e.length) ; i++) {
+		if (checkType(env, w, e[i].getType()) && !e[i].getClassDefinition(env).subClassOf(
+			env, env.getClassDeclaration(Identifier.lookup("java.lang.Throwable")))) {
+		    env.error(w, "throws.not.throwable", e[i].getName());
+		}
+	    }
+	}
+	checkType(env, w, t);
 	for (FieldDefinition g = getFirstMatch(f.getName()) ; g != f ; g = g.getNextMatch()) {
 	    if (f.isVariable() && g.isVariable()) {
 		env.error(w, "var.multidef", f, g);
@@ -223,6 +245,20 @@ public class SourceClass extends ClassDefinition {
 	    }
 	    s = c.getSuperClass();
 	}
+    }
+
+    /**
+     * Does the class that t names, or whose arrays it names, exist? It is reported if not.
+     */
+    private boolean checkType(Environment env, int w, Type t) {
+	while (t.isArrayType()) {
+	    t = t.getElementType();
+	}
+	if (t.isType(TC_CLASS) && !FieldDefinition.classExists(env, t.getClassName())) {
+	    env.error(w, "class.not.found", t.getClassName(), getName());
+	    return false;
+	}
+	return true;
     }
 
     /**
