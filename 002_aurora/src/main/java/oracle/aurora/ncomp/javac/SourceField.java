@@ -380,14 +380,14 @@ public class SourceField extends FieldDefinition {
      * initializer.
      */
     public Assembler code(Environment env) {
-	if (isAbstract() || isNative() || ((value == null) && !isConstructor())) {
+	if (isAbstract() || isNative() || (value == null)) {
 	    return null;
 	}
 	Assembler asm = new Assembler();
 	Context ctx = new Context(this);
 	for (int i = 0 ; i < getArgs().size() ; i++) {
 	    LocalField f = (LocalField)getArgs().elementAt(i);
-	    if (!f.getName().equals(Identifier.lookup(opNames[THIS]))) {
+	    if (f.getName() != idThis) {
 		ctx.declare(env, f);
 	    }
 	}
@@ -396,7 +396,7 @@ public class SourceField extends FieldDefinition {
 	} else {
 	    Statement stats[] = (value instanceof CompoundStatement)
 		? ((CompoundStatement)value).getStatements()
-		: (value == null) ? new Statement[0] : new Statement[] { (Statement)value };
+		: new Statement[] { (Statement)value };
 	    Expression first = ((stats.length > 0) && (stats[0] instanceof ExpressionStatement))
 		? ((ExpressionStatement)stats[0]).getExpression() : null;
 	    boolean explicit = (first instanceof MethodExpression)
@@ -419,7 +419,7 @@ public class SourceField extends FieldDefinition {
 		stats[i].code(env, ctx, asm);
 	    }
 	}
-	if (type.getReturnType().isType(TC_VOID) || isConstructor()) {
+	if (type.getReturnType().isType(TC_VOID)) {
 	    asm.add(where, opc_return);
 	}
 	return asm;

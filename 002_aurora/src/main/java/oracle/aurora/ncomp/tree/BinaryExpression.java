@@ -260,7 +260,12 @@ public class BinaryExpression extends UnaryExpression {
 	    return;
 	  case CAST:
 	    right.codeValue(env, ctx, asm);
-	    codeConversion(asm, where, right.type, type);
+	    if (type.isPrimitive()) {
+		codeConversion(asm, where, right.type, type);
+	    } else if ((type != right.type) && (type != Type.tObject)
+		       && !right.type.isType(TC_NULL)) {
+		asm.add(where, opc_checkcast, type);
+	    }
 	    return;
 	  case INSTANCEOF:
 	    left.codeValue(env, ctx, asm);

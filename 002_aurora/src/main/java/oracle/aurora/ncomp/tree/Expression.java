@@ -488,17 +488,11 @@ public class Expression extends Node {
     }
 
     /**
-     * Convert the value on the stack from type f to type t: a primitive conversion, or a
-     * checkcast to a reference type.
+     * Convert the number on the stack from type f to type t; a reference needs nothing.
      */
     static void codeConversion(Assembler asm, int where, Type f, Type t) {
-	if ((f == t) || t.isType(TC_VOID) || f.isType(TC_BOOLEAN) || t.isType(TC_BOOLEAN)) {
-	    return;
-	}
-	if (!t.isPrimitive()) {
-	    if (!f.isType(TC_NULL) && (t != Type.tObject)) {
-		asm.add(where, opc_checkcast, t);
-	    }
+	if ((f == t) || !f.isPrimitive() || !t.isPrimitive()
+	    || f.isType(TC_BOOLEAN) || t.isType(TC_BOOLEAN)) {
 	    return;
 	}
 	int fc = f.getTypeCode();
