@@ -190,8 +190,8 @@ public class FieldExpression extends UnaryExpression {
     }
 
     /*
-     * Code generation: the object (unless the variable is static) and the variable; without
-     * a variable, the length of the array.
+     * Code generation: the object (evaluated and dropped when the variable is static) and
+     * the variable; without a variable, the length of the array.
      */
     public void codeValue(Environment env, Context ctx, Assembler asm) {
 	if (field == null) {
@@ -205,6 +205,9 @@ public class FieldExpression extends UnaryExpression {
 
     int codeLValue(Environment env, Context ctx, Assembler asm) {
 	if (field.isStatic()) {
+	    if (!(right instanceof TypeExpression)) {
+		right.code(env, ctx, asm);
+	    }
 	    return 0;
 	}
 	right.codeValue(env, ctx, asm);

@@ -209,7 +209,7 @@ public class MethodExpression extends NaryExpression {
     }
 
     /**
-     * The object the method is called on (unless it is static), the arguments, and the call:
+     * The object the method is called on, the arguments, and the call:
      * invokespecial for a constructor, a method of super or a private method.
      */
     public void codeValue(Environment env, Context ctx, Assembler asm) {
@@ -221,6 +221,9 @@ public class MethodExpression extends NaryExpression {
 	    } else {
 		right.codeValue(env, ctx, asm);
 	    }
+	} else if ((right != null) && !(right instanceof TypeExpression)) {
+	    // an object that a static method is called through is evaluated, then dropped
+	    right.code(env, ctx, asm);
 	}
 	Type types[] = field.getType().getArgumentTypes();
 	for (int i = 0 ; i < args.length ; i++) {
