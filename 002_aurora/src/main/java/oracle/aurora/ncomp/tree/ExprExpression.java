@@ -26,6 +26,26 @@ public class ExprExpression extends UnaryExpression {
 	type = right.type;
     }
 
+    /**
+     * A variable in parentheses is still the variable: (a) = b.
+     */
+    public long checkLHS(Environment env, Context ctx, long vset, Hashtable exp) {
+	vset = right.checkLHS(env, ctx, vset, exp);
+	type = right.type;
+	return vset;
+    }
+
+    public long checkAssignOp(Environment env, Context ctx, long vset, Hashtable exp,
+			      Expression outside) {
+	vset = right.checkAssignOp(env, ctx, vset, exp, outside);
+	type = right.type;
+	return vset;
+    }
+
+    public Expression inlineLHS(Environment env, Context ctx) {
+	return right.inlineLHS(env, ctx);
+    }
+
     public Type toType(Environment env, Context ctx) {
 	return right.toType(env, ctx);
     }
