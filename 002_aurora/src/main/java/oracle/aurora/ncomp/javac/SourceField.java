@@ -85,10 +85,11 @@ public class SourceField extends FieldDefinition {
 
     /**
      * Check the member in its class: a variable's initializer, which is converted to the
-     * variable's type (and folded if the variable is final), or a method's body. this (slot 0, unless the method is static) and
-     * the arguments are the body's first local variables, assigned from the start. A
-     * constructor that does not begin by calling another constructor gets super() as its
-     * first statement. An exception that the body may throw must be caught or declared.
+     * variable's type (and folded if the variable is final), or a method's body. this (slot
+     * 0, unless the method is static) and the arguments are the body's first local
+     * variables, assigned from the start. A constructor that does not begin by calling
+     * another constructor gets super() as its first statement. An exception that the body
+     * may throw must be caught or declared; an initializer may throw none.
      */
     public void check(Environment env) throws ClassNotFound {
 	if ((status != 0) || (value == null)) {
@@ -135,7 +136,8 @@ public class SourceField extends FieldDefinition {
 		declared = c.getClassDefinition(env).subClassOf(env, throwable[i]);
 	    }
 	    if (!declared) {
-		env.error(((Node)exp.get(c)).getWhere(), "uncaught.exception", c.getName());
+		env.error(((Node)exp.get(c)).getWhere(), (isVariable() || (name == idClassInit))
+			  ? "initializer.exception" : "uncaught.exception", c.getName());
 	    }
 	}
 	status = 2;
