@@ -207,6 +207,33 @@ public class UnaryExpression extends Expression {
 	super.code(env, ctx, asm);
     }
 
+    /*
+     * A variable in parentheses is assigned as the variable.
+     */
+    int codeLValue(Environment env, Context ctx, Assembler asm) {
+	return (op == EXPR) ? right.codeLValue(env, ctx, asm) : super.codeLValue(env, ctx, asm);
+    }
+
+    void codeLoad(Environment env, Context ctx, Assembler asm) {
+	if (op == EXPR) {
+	    right.codeLoad(env, ctx, asm);
+	} else {
+	    super.codeLoad(env, ctx, asm);
+	}
+    }
+
+    void codeStore(Environment env, Context ctx, Assembler asm) {
+	if (op == EXPR) {
+	    right.codeStore(env, ctx, asm);
+	} else {
+	    super.codeStore(env, ctx, asm);
+	}
+    }
+
+    int getLocalNumber() {
+	return (op == EXPR) ? right.getLocalNumber() : -1;
+    }
+
     void codeBranch(Environment env, Context ctx, Assembler asm, Label lbl, boolean whenTrue) {
 	if (op == EXPR) {
 	    right.codeBranch(env, ctx, asm, lbl, whenTrue);
