@@ -26,6 +26,11 @@ public final class ConstantPool implements Constants {
     private Hashtable hash = new Hashtable(101);
 
     /**
+     * The entries in the order they were put, which is their order within each group.
+     */
+    private Vector entries = new Vector();
+
+    /**
      * The key an object is entered under. Strings stand for themselves (UTF8 entries) and
      * numbers too; the other entries get a key that no String equals.
      */
@@ -80,6 +85,7 @@ public final class ConstantPool implements Constants {
 	    throw new oracle.aurora.ncomp.java.CompilerError("not a constant: " + obj);
 	}
 	hash.put(k, data);
+	entries.addElement(data);
     }
 
     /**
@@ -91,6 +97,7 @@ public final class ConstantPool implements Constants {
 	if (data == null) {
 	    data = new NameAndTypeConstantData(this, name, sig);
 	    hash.put(k, data);
+	    entries.addElement(data);
 	}
 	return data;
     }
@@ -112,7 +119,7 @@ public final class ConstantPool implements Constants {
     public void write(Environment env, DataOutputStream out) throws IOException {
 	Vector all = new Vector();
 	for (int order = 0 ; order <= 4 ; order++) {
-	    for (Enumeration e = hash.elements() ; e.hasMoreElements() ; ) {
+	    for (Enumeration e = entries.elements() ; e.hasMoreElements() ; ) {
 		ConstantPoolData data = (ConstantPoolData)e.nextElement();
 		if (data.order() == order) {
 		    all.addElement(data);

@@ -51,7 +51,12 @@ public class ExpressionStatement extends Statement {
 	return super.constructor(makeConstructorCall(IntExpression.zero, make(expr)));
     }
 
+    /**
+     * The empty statement has no expression, and no code.
+     */
     public void code(Environment env, Context ctx, Assembler asm) {
-	expr.code(env, ctx, asm);
+	if (expr != null) {
+	    expr.code(env, ctx, asm);
+	}
     }
 }
