@@ -14,7 +14,7 @@ import oracle.aurora.ncomp.java.FieldDefinition;
 /**
  * Collects the code of a method, in order, as the tree generates it, and writes it as the
  * body of a Code attribute: the stack depth and local variables it needs, the bytecode with
- * its branches resolved, and the exception table.
+ * its branches resolved, the exception table and the lines of the source.
  */
 public class Assembler implements Constants {
     Instruction first = new Label();
@@ -56,7 +56,10 @@ public class Assembler implements Constants {
 	for (Instruction inst = first ; inst != null ; inst = inst.next) {
 	    inst.collect(tab);
 	}
+	tab.put(LINE_NUMBERS);
     }
+
+    static final String LINE_NUMBERS = "LineNumberTable";
 
     /**
      * Trace the code from inst with the stack depth given, marking the labels, to find the
@@ -211,6 +214,23 @@ public class Assembler implements Constants {
 		out.writeShort(entry[j]);
 	    }
 	}
-	out.writeShort(0);
+
+	// The line of the source (where >>> 18) where the code of each line starts.
+	Vector lines = new Vector();
+	int line = 0;
+	for (Instruction inst = first ; inst != null ; inst = inst.next) {
+	    if ((inst.opc >= 0) && ((inst.where >>> 18) != 0) && ((inst.where >>> 18) != line)) {
+		line = inst.where >>> 18;
+		lines.addElement(new int[] { inst.pc, line });
+	    }
+	}
+	out.writeShort(1);
+	out.writeShort(tab.index(LINE_NUMBERS));
+	out.writeInt(2 + 4 * lines.size());
+	out.writeShort(lines.size());
+	for (int i = 0 ; i < lines.size() ; i++) {
+	    out.writeShort(((int[])lines.elementAt(i))[0]);
+	    out.writeShort(((int[])lines.elementAt(i))[1]);
+	}
     }
 }
