@@ -3,6 +3,7 @@ package oracle.aurora.ncomp.tree;
 import java.util.Hashtable;
 
 import oracle.aurora.ncomp.java.ClassDeclaration;
+import oracle.aurora.ncomp.java.ClassDefinition;
 import oracle.aurora.ncomp.java.ClassNotFound;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.Identifier;
@@ -64,6 +65,34 @@ public class CatchStatement extends Statement {
 	Type t = texpr.getType();
 	return t.isType(TC_CLASS)
 	    && c.getClassDefinition(env).subClassOf(env, env.getClassDeclaration(t.getClassName()));
+    }
+
+    /**
+     * A clause of a class of checked exceptions (not Exception or Throwable, which hold the
+     * unchecked ones) must catch one that the body may throw, a subclass or superclass of it.
+     */
+    void checkThrown(Environment env, Hashtable thrown) {
+	Type t = texpr.getType();
+	try {
+	    if (!t.isType(TC_CLASS)) {
+		return;
+	    }
+	    ClassDeclaration c = env.getClassDeclaration(t.getClassName());
+	    ClassDefinition d = c.getClassDefinition(env);
+	    if (!Context.mustBeDeclared(env, c) || env.getClassDefinition(
+		    Context.idJavaLangRuntimeException).subClassOf(env, c)) {
+		return;
+	    }
+	    for (java.util.Enumeration e = thrown.keys() ; e.hasMoreElements() ; ) {
+		ClassDeclaration x = (ClassDeclaration)e.nextElement();
+		if (x.getClassDefinition(env).subClassOf(env, c) || d.subClassOf(env, x)) {
+		    return;
+		}
+	    }
+	    env.error(where, "catch.not.thrown", c.getName());
+	} catch (ClassNotFound e) {
+	    // reported when the clause was checked
+	}
     }
 
     long check(Environment env, Context ctx, long vset, Hashtable exp) {

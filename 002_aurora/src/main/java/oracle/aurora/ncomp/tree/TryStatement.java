@@ -23,7 +23,8 @@ public class TryStatement extends Statement {
 
     /**
      * Each catch clause is checked from the variables assigned before the try, and takes
-     * the exceptions of its class and subclasses that the body throws; the others go on.
+     * the exceptions of its class and subclasses that the body throws; the others go on. A
+     * clause must catch an exception that the body may throw.
      */
     long check(Environment env, Context ctx, long vset, Hashtable exp) {
 	vset = reach(env, vset);
@@ -45,6 +46,9 @@ public class TryStatement extends Statement {
 	    if (!caught && !exp.containsKey(c)) {
 		exp.put(c, thrown.get(c));
 	    }
+	}
+	for (int i = 0 ; (args != null) && (i < args.length) ; i++) {
+	    ((CatchStatement)args[i]).checkThrown(env, thrown);
 	}
 	return ctx.removeAdditionalVars(vs);
     }
