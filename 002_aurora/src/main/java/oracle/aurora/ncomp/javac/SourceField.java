@@ -127,8 +127,9 @@ public class SourceField extends FieldDefinition {
 	}
 	ClassDeclaration throwable[] = getExceptions(env);
 	for (Enumeration e = exp.keys() ; e.hasMoreElements() ; ) {
-	    ClassDeclaration c = (ClassDeclaration)e.nextElement();
-	    if (!Context.mustBeDeclared(env, c)) {
+	    Object x = e.nextElement();
+	    ClassDeclaration c = (x instanceof ClassDeclaration) ? (ClassDeclaration)x : null;
+	    if ((c == null) || !Context.mustBeDeclared(env, c)) {
 		continue;
 	    }
 	    boolean declared = false;

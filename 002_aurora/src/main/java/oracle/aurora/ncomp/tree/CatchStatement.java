@@ -74,7 +74,7 @@ public class CatchStatement extends Statement {
     void checkThrown(Environment env, Hashtable thrown) {
 	Type t = texpr.getType();
 	try {
-	    if (!t.isType(TC_CLASS)) {
+	    if (!t.isType(TC_CLASS) || thrown.containsKey(Type.tError)) {
 		return;
 	    }
 	    ClassDeclaration c = env.getClassDeclaration(t.getClassName());

@@ -142,7 +142,9 @@ public class Context implements Constants {
 
     /**
      * Must code that may throw an exception of class c catch it or declare it: c is not a
-     * RuntimeException or an Error?
+     * RuntimeException or an Error? Checking collects the exceptions that code may throw in
+     * a table (exp), by their ClassDeclarations; a call that checking could not resolve may
+     * throw any, which Type.tError stands for.
      */
     public static boolean mustBeDeclared(Environment env, ClassDeclaration c)
 	throws ClassNotFound {

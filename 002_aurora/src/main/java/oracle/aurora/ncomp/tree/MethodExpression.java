@@ -64,6 +64,18 @@ public class MethodExpression extends NaryExpression {
      * method's exceptions are added to exp.
      */
     public long checkValue(Environment env, Context ctx, long vset, Hashtable exp) {
+	vset = checkCall(env, ctx, vset, exp);
+	if (field == null) {
+	    exp.put(Type.tError, this);
+	}
+	return vset;
+    }
+
+    /**
+     * Check the call; the exceptions of one that is not resolved are not known (see
+     * Context.mustBeDeclared).
+     */
+    long checkCall(Environment env, Context ctx, long vset, Hashtable exp) {
 	ClassDefinition sourceClass = thisClass(ctx);
 	boolean staticOnly = false;
 	field = null;

@@ -45,6 +45,18 @@ public class NewInstanceExpression extends NaryExpression {
      * takes the arguments, which are converted to its parameters' types.
      */
     public long checkValue(Environment env, Context ctx, long vset, Hashtable exp) {
+	vset = checkCall(env, ctx, vset, exp);
+	if (field == null) {
+	    exp.put(Type.tError, this);
+	}
+	return vset;
+    }
+
+    /**
+     * Check the call; the exceptions of one that is not resolved are not known (see
+     * Context.mustBeDeclared).
+     */
+    long checkCall(Environment env, Context ctx, long vset, Hashtable exp) {
 	field = null;
 	type = right.toType(env, ctx);
 	right = new TypeExpression(right.getWhere(), type);

@@ -34,7 +34,12 @@ public class TryStatement extends Statement {
 	    vs &= ((CatchStatement)args[i]).checkCatch(env, ctx, vset, exp);
 	}
 	for (java.util.Enumeration e = thrown.keys() ; e.hasMoreElements() ; ) {
-	    ClassDeclaration c = (ClassDeclaration)e.nextElement();
+	    Object x = e.nextElement();
+	    if (!(x instanceof ClassDeclaration)) {
+		exp.put(x, thrown.get(x));
+		continue;
+	    }
+	    ClassDeclaration c = (ClassDeclaration)x;
 	    boolean caught = false;
 	    try {
 		for (int i = 0 ; (args != null) && (i < args.length) && !caught ; i++) {
