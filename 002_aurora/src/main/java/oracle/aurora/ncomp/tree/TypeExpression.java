@@ -23,6 +23,14 @@ class TypeExpression extends Expression {
     }
 
     /**
+     * A class type that checking put for the name of a class names it again when the
+     * expression is checked once more.
+     */
+    Type toClassType(Environment env, Context ctx) {
+	return type.isType(TC_CLASS) ? type : null;
+    }
+
+    /**
      * Return as a type. (For direct use only.)
      */
     public Type toType(Environment env, Context ctx) {

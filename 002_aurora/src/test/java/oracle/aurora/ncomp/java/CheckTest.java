@@ -35,6 +35,7 @@ class CheckTest {
 		SourceClass sc = (SourceClass)c;
 		sc.checkSignature(env);
 		for (FieldDefinition f = sc.getFirstField() ; f != null ; f = f.getNextField()) {
+		    ((SourceField)f).setStatus(0);
 		    ((SourceField)f).check(env);
 		}
 	    }
@@ -115,6 +116,8 @@ class CheckTest {
 	    + "}\n");
 	assertEquals("", out);
 	assertFalse(sourceClass("Square").getError());
+	// checked again, as Bytecodes does after rewriting a member
+	assertEquals("", check(""));
     }
 
     @Test
