@@ -110,7 +110,7 @@ class CheckTest {
 	    + "    while (total > 100) { total /= 2; if (total == 7) continue; }\n"
 	    + "    do total--; while (total > 50);\n"
 	    + "    Shape sh = this;\n"
-	    + "    byte b = 10; b += 1;\n"
+	    + "    byte b = 10; b += Math.max(1, Square.SIDES);\n"
 	    + "    return total > 0 ? (int)sh.area() : s.length() + args.length;\n"
 	    + "  }\n"
 	    + "}\n");
