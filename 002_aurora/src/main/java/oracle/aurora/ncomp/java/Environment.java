@@ -251,7 +251,8 @@ public class Environment implements Constants {
 		return false;
 	    }
 	    ClassDefinition fc = getClassDefinition(from.getClassName());
-	    return (to == Type.tObject) || fc.subClassOf(this, getClassDeclaration(to.getClassName()));
+	    return (to == Type.tObject)
+		|| fc.subClassOf(this, getClassDeclaration(to.getClassName()));
 	}
 	return false;
     }

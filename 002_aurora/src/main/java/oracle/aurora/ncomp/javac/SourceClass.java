@@ -68,10 +68,13 @@ public class SourceClass extends ClassDefinition {
 	}
 	checked = 1;
 	env = new Environment(env, this);
-	for (FieldDefinition f = getFirstField() ; isInterface() && (f != null) ; f = f.getNextField()) {
-	    // the members of an interface are public; its variables static and final constants,
-	    // its methods abstract
-	    f.mergeModifiers(ACC_PUBLIC | (f.isMethod() ? ACC_ABSTRACT : (ACC_STATIC | ACC_FINAL)));
+	for (FieldDefinition f = getFirstField() ; f != null ; f = f.getNextField()) {
+	    if (isInterface()) {
+		// the members of an interface are public; its variables static and final
+		// constants, its methods abstract
+		f.mergeModifiers(ACC_PUBLIC
+				 | (f.isMethod() ? ACC_ABSTRACT : (ACC_STATIC | ACC_FINAL)));
+	    }
 	}
 	ClassDeclaration object = env.getClassDeclaration(idJavaLangObject);
 	if (superClass != null) {
@@ -222,7 +225,8 @@ public class SourceClass extends ClassDefinition {
 		    continue;
 		}
 		Type rt = f.getType().getReturnType(), grt = g.getType().getReturnType();
-		if ((rt != grt) && (rt.isPrimitive() || grt.isPrimitive() || !env.implicitCast(rt, grt))) {
+		if ((rt != grt)
+		    && (rt.isPrimitive() || grt.isPrimitive() || !env.implicitCast(rt, grt))) {
 		    env.error(w, "redef.return.type", f, g.getType().getReturnType());
 		} else if (g.isFinal()) {
 		    env.error(w, "final.meth.override", f, c.getName());

@@ -30,7 +30,8 @@ public class AddExpression extends BinaryArithmeticExpression {
      * Constant strings are concatenated too.
      */
     Expression eval() {
-	if (left.isConstant() && right.isConstant() && ((left.type == tString) || (right.type == tString))) {
+	if (left.isConstant() && right.isConstant()
+	    && ((left.type == tString) || (right.type == tString))) {
 	    return new StringExpression(where, "" + left.getValue() + right.getValue());
 	}
 	return super.eval();

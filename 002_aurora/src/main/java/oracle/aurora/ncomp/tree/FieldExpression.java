@@ -134,7 +134,8 @@ public class FieldExpression extends UnaryExpression {
 	while (e instanceof FieldExpression) {
 	    e = ((FieldExpression)e).right;
 	}
-	if (((IdentifierExpression)e).isVariable(env, ctx) || !FieldDefinition.classExists(env, nm)) {
+	if (((IdentifierExpression)e).isVariable(env, ctx)
+	    || !FieldDefinition.classExists(env, nm)) {
 	    return null;
 	}
 	return Type.tClass(nm);

@@ -30,7 +30,8 @@ public class ThrowStatement extends Statement {
 	    return Context.DEAD_END;
 	}
 	try {
-	    ClassDeclaration c = t.isType(TC_CLASS) ? env.getClassDeclaration(t.getClassName()) : null;
+	    ClassDeclaration c = t.isType(TC_CLASS)
+		? env.getClassDeclaration(t.getClassName()) : null;
 	    if ((c == null) || !c.getClassDefinition(env).subClassOf(
 		    env, env.getClassDeclaration(Context.idJavaLangThrowable))) {
 		env.error(where, "throw.not.throwable", t);
