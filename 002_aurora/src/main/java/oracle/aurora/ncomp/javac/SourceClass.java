@@ -188,7 +188,9 @@ public class SourceClass extends ClassDefinition {
 	for (FieldDefinition g = getFirstMatch(f.getName()) ; g != f ; g = g.getNextMatch()) {
 	    if (f.isVariable() && g.isVariable()) {
 		env.error(w, "var.multidef", f, g);
-	    } else if (f.isMethod() && g.isMethod() && f.getType().equalArguments(g.getType())) {
+	    } else if (f.isMethod() && g.isMethod() && f.getType().equalArguments(g.getType())
+		       && (f.getName() != idClassInit)) {
+		// a class may have several static blocks, which make one class initializer
 		env.error(w, "meth.multidef", f);
 	    }
 	}

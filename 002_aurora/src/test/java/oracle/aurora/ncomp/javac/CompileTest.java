@@ -112,7 +112,7 @@ class CompileTest {
 	"interface Named { String nm(); }",
 	"class More implements Named {",
 	"  static int sc; static String log = \"\"; int v;",
-	"  static { int a = 3; log += a + \"b\"; }",
+	"  static { int a = 3; log += a; } static { log += \"b\"; }",
 	"  public String nm() { return \"more\" + v; }",
 	"  private int priv(int x) { return x + v; }",
 	"  static int fact(int n) { return n <= 1 ? 1 : n * fact(n - 1); }",
