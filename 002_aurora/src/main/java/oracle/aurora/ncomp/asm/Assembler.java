@@ -62,8 +62,8 @@ public class Assembler implements Constants {
     static final String LINE_NUMBERS = "LineNumberTable";
 
     /**
-     * Trace the code from inst with the stack depth given, marking the labels, to find the
-     * greatest depth.
+     * Trace the code from inst with the stack depth given, marking the labels and the
+     * instructions reached, to find the greatest depth.
      */
     private void flow(Instruction inst, int depth) {
 	for (; inst != null ; inst = inst.next) {
