@@ -52,6 +52,18 @@ public class NewArrayExpression extends NaryExpression {
 	return vset;
     }
 
+    public Expression copyInline(Context ctx) {
+	NewArrayExpression e = (NewArrayExpression)super.copyInline(ctx);
+	if (init != null) {
+	    e.init = init.copyInline(ctx);
+	}
+	return e;
+    }
+
+    public int costInline(int thresh) {
+	return super.costInline(thresh) + ((init == null) ? 0 : init.costInline(thresh));
+    }
+
     public Expression inlineValue(Environment env, Context ctx) {
 	for (int i = 0 ; i < args.length ; i++) {
 	    if (args[i] != null) {
