@@ -36,12 +36,12 @@ public class AndExpression extends BinaryExpression {
     }
 
     /**
-     * true && x is x, and false && x is false.
+     * true && x is x, x && true is x, and false && x is false.
      */
     Expression simplify() {
 	if (left.isConstant()) {
 	    return left.equals(1) ? right : left;
 	}
-	return this;
+	return right.equals(1) ? left : this;
     }
 }

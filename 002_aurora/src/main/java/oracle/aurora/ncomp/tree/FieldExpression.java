@@ -147,14 +147,10 @@ public class FieldExpression extends UnaryExpression {
     }
 
     /**
-     * The length of an array becomes a LengthExpression; a final class variable whose
-     * initializer is a constant of its type is that constant.
+     * A final class variable whose initializer is a constant of its type is that constant.
      */
     public Expression inlineValue(Environment env, Context ctx) {
 	right = right.inlineValue(env, ctx);
-	if ((field == null) && right.type.isType(TC_ARRAY)) {
-	    return new LengthExpression(where, right);
-	}
 	Node v = ((field != null) && !field.isLocal()) ? field.getValue(env) : null;
 	if ((field != null) && field.isFinal() && field.isStatic() && (v instanceof ConstantExpression)
 	    && (((Expression)v).getType() == type)) {

@@ -36,12 +36,12 @@ public class OrExpression extends BinaryExpression {
     }
 
     /**
-     * false || x is x, and true || x is true.
+     * false || x is x, x || false is x, and true || x is true.
      */
     Expression simplify() {
 	if (left.isConstant()) {
 	    return left.equals(0) ? right : left;
 	}
-	return this;
+	return right.equals(0) ? left : this;
     }
 }
