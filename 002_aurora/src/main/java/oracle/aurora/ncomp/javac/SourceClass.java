@@ -44,7 +44,7 @@ public class SourceClass extends ClassDefinition {
 
     /**
      * How far checking has gone: 0 not begun, 1 resolving the superclasses, 2 resolved, 3 the
-     * members' declarations checked, 4 the members' bodies checked.
+     * members' declarations checked.
      */
     private int checked;
 
@@ -296,14 +296,11 @@ public class SourceClass extends ClassDefinition {
     }
 
     /**
-     * Check the class: its declarations, then the initializer and body of each member.
+     * Check the class: its declarations, then the initializer and body of each member that
+     * has not been checked (a member added since is checked too).
      */
     public void check(Environment env) throws ClassNotFound {
 	checkSignature(env);
-	if (checked > 3) {
-	    return;
-	}
-	checked = 4;
 	for (FieldDefinition f = getFirstField() ; f != null ; f = f.getNextField()) {
 	    if (f instanceof SourceField) {
 		((SourceField)f).check(env);
