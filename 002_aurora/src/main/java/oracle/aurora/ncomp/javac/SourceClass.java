@@ -13,12 +13,10 @@ import oracle.aurora.ncomp.java.Type;
 
 import oracle.aurora.ncomp.java.ClassDeclaration;
 import oracle.aurora.ncomp.java.ClassDefinition;
-import oracle.aurora.ncomp.java.ClassNotFound;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.Imports;
-import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.tree.CompoundStatement;
 import oracle.aurora.ncomp.tree.Expression;
 import oracle.aurora.ncomp.tree.ExpressionStatement;
@@ -54,7 +52,7 @@ public class SourceClass extends ClassDefinition {
 
     /**
      * How far checking has gone: 0 not begun, 1 resolving the superclasses, 2 resolved, 3 the
-     * members' declarations checked, 4 the members' bodies checked.
+     * members' declarations checked.
      */
     private int checked;
 
@@ -78,10 +76,13 @@ public class SourceClass extends ClassDefinition {
 	}
 	checked = 1;
 	env = new Environment(env, this);
-	for (FieldDefinition f = getFirstField() ; isInterface() && (f != null) ; f = f.getNextField()) {
-	    // the members of an interface are public; its variables static and final constants,
-	    // its methods abstract
-	    f.mergeModifiers(ACC_PUBLIC | (f.isMethod() ? ACC_ABSTRACT : (ACC_STATIC | ACC_FINAL)));
+	for (FieldDefinition f = getFirstField() ; f != null ; f = f.getNextField()) {
+	    if (isInterface()) {
+		// the members of an interface are public; its variables static and final
+		// constants, its methods abstract
+		f.mergeModifiers(ACC_PUBLIC
+				 | (f.isMethod() ? ACC_ABSTRACT : (ACC_STATIC | ACC_FINAL)));
+	    }
 	}
 	ClassDeclaration object = env.getClassDeclaration(idJavaLangObject);
 	if (superClass != null) {
@@ -188,7 +189,9 @@ public class SourceClass extends ClassDefinition {
 	for (FieldDefinition g = getFirstMatch(f.getName()) ; g != f ; g = g.getNextMatch()) {
 	    if (f.isVariable() && g.isVariable()) {
 		env.error(w, "var.multidef", f, g);
-	    } else if (f.isMethod() && g.isMethod() && f.getType().equalArguments(g.getType())) {
+	    } else if (f.isMethod() && g.isMethod() && f.getType().equalArguments(g.getType())
+		       && (f.getName() != idClassInit)) {
+		// a class may have several static blocks, which make one class initializer
 		env.error(w, "meth.multidef", f);
 	    }
 	}
@@ -232,7 +235,8 @@ public class SourceClass extends ClassDefinition {
 		    continue;
 		}
 		Type rt = f.getType().getReturnType(), grt = g.getType().getReturnType();
-		if ((rt != grt) && (rt.isPrimitive() || grt.isPrimitive() || !env.implicitCast(rt, grt))) {
+		if ((rt != grt)
+		    && (rt.isPrimitive() || grt.isPrimitive() || !env.implicitCast(rt, grt))) {
 		    env.error(w, "redef.return.type", f, g.getType().getReturnType());
 		} else if (g.isFinal()) {
 		    env.error(w, "final.meth.override", f, c.getName());
@@ -302,14 +306,11 @@ public class SourceClass extends ClassDefinition {
     }
 
     /**
-     * Check the class: its declarations, then the initializer and body of each member.
+     * Check the class: its declarations, then the initializer and body of each member that
+     * has not been checked (a member added since is checked too).
      */
     public void check(Environment env) throws ClassNotFound {
 	checkSignature(env);
-	if (checked > 3) {
-	    return;
-	}
-	checked = 4;
 	for (FieldDefinition f = getFirstField() ; f != null ; f = f.getNextField()) {
 	    if (f instanceof SourceField) {
 		((SourceField)f).check(env);
@@ -422,9 +423,14 @@ public class SourceClass extends ClassDefinition {
      * Write the class file of the class: version 45.3 (which needs no stack maps), the
      * constant pool, the class, its variables with their constant values and its methods with
      * their code and the exceptions they throw. The initializers of the static variables and
-     * the static blocks make one class initializer.
+     * the static blocks make one class initializer. Nothing is written for a class that
+     * checking found errors in.
      */
-    public void compile(Environment env, OutputStream dst) throws IOException, ClassNotFound {
+    public void compile(Environment env, OutputStream dst) throws IOException {
+	if (getError()) {
+	    // a class with errors has no class file
+	    return;
+	}
 	ConstantPool tab = new ConstantPool();
 	Vector vars = new Vector();
 	Vector methods = new Vector();
@@ -432,7 +438,6 @@ public class SourceClass extends ClassDefinition {
 	SourceField clinit = new SourceField(where, this, ACC_STATIC, Type.tMethod(Type.tVoid),
 					     idClassInit, null, null);
 	Assembler clinitCode = null;
-	boolean constructor = false;
 	for (FieldDefinition f = firstField ; f != null ; f = f.getNextField()) {
 	    SourceField sf = (SourceField)f;
 	    if (f.isVariable()) {
@@ -443,17 +448,9 @@ public class SourceClass extends ClassDefinition {
 	    } else if (f.getName() == idClassInit) {
 		clinitCode = sf.codeInit(env, clinit, clinitCode);
 	    } else {
-		constructor |= f.isConstructor();
 		methods.addElement(f);
 		codes.addElement(sf.code(env));
 	    }
-	}
-	if (!constructor && !isInterface()) {
-	    // the default constructor
-	    SourceField f = new SourceField(where, this, modifiers & ACC_PUBLIC,
-					    Type.tMethod(Type.tVoid), idInit, null, null);
-	    methods.addElement(f);
-	    codes.addElement(f.code(env));
 	}
 	if (clinitCode != null) {
 	    clinitCode.add(where, opc_return);
@@ -462,9 +459,12 @@ public class SourceClass extends ClassDefinition {
 	}
 
 	String sourceName = sourceFileName();
+	// an interface's superclass in the class file is Object
+	ClassDeclaration sup = (superClass == null && isInterface())
+	    ? env.getClassDeclaration(idJavaLangObject) : superClass;
 	tab.put(declaration);
-	if (superClass != null) {
-	    tab.put(superClass);
+	if (sup != null) {
+	    tab.put(sup);
 	}
 	for (int i = 0 ; i < interfaces.length ; i++) {
 	    tab.put(interfaces[i]);
@@ -508,7 +508,7 @@ public class SourceClass extends ClassDefinition {
 	int mods = modifiers & (ACC_PUBLIC | ACC_FINAL | ACC_INTERFACE | ACC_ABSTRACT);
 	out.writeShort(isInterface() ? (mods | ACC_ABSTRACT) : (mods | ACC_SYNCHRONIZED));
 	out.writeShort(tab.index(declaration));
-	out.writeShort((superClass != null) ? tab.index(superClass) : 0);
+	out.writeShort((sup != null) ? tab.index(sup) : 0);
 	out.writeShort(interfaces.length);
 	for (int i = 0 ; i < interfaces.length ; i++) {
 	    out.writeShort(tab.index(interfaces[i]));

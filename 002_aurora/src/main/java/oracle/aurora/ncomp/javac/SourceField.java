@@ -9,7 +9,6 @@ import oracle.aurora.ncomp.java.ClassDeclaration;
 import oracle.aurora.ncomp.java.ClassNotFound;
 import oracle.aurora.ncomp.java.CompilerError;
 import oracle.aurora.ncomp.java.ClassDefinition;
-import oracle.aurora.ncomp.java.ClassNotFound;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Identifier;
@@ -100,10 +99,11 @@ public class SourceField extends FieldDefinition {
 
     /**
      * Check the member in its class: a variable's initializer, which is converted to the
-     * variable's type (and folded if the variable is final), or a method's body. this (slot 0, unless the method is static) and
-     * the arguments are the body's first local variables, assigned from the start. A
-     * constructor that does not begin by calling another constructor gets super() as its
-     * first statement. An exception that the body may throw must be caught or declared.
+     * variable's type (and folded if the variable is final), or a method's body. this (slot
+     * 0, unless the method is static) and the arguments are the body's first local
+     * variables, assigned from the start. A constructor that does not begin by calling
+     * another constructor gets super() as its first statement. An exception that the body
+     * may throw must be caught or declared; an initializer may throw none.
      */
     public void check(Environment env) throws ClassNotFound {
 	if ((status != 0) || (value == null)) {
@@ -141,8 +141,9 @@ public class SourceField extends FieldDefinition {
 	}
 	ClassDeclaration throwable[] = getExceptions(env);
 	for (Enumeration e = exp.keys() ; e.hasMoreElements() ; ) {
-	    ClassDeclaration c = (ClassDeclaration)e.nextElement();
-	    if (!Context.mustBeDeclared(env, c)) {
+	    Object x = e.nextElement();
+	    ClassDeclaration c = (x instanceof ClassDeclaration) ? (ClassDeclaration)x : null;
+	    if ((c == null) || !Context.mustBeDeclared(env, c)) {
 		continue;
 	    }
 	    boolean declared = false;
@@ -150,7 +151,8 @@ public class SourceField extends FieldDefinition {
 		declared = c.getClassDefinition(env).subClassOf(env, throwable[i]);
 	    }
 	    if (!declared) {
-		env.error(((Node)exp.get(c)).getWhere(), "uncaught.exception", c.getName());
+		env.error(((Node)exp.get(c)).getWhere(), (isVariable() || (name == idClassInit))
+			  ? "initializer.exception" : "uncaught.exception", c.getName());
 	    }
 	}
 	status = 2;
@@ -379,18 +381,19 @@ public class SourceField extends FieldDefinition {
 
     /**
      * The code of a method, or null for an abstract or native one. A constructor that calls
-     * no other constructor of its class first calls the superclass's, then initializes the
-     * instance variables that have an initializer.
+     * no other constructor of its class initializes, after the superclass's constructor (the
+     * first statement that checking makes sure of), the instance variables that have an
+     * initializer.
      */
-    public Assembler code(Environment env) throws ClassNotFound {
-	if (isAbstract() || isNative() || ((value == null) && !isConstructor())) {
+    public Assembler code(Environment env) {
+	if (isAbstract() || isNative() || (value == null)) {
 	    return null;
 	}
 	Assembler asm = new Assembler();
 	Context ctx = new Context(this);
 	for (int i = 0 ; i < getArgs().size() ; i++) {
 	    LocalField f = (LocalField)getArgs().elementAt(i);
-	    if (!f.getName().equals(Identifier.lookup(opNames[THIS]))) {
+	    if (f.getName() != idThis) {
 		ctx.declare(env, f);
 	    }
 	}
@@ -399,7 +402,7 @@ public class SourceField extends FieldDefinition {
 	} else {
 	    Statement stats[] = (value instanceof CompoundStatement)
 		? ((CompoundStatement)value).getStatements()
-		: (value == null) ? new Statement[0] : new Statement[] { (Statement)value };
+		: new Statement[] { (Statement)value };
 	    Expression first = ((stats.length > 0) && (stats[0] instanceof ExpressionStatement))
 		? ((ExpressionStatement)stats[0]).getExpression() : null;
 	    boolean explicit = (first instanceof MethodExpression)
@@ -407,15 +410,6 @@ public class SourceField extends FieldDefinition {
 	    int from = 0;
 	    if (explicit) {
 		stats[from++].code(env, ctx, asm);
-	    } else if (clazz.getSuperClass() != null) {
-		ClassDefinition sup = clazz.getSuperClass().getClassDefinition(env);
-		FieldDefinition init = sup.findMethod(env, idInit, Type.tMethod(Type.tVoid));
-		if (init == null) {
-		    env.error(where, "unmatched.constr", "<init>()", sup.getName());
-		    return asm;
-		}
-		asm.add(where, opc_aload, Integer.valueOf(0));
-		asm.add(where, opc_invokespecial, init);
 	    }
 	    Expression recv = explicit ? ((MethodExpression)first).getRight() : null;
 	    if (!(recv instanceof ThisExpression) || (recv.getOp() == SUPER)) {
@@ -431,7 +425,7 @@ public class SourceField extends FieldDefinition {
 		stats[i].code(env, ctx, asm);
 	    }
 	}
-	if (type.getReturnType().isType(TC_VOID) || isConstructor()) {
+	if (type.getReturnType().isType(TC_VOID)) {
 	    asm.add(where, opc_return);
 	}
 	return asm;

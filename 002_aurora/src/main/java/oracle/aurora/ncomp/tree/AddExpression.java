@@ -1,6 +1,8 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.asm.Assembler;
 import oracle.aurora.ncomp.java.Environment;
+
 import oracle.aurora.ncomp.java.Type;
 
 /**
@@ -9,6 +11,26 @@ import oracle.aurora.ncomp.java.Type;
 public class AddExpression extends BinaryArithmeticExpression {
     public AddExpression(int where, Expression left, Expression right) {
 	super(ADD, where, left, right);
+    }
+
+    /**
+     * A String sum appends its operands to a StringBuffer.
+     */
+    public void codeValue(Environment env, Context ctx, Assembler asm) {
+	if (type == tString) {
+	    codeString(env, ctx, asm);
+	} else {
+	    super.codeValue(env, ctx, asm);
+	}
+    }
+
+    void codeAppend(Environment env, Context ctx, Assembler asm) {
+	if (type == tString) {
+	    left.codeAppend(env, ctx, asm);
+	    right.codeAppend(env, ctx, asm);
+	} else {
+	    super.codeAppend(env, ctx, asm);
+	}
     }
 
     /**
@@ -30,7 +52,8 @@ public class AddExpression extends BinaryArithmeticExpression {
      * Constant strings are concatenated too.
      */
     Expression eval() {
-	if (left.isConstant() && right.isConstant() && ((left.type == tString) || (right.type == tString))) {
+	if (left.isConstant() && right.isConstant()
+	    && ((left.type == tString) || (right.type == tString))) {
 	    return new StringExpression(where, "" + left.getValue() + right.getValue());
 	}
 	return super.eval();

@@ -4,6 +4,8 @@ import java.util.Hashtable;
 
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.Type;
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.asm.Label;
 
 /**
  * left && right: right is evaluated only when left is true.
@@ -11,6 +13,21 @@ import oracle.aurora.ncomp.java.Type;
 public class AndExpression extends BinaryExpression {
     public AndExpression(int where, Expression left, Expression right) {
 	super(AND, where, Type.tBoolean, left, right);
+    }
+
+    /**
+     * The right operand is tested only when the left one is true.
+     */
+    void codeBranch(Environment env, Context ctx, Assembler asm, Label lbl, boolean whenTrue) {
+	if (whenTrue) {
+	    Label skip = new Label();
+	    left.codeBranch(env, ctx, asm, skip, false);
+	    right.codeBranch(env, ctx, asm, lbl, true);
+	    asm.add(skip);
+	} else {
+	    left.codeBranch(env, ctx, asm, lbl, false);
+	    right.codeBranch(env, ctx, asm, lbl, false);
+	}
     }
 
     /**
@@ -36,12 +53,12 @@ public class AndExpression extends BinaryExpression {
     }
 
     /**
-     * true && x is x, and false && x is false.
+     * true && x is x, x && true is x, and false && x is false.
      */
     Expression simplify() {
 	if (left.isConstant()) {
 	    return left.equals(1) ? right : left;
 	}
-	return this;
+	return right.equals(1) ? left : this;
     }
 }

@@ -3,11 +3,13 @@ package oracle.aurora.ncomp.tree;
 import java.util.Hashtable;
 
 import oracle.aurora.ncomp.java.ClassDeclaration;
+import oracle.aurora.ncomp.java.ClassDefinition;
 import oracle.aurora.ncomp.java.ClassNotFound;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
 
 /**
  * catch (type id) body, a clause of a TryStatement.
@@ -66,6 +68,34 @@ public class CatchStatement extends Statement {
 	    && c.getClassDefinition(env).subClassOf(env, env.getClassDeclaration(t.getClassName()));
     }
 
+    /**
+     * A clause of a class of checked exceptions (not Exception or Throwable, which hold the
+     * unchecked ones) must catch one that the body may throw, a subclass or superclass of it.
+     */
+    void checkThrown(Environment env, Hashtable thrown) {
+	Type t = texpr.getType();
+	try {
+	    if (!t.isType(TC_CLASS) || thrown.containsKey(Type.tError)) {
+		return;
+	    }
+	    ClassDeclaration c = env.getClassDeclaration(t.getClassName());
+	    ClassDefinition d = c.getClassDefinition(env);
+	    if (!Context.mustBeDeclared(env, c) || env.getClassDefinition(
+		    Context.idJavaLangRuntimeException).subClassOf(env, c)) {
+		return;
+	    }
+	    for (java.util.Enumeration e = thrown.keys() ; e.hasMoreElements() ; ) {
+		ClassDeclaration x = (ClassDeclaration)e.nextElement();
+		if (x.getClassDefinition(env).subClassOf(env, c) || d.subClassOf(env, x)) {
+		    return;
+		}
+	    }
+	    env.error(where, "catch.not.thrown", c.getName());
+	} catch (ClassNotFound e) {
+	    // reported when the clause was checked
+	}
+    }
+
     long check(Environment env, Context ctx, long vset, Hashtable exp) {
 	env.error(where, "catch.without.try");
 	return vset;
@@ -93,5 +123,15 @@ public class CatchStatement extends Statement {
     public Expression constructor() {
 	return super.constructor(makeConstructorCall(new Expression[] { IntExpression.zero,
 	    make(texpr), make(id), make(body) }));
+    }
+
+    /**
+     * The handler: the exception goes into the variable, and the body follows.
+     */
+    public void code(Environment env, Context ctx, Assembler asm) {
+	CodeContext newctx = new CodeContext(ctx, this);
+	newctx.declare(env, field);
+	asm.add(where, opc_astore, Integer.valueOf(field.getNumber()));
+	body.code(env, newctx, asm);
     }
 }

@@ -1,8 +1,10 @@
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.asm.Assembler;
 import java.util.Hashtable;
 
 import oracle.aurora.ncomp.java.Environment;
+
 
 /**
  * { statements }: a block.
@@ -51,5 +53,15 @@ public class CompoundStatement extends NaryStatement {
 
     public Expression constructor() {
 	return super.constructor(makeConstructorCall(IntExpression.zero, make(args)));
+    }
+
+    public void code(Environment env, Context ctx, Assembler asm) {
+	CodeContext newctx = new CodeContext(ctx, this);
+	for (int i = 0 ; i < args.length ; i++) {
+	    if (args[i] != null) {
+		args[i].code(env, newctx, asm);
+	    }
+	}
+	asm.add(newctx.breakLabel);
     }
 }

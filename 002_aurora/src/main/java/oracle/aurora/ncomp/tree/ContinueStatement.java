@@ -5,6 +5,7 @@ import java.util.Hashtable;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
 
 /**
  * continue; or continue label;: goes on with the next turn of the loop.
@@ -51,5 +52,11 @@ public class ContinueStatement extends Statement {
 
     public Expression constructor() {
 	return super.constructor(makeConstructorCall(IntExpression.zero, make(lbl)));
+    }
+
+    public void code(Environment env, Context ctx, Assembler asm) {
+	CodeContext target = CodeContext.getTarget(ctx, lbl, true);
+	CodeContext.codeExits(asm, where, ctx, target);
+	asm.add(where, opc_goto, target.contLabel);
     }
 }

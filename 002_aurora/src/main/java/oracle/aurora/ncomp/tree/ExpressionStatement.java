@@ -4,6 +4,7 @@ import java.util.Hashtable;
 
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
 
 /**
  * expr; an expression evaluated for its effect. Without an expression it is the empty
@@ -48,5 +49,14 @@ public class ExpressionStatement extends Statement {
 
     public Expression constructor() {
 	return super.constructor(makeConstructorCall(IntExpression.zero, make(expr)));
+    }
+
+    /**
+     * The empty statement has no expression, and no code.
+     */
+    public void code(Environment env, Context ctx, Assembler asm) {
+	if (expr != null) {
+	    expr.code(env, ctx, asm);
+	}
     }
 }

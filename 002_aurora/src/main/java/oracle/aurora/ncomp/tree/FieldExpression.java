@@ -10,6 +10,7 @@ import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
 
 /**
  * right.id: a field of an object or a class (or, before checking, a qualified name).
@@ -134,7 +135,8 @@ public class FieldExpression extends UnaryExpression {
 	while (e instanceof FieldExpression) {
 	    e = ((FieldExpression)e).right;
 	}
-	if (((IdentifierExpression)e).isVariable(env, ctx) || !FieldDefinition.classExists(env, nm)) {
+	if (((IdentifierExpression)e).isVariable(env, ctx)
+	    || !FieldDefinition.classExists(env, nm)) {
 	    return null;
 	}
 	return Type.tClass(nm);
@@ -146,14 +148,10 @@ public class FieldExpression extends UnaryExpression {
     }
 
     /**
-     * The length of an array becomes a LengthExpression; a final class variable whose
-     * initializer is a constant of its type is that constant.
+     * A final class variable whose initializer is a constant of its type is that constant.
      */
     public Expression inlineValue(Environment env, Context ctx) {
 	right = right.inlineValue(env, ctx);
-	if ((field == null) && right.type.isType(TC_ARRAY)) {
-	    return new LengthExpression(where, right);
-	}
 	Node v = ((field != null) && !field.isLocal()) ? field.getValue(env) : null;
 	if ((field != null) && field.isFinal() && field.isStatic() && (v instanceof ConstantExpression)
 	    && (((Expression)v).getType() == type)) {
@@ -186,5 +184,38 @@ public class FieldExpression extends UnaryExpression {
 
     public Expression constructor() {
 	return makeConstructorCall(IntExpression.zero, make(right), make(id));
+    }
+
+    /*
+     * Code generation: the object (evaluated and dropped when the variable is static) and
+     * the variable; without a variable, the length of the array.
+     */
+    public void codeValue(Environment env, Context ctx, Assembler asm) {
+	if (field == null) {
+	    right.codeValue(env, ctx, asm);
+	    asm.add(where, opc_arraylength);
+	    return;
+	}
+	codeLValue(env, ctx, asm);
+	codeLoad(env, ctx, asm);
+    }
+
+    int codeLValue(Environment env, Context ctx, Assembler asm) {
+	if (field.isStatic()) {
+	    if (!(right instanceof TypeExpression)) {
+		right.code(env, ctx, asm);
+	    }
+	    return 0;
+	}
+	right.codeValue(env, ctx, asm);
+	return 1;
+    }
+
+    void codeLoad(Environment env, Context ctx, Assembler asm) {
+	asm.add(where, field.isStatic() ? opc_getstatic : opc_getfield, field);
+    }
+
+    void codeStore(Environment env, Context ctx, Assembler asm) {
+	asm.add(where, field.isStatic() ? opc_putstatic : opc_putfield, field);
     }
 }

@@ -3,6 +3,7 @@ package oracle.aurora.ncomp.tree;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
 
 /**
  * A constant of one of the int-like types: int, and byte, short and char.
@@ -50,5 +51,9 @@ public class IntegerExpression extends ConstantExpression {
 
     public void print(SourcePrintStream out) {
 	out.print(value);
+    }
+
+    public void codeValue(Environment env, Context ctx, Assembler asm) {
+	asm.add(where, opc_ldc, Integer.valueOf(value));
     }
 }

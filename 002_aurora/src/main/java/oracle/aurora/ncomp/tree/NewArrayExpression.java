@@ -5,6 +5,8 @@ import java.util.Hashtable;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.asm.ArrayData;
 
 /**
  * new T[d1][d2]...: right names the element type, args are the dimensions (null for an empty
@@ -52,6 +54,18 @@ public class NewArrayExpression extends NaryExpression {
 	return vset;
     }
 
+    public Expression copyInline(Context ctx) {
+	NewArrayExpression e = (NewArrayExpression)super.copyInline(ctx);
+	if (init != null) {
+	    e.init = init.copyInline(ctx);
+	}
+	return e;
+    }
+
+    public int costInline(int thresh) {
+	return super.costInline(thresh) + ((init == null) ? 0 : init.costInline(thresh));
+    }
+
     public Expression inlineValue(Environment env, Context ctx) {
 	for (int i = 0 ; i < args.length ; i++) {
 	    if (args[i] != null) {
@@ -91,5 +105,25 @@ public class NewArrayExpression extends NaryExpression {
 	}
 	return makeConstructorCall(new Expression[] { IntExpression.zero, make(right), make(args),
 						      make(init) });
+    }
+
+    /**
+     * The array of the sizes given, or of its initializer.
+     */
+    public void codeValue(Environment env, Context ctx, Assembler asm) {
+	if (init != null) {
+	    init.codeValue(env, ctx, asm);
+	    return;
+	}
+	int n = 0;
+	for (; (n < args.length) && (args[n] != null) ; n++) {
+	    args[n].codeValue(env, ctx, asm);
+	}
+	if (n > 1) {
+	    asm.add(where, opc_multianewarray, new ArrayData(type, n));
+	} else {
+	    Type elem = type.getElementType();
+	    asm.add(where, elem.isPrimitive() ? opc_newarray : opc_anewarray, elem);
+	}
     }
 }

@@ -10,6 +10,7 @@ import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
 
 /**
  * new C(args): right names the class.
@@ -45,6 +46,18 @@ public class NewInstanceExpression extends NaryExpression {
      * takes the arguments, which are converted to its parameters' types.
      */
     public long checkValue(Environment env, Context ctx, long vset, Hashtable exp) {
+	vset = checkCall(env, ctx, vset, exp);
+	if (field == null) {
+	    exp.put(Type.tError, this);
+	}
+	return vset;
+    }
+
+    /**
+     * Check the call; the exceptions of one that is not resolved are not known (see
+     * Context.mustBeDeclared).
+     */
+    long checkCall(Environment env, Context ctx, long vset, Hashtable exp) {
 	field = null;
 	type = right.toType(env, ctx);
 	right = new TypeExpression(right.getWhere(), type);
@@ -106,5 +119,19 @@ public class NewInstanceExpression extends NaryExpression {
 
     public Expression constructor() {
 	return makeConstructorCall(IntExpression.zero, make(right), make(args));
+    }
+
+    /**
+     * A new object of the class, initialized by the constructor with the arguments.
+     */
+    public void codeValue(Environment env, Context ctx, Assembler asm) {
+	asm.add(where, opc_new, type);
+	asm.add(where, opc_dup);
+	Type types[] = field.getType().getArgumentTypes();
+	for (int i = 0 ; i < args.length ; i++) {
+	    args[i].codeValue(env, ctx, asm);
+	    codeConversion(asm, where, args[i].type, types[i]);
+	}
+	asm.add(where, opc_invokespecial, field);
     }
 }

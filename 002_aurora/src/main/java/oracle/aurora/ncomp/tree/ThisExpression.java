@@ -5,6 +5,7 @@ import java.util.Hashtable;
 import oracle.aurora.ncomp.java.ClassDefinition;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.Type;
+import oracle.aurora.ncomp.asm.Assembler;
 
 /**
  * this: the object a method or constructor runs on.
@@ -36,5 +37,9 @@ public class ThisExpression extends Expression {
 
     public Expression constructor() {
 	return makeConstructorCall(IntExpression.zero);
+    }
+
+    public void codeValue(Environment env, Context ctx, Assembler asm) {
+	asm.add(where, opc_aload, Integer.valueOf(0));
     }
 }

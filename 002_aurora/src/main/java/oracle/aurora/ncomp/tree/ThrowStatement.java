@@ -7,6 +7,7 @@ import oracle.aurora.ncomp.java.ClassNotFound;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
 
 /**
  * throw expr;
@@ -30,7 +31,8 @@ public class ThrowStatement extends Statement {
 	    return Context.DEAD_END;
 	}
 	try {
-	    ClassDeclaration c = t.isType(TC_CLASS) ? env.getClassDeclaration(t.getClassName()) : null;
+	    ClassDeclaration c = t.isType(TC_CLASS)
+		? env.getClassDeclaration(t.getClassName()) : null;
 	    if ((c == null) || !c.getClassDefinition(env).subClassOf(
 		    env, env.getClassDeclaration(Context.idJavaLangThrowable))) {
 		env.error(where, "throw.not.throwable", t);
@@ -59,5 +61,10 @@ public class ThrowStatement extends Statement {
 
     public Expression constructor() {
 	return super.constructor(makeConstructorCall(IntExpression.zero, make(expr)));
+    }
+
+    public void code(Environment env, Context ctx, Assembler asm) {
+	expr.codeValue(env, ctx, asm);
+	asm.add(where, opc_athrow);
     }
 }

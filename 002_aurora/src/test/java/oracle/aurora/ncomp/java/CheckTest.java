@@ -35,6 +35,7 @@ class CheckTest {
 		SourceClass sc = (SourceClass)c;
 		sc.checkSignature(env);
 		for (FieldDefinition f = sc.getFirstField() ; f != null ; f = f.getNextField()) {
+		    ((SourceField)f).setStatus(0);
 		    ((SourceField)f).check(env);
 		}
 	    }
@@ -109,12 +110,14 @@ class CheckTest {
 	    + "    while (total > 100) { total /= 2; if (total == 7) continue; }\n"
 	    + "    do total--; while (total > 50);\n"
 	    + "    Shape sh = this;\n"
-	    + "    byte b = 10; b += 1;\n"
+	    + "    byte b = 10; b += Math.max(1, Square.SIDES);\n"
 	    + "    return total > 0 ? (int)sh.area() : s.length() + args.length;\n"
 	    + "  }\n"
 	    + "}\n");
 	assertEquals("", out);
 	assertFalse(sourceClass("Square").getError());
+	// checked again, as Bytecodes does after rewriting a member
+	assertEquals("", check(""));
     }
 
     @Test
