@@ -40,8 +40,9 @@ public class IdentifierExpression extends Expression {
     }
 
     /**
-     * Find the variable that the name means; report if there is none, or if it is an
-     * instance variable where there is no this.
+     * Find the variable that the name means; report if there is none, if it is an instance
+     * variable where there is no this, or a variable that an initializer reads before it is
+     * declared.
      */
     boolean resolve(Environment env, Context ctx) {
 	field = null;
@@ -58,8 +59,19 @@ public class IdentifierExpression extends Expression {
 	    type = Type.tError;
 	    return false;
 	}
-	if (!field.isLocal() && !field.isStatic() && ctx.getField().isStatic()) {
-	    env.error(where, "no.static.field.access", id, field.getClassDeclaration());
+	FieldDefinition m = ctx.getField();
+	if (!field.isLocal() && !field.isStatic() && m.isStatic()) {
+	    env.error(where, "no.static.field.access", id, field.getClassDefinition());
+	}
+	if (m.isVariable() && (field.getClassDefinition() == m.getClassDefinition())
+	    && (field.isStatic() == m.isStatic())) {
+	    // an initializer reads only the variables declared before it
+	    for (FieldDefinition f = m ; f != null ; f = f.getNextField()) {
+		if (f == field) {
+		    env.error(where, "forward.ref", id, field.getClassDefinition());
+		    break;
+		}
+	    }
 	}
 	type = field.getType();
 	return true;

@@ -127,7 +127,8 @@ class CheckTest {
 	    + "class C { void f() { throw new Exception(); } void g() throws Exception { f(); } }\n"
 	    + "abstract class D { final void f() { } abstract void g(); }\n"
 	    + "class E extends D { void f() { } }\n"
-	    + "class F { int x; static void f(int i) { x = i; switch (i) { case 1: case 3 - 2: } } }\n");
+	    + "class F { int x; static void f(int i) { x = i; switch (i) { case 1: case 3 - 2: } } }\n"
+	    + "class G { int a = b; int b = a; }\n");
 	assertEquals("E.java:1: Variable x may not have been initialized.\n"
 		     + "E.java:2: Statement not reached.\n"
 		     + "E.java:2: 'break' must be in loop or switch.\n"
@@ -135,8 +136,9 @@ class CheckTest {
 		     + " in the throws clause of this method.\n"
 		     + "E.java:5: Final methods can't be overriden. Method f() is final in D.\n"
 		     + "E.java:5: E must be declared abstract. It does not define g() from D.\n"
-		     + "E.java:6: Can't make a static reference to nonstatic variable x in class F.\n"
-		     + "E.java:6: Duplicate case label: 1\n", out);
+		     + "E.java:6: Can't make a static reference to nonstatic variable x in F.\n"
+		     + "E.java:6: Duplicate case label: 1\n"
+		     + "E.java:7: Can't make forward reference to b in G.\n", out);
     }
 
     @Test
