@@ -360,7 +360,7 @@ public class Translator extends BinaryBatchClassProcessor {
    * the same C unit does not raise a redefinition warning.
    */
   private final static boolean needAutoUndef = true;
-  private Splicer wrapAutoUndef(Syntax macro, String description, Identifier macroName) {
+  private static Splicer wrapAutoUndef(Syntax macro, String description, Identifier macroName) {
     Splicer cap = new Splicer(description);
     if (needAutoUndef)  cap.add(new Undef(null, macroName));
     cap.add(macro);
@@ -369,7 +369,7 @@ public class Translator extends BinaryBatchClassProcessor {
     
   /** abstract simple document macro
    */
-  public Syntax makePoundDefineConstant(String description, Identifier macroName, Syntax macroValue) {
+  public static Syntax makePoundDefineConstant(String description, Identifier macroName, Syntax macroValue) {
     Syntax res = new DefineConstant(null, macroName, macroValue);
     return wrapAutoUndef(res, description, macroName);
   }

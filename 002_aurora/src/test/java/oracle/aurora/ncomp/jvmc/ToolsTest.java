@@ -69,6 +69,15 @@ class ToolsTest {
     }
 
     @Test
+    void demos() throws Exception {
+	String t = run("", "ExceptionTableInfo");
+	assertTrue(t.substring(t.indexOf("-----")).matches("(?s)-----\\n.*tableIndex = 1}.*tableIndex = 20}\\n.*catchType = 0 tableIndex = 1}\\n"), t);
+	assertEquals("4\n", run("", "PushConstant"));
+	assertEquals("3\n", run("", "Shift"));
+	assertTrue(run("", "Aliases").contains("#define to_string_1 java_lang_float_to_string"));
+    }
+
+    @Test
     void aModuleSpecificationListsItsImportedAndDeclaredClassesPackageByPackage() throws Exception {
 	Path spec = dir.resolve("m.spec");
 	Files.writeString(spec, "package a.b;\nimport a.b.C;\nimport x.y.*;\nclass D {}\npackage e;\nimport e.F;\ninterface G {}\n");
