@@ -62,6 +62,10 @@ public class FieldDefinition extends Field implements Constants {
 	return type;
     }
 
+    public void setType(Type type) {
+	this.type = type;
+    }
+
     public Identifier getName() {
 	return name;
     }

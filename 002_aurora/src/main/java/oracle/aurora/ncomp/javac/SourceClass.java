@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import oracle.aurora.ncomp.asm.Assembler;
 import oracle.aurora.ncomp.asm.ConstantPool;
+import oracle.aurora.ncomp.java.AmbiguousClass;
 import oracle.aurora.ncomp.java.ClassNotFound;
 import oracle.aurora.ncomp.java.Type;
 
@@ -170,6 +171,7 @@ public class SourceClass extends ClassDefinition {
 
     private void checkMember(Environment env, FieldDefinition f) throws ClassNotFound {
 	int w = f.getWhere();
+	f.setType(resolveType(env, f.getType()));
 	Type t = f.getType();
 	if (f.isMethod()) {
 	    Type args[] = t.getArgumentTypes();
@@ -254,6 +256,31 @@ public class SourceClass extends ClassDefinition {
 	    }
 	    s = c.getSuperClass();
 	}
+    }
+
+    /**
+     * t, with the simple class names that name no class resolved through the imports, as the
+     * parser resolves those of a source: members that a program builds may use simple names.
+     */
+    private Type resolveType(Environment env, Type t) {
+	if (t.isType(TC_METHOD)) {
+	    Type args[] = t.getArgumentTypes().clone();
+	    for (int i = 0 ; i < args.length ; i++) {
+		args[i] = resolveType(env, args[i]);
+	    }
+	    return Type.tMethod(resolveType(env, t.getReturnType()), args);
+	}
+	if (t.isArrayType()) {
+	    return Type.tArray(resolveType(env, t.getElementType()));
+	}
+	if (t.isType(TC_CLASS) && (imports != null)
+	    && !FieldDefinition.classExists(env, t.getClassName())) {
+	    try {
+		return Type.tClass(imports.resolve(env, t.getClassName()));
+	    } catch (ClassNotFound | AmbiguousClass e) {
+	    }
+	}
+	return t;
     }
 
     /**

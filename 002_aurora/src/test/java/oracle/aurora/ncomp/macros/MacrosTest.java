@@ -212,6 +212,16 @@ WITH_CLOSURES class D {
 """));
     }
 
+    @Test
+    void anUnnamedClosureGetsAClassNamedAfterItsContext() throws Exception {
+	assertTrue(expand("""
+EXTEND oracle.aurora.ncomp.lexical.closures.Macros;
+WITH_CLOSURES class D {
+    Runnable r(int y) { return CLOSURE Runnable public void run() { y++; }; }
+}
+""").contains("return new D__Runnable(this, y);"));
+    }
+
     /**
      * DEFMACRO, with a NEW quasi-quote for its expansion, makes a macro package; compiled and
      * loaded, it extends the parser of a later source.
@@ -511,8 +521,10 @@ public class Opts {
 package p;
 import oracle.aurora.ncomp.java.*;
 import oracle.aurora.ncomp.runtime.JTCRuntime;
+import oracle.aurora.ncomp.tree.*;
 EXTEND oracle.aurora.ncomp.macros.RuntimeMacros;
 class R {
+    DEFNAME foo FOO ;
     DEF_FIELD_ACCESSOR_NAME GET BOOLEAN ; DEF_FIELD_ACCESSOR_NAME GET BYTE ; DEF_FIELD_ACCESSOR_NAME GET CHAR ;
     DEF_FIELD_ACCESSOR_NAME GET SHORT ; DEF_FIELD_ACCESSOR_NAME GET INT ; DEF_FIELD_ACCESSOR_NAME GET LONG ;
     DEF_FIELD_ACCESSOR_NAME GET FLOAT ; DEF_FIELD_ACCESSOR_NAME GET DOUBLE ; DEF_FIELD_ACCESSOR_NAME GET OBJECT ;
@@ -558,6 +570,7 @@ class R2 {
                                                         "FRAME");
 }
 """), s);
+	assertTrue(s.contains("if (foo == null) foo = JTCRuntime.make(\"\", \"FOO\");"), s);
 	s = print(sourceClass("p.R2"));
 	assertTrue(s.contains("   return getJVM_GET_STRUCT_FIELD_OBJECT();\n"), s);
 	assertTrue(s.endsWith("""
