@@ -35,7 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
 class MacrosTest {
     ByteArrayOutputStream messages = new ByteArrayOutputStream();
     BatchEnvironment env = new ExtensibleBatchEnvironment()
-	.init(new PrintStream(messages, true), new ClassPath(null));
+	.init(new PrintStream(messages, true), new ClassPath(System.getProperty("java.class.path")));
     @TempDir Path dir;
 
     /**
