@@ -30,5 +30,6 @@ public class BinaryBatchClassProcessorConfiguration extends JasperConfiguration
 	    	new BinaryBatchClassEnvironment()
 	    ).init(getClassPath())
 	);
+	getEnv().flags |= flags;
     }
 }

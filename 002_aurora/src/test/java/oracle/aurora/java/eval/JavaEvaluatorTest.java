@@ -1,0 +1,19 @@
+package oracle.aurora.java.eval;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class JavaEvaluatorTest {
+
+    @Test
+    void expressionsTypedInAreEvaluatedUntilTheQuitWord() throws Exception {
+	String out = Run.main(JavaEvaluator.class, "1 + 2 * 3\n(1 == 2) ? \"weird\" : \"fair\"\n"
+			      + "new Float(5.5)\n$r\n1 +\n\"ab\" + 1\nend\n2\n", "end");
+	assertTrue(out.startsWith("1> 7\n2> \"fair\"\n3> {OCE "), out);
+	assertTrue(out.matches("(?s).*3> \\{OCE \\d+ t:class java.lang.Float v:5.5\\}\n4> \\{OCE .* v:5.5\\}\n.*"), out);
+	assertTrue(out.contains("5> # got errors.\n"), out);
+	assertTrue(out.contains("Missing term."), out);
+	assertTrue(out.endsWith("6> \"ab1\"\n7> bye\n"), out);
+    }
+}
