@@ -13,12 +13,10 @@ import oracle.aurora.ncomp.java.Type;
 
 import oracle.aurora.ncomp.java.ClassDeclaration;
 import oracle.aurora.ncomp.java.ClassDefinition;
-import oracle.aurora.ncomp.java.ClassNotFound;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.Imports;
-import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.tree.CompoundStatement;
 import oracle.aurora.ncomp.tree.Expression;
 import oracle.aurora.ncomp.tree.ExpressionStatement;
@@ -378,9 +376,14 @@ public class SourceClass extends ClassDefinition {
      * Write the class file of the class: version 45.3 (which needs no stack maps), the
      * constant pool, the class, its variables with their constant values and its methods with
      * their code and the exceptions they throw. The initializers of the static variables and
-     * the static blocks make one class initializer.
+     * the static blocks make one class initializer. Nothing is written for a class that
+     * checking found errors in.
      */
-    public void compile(Environment env, OutputStream dst) throws IOException, ClassNotFound {
+    public void compile(Environment env, OutputStream dst) throws IOException {
+	if (getError()) {
+	    // a class with errors has no class file
+	    return;
+	}
 	ConstantPool tab = new ConstantPool();
 	Vector vars = new Vector();
 	Vector methods = new Vector();
@@ -388,7 +391,6 @@ public class SourceClass extends ClassDefinition {
 	SourceField clinit = new SourceField(where, this, ACC_STATIC, Type.tMethod(Type.tVoid),
 					     idClassInit, null, null);
 	Assembler clinitCode = null;
-	boolean constructor = false;
 	for (FieldDefinition f = firstField ; f != null ; f = f.getNextField()) {
 	    SourceField sf = (SourceField)f;
 	    if (f.isVariable()) {
@@ -399,17 +401,9 @@ public class SourceClass extends ClassDefinition {
 	    } else if (f.getName() == idClassInit) {
 		clinitCode = sf.codeInit(env, clinit, clinitCode);
 	    } else {
-		constructor |= f.isConstructor();
 		methods.addElement(f);
 		codes.addElement(sf.code(env));
 	    }
-	}
-	if (!constructor && !isInterface()) {
-	    // the default constructor
-	    SourceField f = new SourceField(where, this, modifiers & ACC_PUBLIC,
-					    Type.tMethod(Type.tVoid), idInit, null, null);
-	    methods.addElement(f);
-	    codes.addElement(f.code(env));
 	}
 	if (clinitCode != null) {
 	    clinitCode.add(where, opc_return);
@@ -418,9 +412,12 @@ public class SourceClass extends ClassDefinition {
 	}
 
 	String sourceName = sourceFileName();
+	// an interface's superclass in the class file is Object
+	ClassDeclaration sup = (superClass == null && isInterface())
+	    ? env.getClassDeclaration(idJavaLangObject) : superClass;
 	tab.put(declaration);
-	if (superClass != null) {
-	    tab.put(superClass);
+	if (sup != null) {
+	    tab.put(sup);
 	}
 	for (int i = 0 ; i < interfaces.length ; i++) {
 	    tab.put(interfaces[i]);
@@ -464,7 +461,7 @@ public class SourceClass extends ClassDefinition {
 	int mods = modifiers & (ACC_PUBLIC | ACC_FINAL | ACC_INTERFACE | ACC_ABSTRACT);
 	out.writeShort(isInterface() ? (mods | ACC_ABSTRACT) : (mods | ACC_SYNCHRONIZED));
 	out.writeShort(tab.index(declaration));
-	out.writeShort((superClass != null) ? tab.index(superClass) : 0);
+	out.writeShort((sup != null) ? tab.index(sup) : 0);
 	out.writeShort(interfaces.length);
 	for (int i = 0 ; i < interfaces.length ; i++) {
 	    out.writeShort(tab.index(interfaces[i]));

@@ -4,6 +4,8 @@ import oracle.aurora.ncomp.java.Environment;
 import java.util.Hashtable;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.asm.Label;
 
 /**
  * true or false. As a number, true is 1 and false 0.
@@ -43,5 +45,15 @@ public class BooleanExpression extends ConstantExpression {
 
     public void print(SourcePrintStream out) {
 	out.print(value ? "true" : "false");
+    }
+
+    public void codeValue(Environment env, Context ctx, Assembler asm) {
+	asm.add(where, opc_ldc, Integer.valueOf(value ? 1 : 0));
+    }
+
+    void codeBranch(Environment env, Context ctx, Assembler asm, Label lbl, boolean whenTrue) {
+	if (value == whenTrue) {
+	    asm.add(where, opc_goto, lbl);
+	}
     }
 }

@@ -7,6 +7,7 @@ import oracle.aurora.ncomp.java.Environment;
 import java.util.Hashtable;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
 
 /**
  * catch (type id) body, a clause of a TryStatement.
@@ -92,5 +93,15 @@ public class CatchStatement extends Statement {
     public Expression constructor() {
 	return super.constructor(makeConstructorCall(new Expression[] { IntExpression.zero,
 	    make(texpr), make(id), make(body) }));
+    }
+
+    /**
+     * The handler: the exception goes into the variable, and the body follows.
+     */
+    public void code(Environment env, Context ctx, Assembler asm) {
+	CodeContext newctx = new CodeContext(ctx, this);
+	newctx.declare(env, field);
+	asm.add(where, opc_astore, Integer.valueOf(field.getNumber()));
+	body.code(env, newctx, asm);
     }
 }

@@ -5,6 +5,7 @@ import oracle.aurora.ncomp.java.Environment;
 import java.util.Hashtable;
 import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
 
 /**
  * modifiers type var1, var2, ...; the declaration of local variables. Its statements are the
@@ -82,5 +83,11 @@ public class DeclarationStatement extends NaryStatement {
     public Expression constructor() {
 	return super.constructor(makeConstructorCall(new Expression[] { IntExpression.zero,
 	    make(mod), make(type), make(args) }));
+    }
+
+    public void code(Environment env, Context ctx, Assembler asm) {
+	for (int i = 0 ; i < args.length ; i++) {
+	    args[i].code(env, ctx, asm);
+	}
     }
 }

@@ -4,6 +4,8 @@ import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.java.Environment;
 import java.util.Hashtable;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.asm.Label;
 
 /**
  * do body while (cond);
@@ -55,5 +57,17 @@ public class DoStatement extends Statement {
 
     public Expression constructor() {
 	return super.constructor(makeConstructorCall(IntExpression.zero, make(body), make(cond)));
+    }
+
+    public void code(Environment env, Context ctx, Assembler asm) {
+	CodeContext newctx = new CodeContext(ctx, this);
+	Label top = new Label();
+	asm.add(top);
+	if (body != null) {
+	    body.code(env, newctx, asm);
+	}
+	asm.add(newctx.contLabel);
+	cond.codeBranch(env, newctx, asm, top, true);
+	asm.add(newctx.breakLabel);
     }
 }

@@ -3,6 +3,7 @@ package oracle.aurora.ncomp.tree;
 import oracle.aurora.ncomp.java.Environment;
 import java.util.Hashtable;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
 
 /**
  * expr; an expression evaluated for its effect. Without an expression it is the empty
@@ -47,5 +48,9 @@ public class ExpressionStatement extends Statement {
 
     public Expression constructor() {
 	return super.constructor(makeConstructorCall(IntExpression.zero, make(expr)));
+    }
+
+    public void code(Environment env, Context ctx, Assembler asm) {
+	expr.code(env, ctx, asm);
     }
 }

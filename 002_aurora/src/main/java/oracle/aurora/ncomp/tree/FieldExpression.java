@@ -9,6 +9,7 @@ import java.util.Hashtable;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
 
 /**
  * right.id: a field of an object or a class (or, before checking, a qualified name).
@@ -185,5 +186,35 @@ public class FieldExpression extends UnaryExpression {
 
     public Expression constructor() {
 	return makeConstructorCall(IntExpression.zero, make(right), make(id));
+    }
+
+    /*
+     * Code generation: the object (unless the variable is static) and the variable; without
+     * a variable, the length of the array.
+     */
+    public void codeValue(Environment env, Context ctx, Assembler asm) {
+	if (field == null) {
+	    right.codeValue(env, ctx, asm);
+	    asm.add(where, opc_arraylength);
+	    return;
+	}
+	codeLValue(env, ctx, asm);
+	codeLoad(env, ctx, asm);
+    }
+
+    int codeLValue(Environment env, Context ctx, Assembler asm) {
+	if (field.isStatic()) {
+	    return 0;
+	}
+	right.codeValue(env, ctx, asm);
+	return 1;
+    }
+
+    void codeLoad(Environment env, Context ctx, Assembler asm) {
+	asm.add(where, field.isStatic() ? opc_getstatic : opc_getfield, field);
+    }
+
+    void codeStore(Environment env, Context ctx, Assembler asm) {
+	asm.add(where, field.isStatic() ? opc_putstatic : opc_putfield, field);
     }
 }

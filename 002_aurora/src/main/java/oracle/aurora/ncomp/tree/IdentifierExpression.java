@@ -8,6 +8,7 @@ import java.util.Hashtable;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
 
 /**
  * A name used as an expression: a variable, or a class or package before checking says which.
@@ -172,5 +173,44 @@ public class IdentifierExpression extends Expression {
 
     public Expression constructor() {
 	return makeConstructorCall(IntExpression.zero, make(id));
+    }
+
+    /*
+     * Code generation: a local variable by its number, a variable of the class with this
+     * as its object unless it is static.
+     */
+    int getLocalNumber() {
+	return ((field != null) && field.isLocal()) ? ((LocalField)field).getNumber() : -1;
+    }
+
+    public void codeValue(Environment env, Context ctx, Assembler asm) {
+	codeLValue(env, ctx, asm);
+	codeLoad(env, ctx, asm);
+    }
+
+    int codeLValue(Environment env, Context ctx, Assembler asm) {
+	if (field.isLocal() || field.isStatic()) {
+	    return 0;
+	}
+	asm.add(where, opc_aload, Integer.valueOf(0));
+	return 1;
+    }
+
+    void codeLoad(Environment env, Context ctx, Assembler asm) {
+	if (field.isLocal()) {
+	    asm.add(where, opc_iload + field.getType().getTypeCodeOffset(),
+		    Integer.valueOf(getLocalNumber()));
+	} else {
+	    asm.add(where, field.isStatic() ? opc_getstatic : opc_getfield, field);
+	}
+    }
+
+    void codeStore(Environment env, Context ctx, Assembler asm) {
+	if (field.isLocal()) {
+	    asm.add(where, opc_istore + field.getType().getTypeCodeOffset(),
+		    Integer.valueOf(getLocalNumber()));
+	} else {
+	    asm.add(where, field.isStatic() ? opc_putstatic : opc_putfield, field);
+	}
     }
 }

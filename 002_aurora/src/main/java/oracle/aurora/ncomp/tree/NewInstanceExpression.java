@@ -9,6 +9,7 @@ import oracle.aurora.ncomp.java.ArgumentList;
 import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
 
 /**
  * new C(args): right names the class.
@@ -104,5 +105,19 @@ public class NewInstanceExpression extends NaryExpression {
 
     public Expression constructor() {
 	return makeConstructorCall(IntExpression.zero, make(right), make(args));
+    }
+
+    /**
+     * A new object of the class, initialized by the constructor with the arguments.
+     */
+    public void codeValue(Environment env, Context ctx, Assembler asm) {
+	asm.add(where, opc_new, type);
+	asm.add(where, opc_dup);
+	Type types[] = field.getType().getArgumentTypes();
+	for (int i = 0 ; i < args.length ; i++) {
+	    args[i].codeValue(env, ctx, asm);
+	    codeConversion(asm, where, args[i].type, types[i]);
+	}
+	asm.add(where, opc_invokespecial, field);
     }
 }

@@ -4,6 +4,7 @@ import oracle.aurora.ncomp.java.ClassDefinition;
 import oracle.aurora.ncomp.java.Environment;
 import java.util.Hashtable;
 import oracle.aurora.ncomp.java.Type;
+import oracle.aurora.ncomp.asm.Assembler;
 
 /**
  * this: the object a method or constructor runs on.
@@ -35,5 +36,9 @@ public class ThisExpression extends Expression {
 
     public Expression constructor() {
 	return makeConstructorCall(IntExpression.zero);
+    }
+
+    public void codeValue(Environment env, Context ctx, Assembler asm) {
+	asm.add(where, opc_aload, Integer.valueOf(0));
     }
 }

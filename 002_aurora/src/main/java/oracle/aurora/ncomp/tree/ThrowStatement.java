@@ -6,6 +6,7 @@ import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.java.Environment;
 import java.util.Hashtable;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
 
 /**
  * throw expr;
@@ -58,5 +59,10 @@ public class ThrowStatement extends Statement {
 
     public Expression constructor() {
 	return super.constructor(makeConstructorCall(IntExpression.zero, make(expr)));
+    }
+
+    public void code(Environment env, Context ctx, Assembler asm) {
+	expr.codeValue(env, ctx, asm);
+	asm.add(where, opc_athrow);
     }
 }

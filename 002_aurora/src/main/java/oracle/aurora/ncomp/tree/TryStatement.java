@@ -6,6 +6,9 @@ import oracle.aurora.ncomp.java.Environment;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
+import oracle.aurora.ncomp.asm.TryData;
+import oracle.aurora.ncomp.asm.CatchData;
 
 /**
  * try body catch ...: args are the CatchStatements.
@@ -86,5 +89,24 @@ public class TryStatement extends Statement {
 
     public Expression constructor() {
 	return super.constructor(makeConstructorCall(IntExpression.zero, make(body), make(args)));
+    }
+
+    /**
+     * The body, then a handler for each catch clause, of the class of its variable.
+     */
+    public void code(Environment env, Context ctx, Assembler asm) {
+	CodeContext newctx = new CodeContext(ctx, this);
+	TryData td = asm.addTry(where);
+	body.code(env, newctx, asm);
+	asm.add(td.getEndLabel());
+	asm.add(where, opc_goto, newctx.breakLabel);
+	for (int i = 0 ; (args != null) && (i < args.length) ; i++) {
+	    CatchStatement c = (CatchStatement)args[i];
+	    CatchData cd = td.add(c.field.getType());
+	    asm.add(cd.getLabel());
+	    c.code(env, newctx, asm);
+	    asm.add(where, opc_goto, newctx.breakLabel);
+	}
+	asm.add(newctx.breakLabel);
     }
 }

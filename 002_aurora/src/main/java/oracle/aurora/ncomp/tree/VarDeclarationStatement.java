@@ -5,6 +5,7 @@ import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.java.Environment;
 import java.util.Hashtable;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
+import oracle.aurora.ncomp.asm.Assembler;
 
 /**
  * One variable of a declaration: its name, "name = init", or "name[] = init" (see
@@ -101,5 +102,18 @@ public class VarDeclarationStatement extends Statement {
 
     public Expression constructor() {
 	return super.constructor(makeConstructorCall(IntExpression.zero, make(expr)));
+    }
+
+    /**
+     * The variable takes the next number of the scope; its initial value is stored in it.
+     */
+    public void code(Environment env, Context ctx, Assembler asm) {
+	ctx.declare(env, field);
+	if (init != null) {
+	    init.codeValue(env, ctx, asm);
+	    Expression.codeConversion(asm, where, init.type, field.getType());
+	    asm.add(where, opc_istore + field.getType().getTypeCodeOffset(),
+		    Integer.valueOf(field.getNumber()));
+	}
     }
 }
