@@ -5,6 +5,7 @@ import oracle.aurora.java.mop.InvokeMethod;
 import oracle.aurora.java.mop.MOPClass;
 import oracle.aurora.java.mop.SyntaxFormToClassObject;
 import oracle.aurora.java.mop.SyntaxFormToClassObjectMethods;
+import oracle.aurora.ncomp.jasper.ByteArrayClassLoader;
 import oracle.aurora.ncomp.dynamic.dispatch.DefMethodInfo;
 import oracle.aurora.ncomp.dynamic.dispatch.DynamicMethod;
 import oracle.aurora.ncomp.java.ClassNotFound;
@@ -392,7 +393,8 @@ public class EvalWalker extends LexicalScopeResolvingWalker {
         (im.getIsStatic() ?
             im.getReceiverClass() :
            receiver.getClass()).getName());
-    Type clazzType = Type.tType (clazzName);
+    // The receiver is passed in as the call table holds it: for a static call, the name of the class.
+    Type clazzType = Type.tType (Identifier.lookup (receiver.getClass().getName()));
     Identifier receiverArg = isStaticFlag ? clazzName : receiverArgName;
 
     int nArgs = args.length;
@@ -575,6 +577,9 @@ public class EvalWalker extends LexicalScopeResolvingWalker {
     try {
       sc = (SourceClass) env.getClassDefinition (className);
       JavaEvaluator.addSyntaxTreeImports (sc);
+      // Drivers of calls of one shape to other methods have the same class name, so each is
+      // loaded by a loader of its own, chained to the one before.
+      MOPClass.setByteArrayClassLoader (new ByteArrayClassLoader (MOPClass.getByteArrayClassLoader()));
       Class nclazz = Bytecodes.compileAndLoadSingleSourceClass (sc, env, parser);
       // Loading or compile failures end in a null result, so callers must check for null.
       dm = (DynamicMethod) nclazz.newInstance();
