@@ -310,7 +310,7 @@ public class Bytecodes extends ParserExtensionPackage {
 		while (topclasses.hasMoreElements()) {
 			ClassDeclaration topclass = (ClassDeclaration) topclasses.nextElement();
 			if (
-				!(topclass.getName().toString()
+				!(topclass.getName().getName().toString()
 					.startsWith("JavaListenerRequestLexicalContext")) &&
 				topclass.isDefined() &&
 				topclass.getStatus() == 4 &&
@@ -342,7 +342,7 @@ public class Bytecodes extends ParserExtensionPackage {
 		while (classes.hasMoreElements()) {
 			ClassDeclaration decl = (ClassDeclaration) classes.nextElement();
 			if (
-				!(decl.getName().toString()
+				!(decl.getName().getName().toString()
 					.startsWith("JavaListenerRequestLexicalContext")) &&
 				decl.isDefined() &&
 				decl.getStatus() == 4 &&
@@ -367,7 +367,7 @@ public class Bytecodes extends ParserExtensionPackage {
 		while (classes.hasMoreElements()) {
 			ClassDeclaration decl = (ClassDeclaration) classes.nextElement();
 			if (
-				!(decl.getName().toString()
+				!(decl.getName().getName().toString()
 					.startsWith("JavaListenerRequestLexicalContext")) &&
 				decl.isDefined() &&
 				decl.getStatus() == 4 &&

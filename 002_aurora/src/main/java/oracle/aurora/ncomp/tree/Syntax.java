@@ -154,6 +154,13 @@ public class Syntax implements Cloneable {
 	return new BooleanExpression(0, b);
     }
 
+    /**
+     * Any other object as a value: an object expression holding it.
+     */
+    public static Expression make(Object o) {
+	return (o == null) ? new NullExpression(0) : new ObjectExpression(0, o);
+    }
+
     public static Expression make(Expression a[]) {
 	return makeArray("oracle.aurora.ncomp.tree.Expression", a);
     }
