@@ -216,7 +216,7 @@ public class DEFSYNTAX_TopLevel extends ParserExtension
     {
       // Any exception while loading or instantiating is swallowed, leaving pi null, so the init
       // call below then throws NullPointerException.
-      pi = (DefSyntaxPlugin) (MOPClass.forName(className.toString()).newInstance());
+      pi = (DefSyntaxPlugin) (MOPClass.forName(stuff.getName().toString()).newInstance());
     }
     catch(Exception e) {}
 

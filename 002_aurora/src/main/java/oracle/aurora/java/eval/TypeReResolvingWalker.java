@@ -67,9 +67,9 @@ public class TypeReResolvingWalker extends DefaultWalker {
     private Hashtable visitedFields = new Hashtable();
     public SourceClass follow(SourceClass sc) {
 	if (sc != null) {
-	    // Starts from the first field only; the rest are reached through the walk itself.
-	    FieldDefinition fd = sc.getFirstField();
-	    follow(fd);
+	    for (FieldDefinition fd = sc.getFirstField(); fd != null; fd = fd.getNextField()) {
+		follow(fd);
+	    }
 	}
 	return sc;
     }

@@ -278,6 +278,7 @@ public class FieldDefinition extends Field implements Constants {
     }
 
     public void traverse(SyntaxWalker sw) {
+	type = sw.follow(type);
 	if (value instanceof Expression) {
 	    value = sw.follow((Expression)value);
 	} else if (value instanceof Statement) {
