@@ -119,4 +119,9 @@ class AssignExpressionTest extends AssignExpression {
     if (transformed) substitute.codeValue(env,ctx,asm);
     else super.codeValue(env, ctx, asm);
   }
+
+  public void code(Environment env, Context ctx, Assembler asm) {
+    if (transformed) substitute.code(env,ctx,asm);
+    else super.code(env, ctx, asm);
+  }
 }

@@ -30,6 +30,13 @@ class TypeExpression extends Expression {
     }
 
     /**
+     * A class named as the receiver of a static member, as checking a call made it.
+     */
+    Type toClassType(Environment env, Context ctx) {
+	return type.isType(TC_CLASS) ? type : null;
+    }
+
+    /**
      * Check value.
      */
     public long checkValue(Environment env, Context ctx, long vset, Hashtable exp) {

@@ -209,7 +209,7 @@ public class IndirectSharedLocalVariablesWalker extends LexicalScopeResolvingWal
     }
     ss.setArgs(st.toArray());
     // make up constructor call
-    ss.setRight(new IdentifierExpression(0, ss.classDefinition.getName().getName()));
+    ss.setRight(new IdentifierExpression(0, ss.classDefinition.getName()));
   }
 
   // Adds a context field and a field per free local to the closure class,
@@ -256,8 +256,9 @@ public class IndirectSharedLocalVariablesWalker extends LexicalScopeResolvingWal
       }
     }
 
+    // The constructor is public, since the code that makes the closure may be in another package.
     classDefinition.add(env,
-        new SourceField(env, null, null, 0,
+        new SourceField(env, null, null, Constants.ACC_PUBLIC,
                         Type.tMethod(Type.tType("V"), new TypeStack(1).push(argTypes.toArray()).toArray()),
                         Constants.idInit,
                         new IdentifierStack(1).push(argNames.toArray()).toArray(),
