@@ -176,7 +176,7 @@ public class Counter extends Object implements Runnable {
  }
  D context;
  int[] y;
- Counter(D context, int[] y) {
+ public Counter(D context, int[] y) {
   this.context = context;
   this.y = y;
  }
