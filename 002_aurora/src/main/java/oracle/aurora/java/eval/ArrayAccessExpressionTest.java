@@ -52,7 +52,11 @@ public class ArrayAccessExpressionTest extends ArrayAccessExpression
   {
     // After a replacement, checking again must go to the substitute, not rebuild it.
     if (transformed)
-      return substitute.checkValue (env, ctx, vset, exp);
+      {
+        vset = substitute.checkValue (env, ctx, vset, exp);
+        setType (substitute.getType ());
+        return vset;
+      }
     else
       {
         ArrayAccessExpressionTest self = this;
@@ -89,7 +93,10 @@ public class ArrayAccessExpressionTest extends ArrayAccessExpression
             // Set the flag before checking the substitute so later calls on this node go to the
             // substitute.
             reInitForChecking ();
-            return substitute.checkValue (env, ctx, vset, exp);
+            vset = substitute.checkValue (env, ctx, vset, exp);
+            // The access has the substitute's type, as the expressions around it need.
+            setType (substitute.getType ());
+            return vset;
           }
         return super.checkValue (env, ctx, vset, exp);
       }

@@ -120,8 +120,14 @@ class Macros extends ParserExtensionPackage {
   doScript(ExtensibleBatchEnvironment environment, final EvaluatorParser parser) {
     SourceClass scriptclass = null;
 
-    // construct a class for the script forms
+    // construct a class for the script forms; the classes a script declares are in the package of
+    // the script's class, unless it names another, so that the script can make them
+    Identifier pkg = parser.getPkg();
+    if (pkg == null) {
+      parser.setPkg(Identifier.lookup("oracle.aurora.java.eval"));
+    }
     parser.parseScript();
+    parser.setPkg(pkg);
     TopLevelSplicer scriptToplevelForms = parser.scriptToplevelForms;
     StatementStack statements = parser.getToplevelStatements();
     if (State.DEBUG) {
