@@ -68,6 +68,7 @@ public class SourceClass extends ClassDefinition {
     /**
      * Resolve the superclass and the interfaces: they must exist, the superclass be a class
      * that is not final and not this class's subclass, the interfaces be interfaces.
+     * The members of an interface get the modifiers that they have without saying.
      */
     public void basicCheck(Environment env) throws ClassNotFound {
 	if (checked > 0) {
@@ -75,6 +76,14 @@ public class SourceClass extends ClassDefinition {
 	}
 	checked = 1;
 	env = new Environment(env, this);
+	for (FieldDefinition f = getFirstField() ; f != null ; f = f.getNextField()) {
+	    if (isInterface()) {
+		// the members of an interface are public; its variables static and final
+		// constants, its methods abstract
+		f.mergeModifiers(ACC_PUBLIC
+				 | (f.isMethod() ? ACC_ABSTRACT : (ACC_STATIC | ACC_FINAL)));
+	    }
+	}
 	ClassDeclaration object = env.getClassDeclaration(idJavaLangObject);
 	if (superClass != null) {
 	    try {
@@ -117,7 +126,8 @@ public class SourceClass extends ClassDefinition {
 
     /**
      * Check the declarations of the members: their modifiers, that each is declared once, that
-     * a method overrides as it may, and that a class which is not abstract defines every
+     * a method overrides as it may (returning the type of the method it overrides or a
+     * subclass of it), and that a class which is not abstract defines every
      * abstract method it inherits. A class without a constructor gets the one that calls
      * super(); constructors are looked for after this.
      */
@@ -160,6 +170,22 @@ public class SourceClass extends ClassDefinition {
 
     private void checkMember(Environment env, FieldDefinition f) throws ClassNotFound {
 	int w = f.getWhere();
+	Type t = f.getType();
+	if (f.isMethod()) {
+	    Type args[] = t.getArgumentTypes();
+	    for (int i = 0 ; i < args.length ; i++) {
+		checkType(env, w, args[i]);
+	    }
+	    t = t.getReturnType();
+	    ClassDeclaration e[] = f.getExceptions(env);
+	    for (int i = 0 ; (e != null) && (i < e.length) ; i++) {
+		if (checkType(env, w, e[i].getType()) && !e[i].getClassDefinition(env).subClassOf(
+			env, env.getClassDeclaration(Identifier.lookup("java.lang.Throwable")))) {
+		    env.error(w, "throws.not.throwable", e[i].getName());
+		}
+	    }
+	}
+	checkType(env, w, t);
 	for (FieldDefinition g = getFirstMatch(f.getName()) ; g != f ; g = g.getNextMatch()) {
 	    if (f.isVariable() && g.isVariable()) {
 		env.error(w, "var.multidef", f, g);
@@ -206,7 +232,9 @@ public class SourceClass extends ClassDefinition {
 		if (!g.isMethod() || !g.getType().equalArguments(f.getType()) || g.isPrivate()) {
 		    continue;
 		}
-		if (g.getType().getReturnType() != f.getType().getReturnType()) {
+		Type rt = f.getType().getReturnType(), grt = g.getType().getReturnType();
+		if ((rt != grt)
+		    && (rt.isPrimitive() || grt.isPrimitive() || !env.implicitCast(rt, grt))) {
 		    env.error(w, "redef.return.type", f, g.getType().getReturnType());
 		} else if (g.isFinal()) {
 		    env.error(w, "final.meth.override", f, c.getName());
@@ -227,12 +255,26 @@ public class SourceClass extends ClassDefinition {
     }
 
     /**
+     * Does the class that t names, or whose arrays it names, exist? It is reported if not.
+     */
+    private boolean checkType(Environment env, int w, Type t) {
+	while (t.isArrayType()) {
+	    t = t.getElementType();
+	}
+	if (t.isType(TC_CLASS) && !FieldDefinition.classExists(env, t.getClassName())) {
+	    env.error(w, "class.not.found", t.getClassName(), getName());
+	    return false;
+	}
+	return true;
+    }
+
+    /**
      * Report each abstract method of c, its superclasses and its interfaces that this class
      * does not define.
      */
     private void checkAbstractMethods(Environment env, ClassDefinition c) throws ClassNotFound {
 	for (FieldDefinition f = c.getFirstField() ; f != null ; f = f.getNextField()) {
-	    if (f.isMethod() && (f.isAbstract() || c.isInterface()) && !defines(env, f)) {
+	    if (f.isMethod() && f.isAbstract() && !f.isStatic() && !defines(env, f)) {
 		env.error(where, "abstract.class", getName(), f, c.getName());
 	    }
 	}

@@ -19,9 +19,10 @@ import oracle.aurora.ncomp.tree.Expression;
 import oracle.aurora.ncomp.tree.ExpressionStatement;
 import oracle.aurora.ncomp.tree.LocalField;
 import oracle.aurora.ncomp.tree.MethodExpression;
+import oracle.aurora.ncomp.tree.Node;
 import oracle.aurora.ncomp.tree.Statement;
 import oracle.aurora.ncomp.tree.SuperExpression;
-import oracle.aurora.ncomp.tree.Node;
+import oracle.aurora.ncomp.tree.VarDeclarationStatement;
 import oracle.aurora.ncomp.tree.StringExpression;
 import oracle.aurora.ncomp.tree.ThisExpression;
 import oracle.aurora.ncomp.tree.documentation.Documentation;
@@ -98,10 +99,11 @@ public class SourceField extends FieldDefinition {
 
     /**
      * Check the member in its class: a variable's initializer, which is converted to the
-     * variable's type, or a method's body. this (slot 0, unless the method is static) and
-     * the arguments are the body's first local variables, assigned from the start. A
-     * constructor that does not begin by calling another constructor gets super() as its
-     * first statement. An exception that the body may throw must be caught or declared.
+     * variable's type (and folded if the variable is final), or a method's body. this (slot
+     * 0, unless the method is static) and the arguments are the body's first local
+     * variables, assigned from the start. A constructor that does not begin by calling
+     * another constructor gets super() as its first statement. An exception that the body
+     * may throw must be caught or declared; an initializer may throw none.
      */
     public void check(Environment env) throws ClassNotFound {
 	if ((status != 0) || (value == null)) {
@@ -114,7 +116,8 @@ public class SourceField extends FieldDefinition {
 	if (isVariable()) {
 	    Expression e = (Expression)value;
 	    e.checkInitializer(env, ctx, 0, type, exp);
-	    value = e.convert(env, ctx, type, e);
+	    e = new VarDeclarationStatement(where, e).convert(env, ctx, type, e);
+	    value = isFinal() ? e.inlineValue(env, ctx) : e;
 	} else {
 	    long vset = 0;
 	    for (Enumeration e = getArgs().elements() ; e.hasMoreElements() ; ) {
@@ -138,8 +141,9 @@ public class SourceField extends FieldDefinition {
 	}
 	ClassDeclaration throwable[] = getExceptions(env);
 	for (Enumeration e = exp.keys() ; e.hasMoreElements() ; ) {
-	    ClassDeclaration c = (ClassDeclaration)e.nextElement();
-	    if (!Context.mustBeDeclared(env, c)) {
+	    Object x = e.nextElement();
+	    ClassDeclaration c = (x instanceof ClassDeclaration) ? (ClassDeclaration)x : null;
+	    if ((c == null) || !Context.mustBeDeclared(env, c)) {
 		continue;
 	    }
 	    boolean declared = false;
@@ -147,10 +151,26 @@ public class SourceField extends FieldDefinition {
 		declared = c.getClassDefinition(env).subClassOf(env, throwable[i]);
 	    }
 	    if (!declared) {
-		env.error(((Node)exp.get(c)).getWhere(), "uncaught.exception", c.getName());
+		env.error(((Node)exp.get(c)).getWhere(), (isVariable() || (name == idClassInit))
+			  ? "initializer.exception" : "uncaught.exception", c.getName());
 	    }
 	}
 	status = 2;
+    }
+
+    /**
+     * A variable's initializer, checked first: a final variable's is folded, so that a
+     * constant's value is a literal.
+     */
+    public Node getValue(Environment env) {
+	if (isVariable() && (status == 0) && (clazz != null)) {
+	    try {
+		check(env);
+	    } catch (ClassNotFound e) {
+		env.error(where, "class.not.found", e.name, clazz);
+	    }
+	}
+	return value;
     }
 
     /**
@@ -201,7 +221,8 @@ public class SourceField extends FieldDefinition {
     }
 
     /**
-     * The names of the argument types, e.g. "java.lang.String" or, not qualified, "String".
+     * The names of the arguments' types as source spells them, e.g. int[] and
+     * java.lang.String; unqualified, String, unless qualified is set.
      */
     public Identifier[] getArgumentTypeNames(boolean qualified) {
 	Type types[] = type.getArgumentTypes();
@@ -365,14 +386,14 @@ public class SourceField extends FieldDefinition {
      * initializer.
      */
     public Assembler code(Environment env) {
-	if (isAbstract() || isNative() || ((value == null) && !isConstructor())) {
+	if (isAbstract() || isNative() || (value == null)) {
 	    return null;
 	}
 	Assembler asm = new Assembler();
 	Context ctx = new Context(this);
 	for (int i = 0 ; i < getArgs().size() ; i++) {
 	    LocalField f = (LocalField)getArgs().elementAt(i);
-	    if (!f.getName().equals(Identifier.lookup(opNames[THIS]))) {
+	    if (f.getName() != idThis) {
 		ctx.declare(env, f);
 	    }
 	}
@@ -381,7 +402,7 @@ public class SourceField extends FieldDefinition {
 	} else {
 	    Statement stats[] = (value instanceof CompoundStatement)
 		? ((CompoundStatement)value).getStatements()
-		: (value == null) ? new Statement[0] : new Statement[] { (Statement)value };
+		: new Statement[] { (Statement)value };
 	    Expression first = ((stats.length > 0) && (stats[0] instanceof ExpressionStatement))
 		? ((ExpressionStatement)stats[0]).getExpression() : null;
 	    boolean explicit = (first instanceof MethodExpression)
@@ -404,7 +425,7 @@ public class SourceField extends FieldDefinition {
 		stats[i].code(env, ctx, asm);
 	    }
 	}
-	if (type.getReturnType().isType(TC_VOID) || isConstructor()) {
+	if (type.getReturnType().isType(TC_VOID)) {
 	    asm.add(where, opc_return);
 	}
 	return asm;

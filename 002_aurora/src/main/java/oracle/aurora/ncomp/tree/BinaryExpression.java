@@ -29,7 +29,11 @@ public class BinaryExpression extends UnaryExpression {
 	if ((op < ASGMUL) || (op > ASGBITXOR)) {
 	    vset = left.checkValue(env, ctx, vset, exp);
 	    vset = right.checkValue(env, ctx, vset, exp);
-	    selectType(env, ctx, op);
+	    if ((left.type == Type.tError) || (right.type == Type.tError)) {
+		type = Type.tError;
+	    } else {
+		selectType(env, ctx, op);
+	    }
 	    return vset;
 	}
 	vset = left.checkAssignOp(env, ctx, vset, exp, this);
@@ -260,7 +264,12 @@ public class BinaryExpression extends UnaryExpression {
 	    return;
 	  case CAST:
 	    right.codeValue(env, ctx, asm);
-	    codeConversion(asm, where, right.type, type);
+	    if (type.isPrimitive()) {
+		codeConversion(asm, where, right.type, type);
+	    } else if ((type != right.type) && (type != Type.tObject)
+		       && !right.type.isType(TC_NULL)) {
+		asm.add(where, opc_checkcast, type);
+	    }
 	    return;
 	  case INSTANCEOF:
 	    left.codeValue(env, ctx, asm);

@@ -1,9 +1,10 @@
 package oracle.aurora.ncomp.tree;
 
 import oracle.aurora.ncomp.asm.Assembler;
+import java.util.Hashtable;
+
 import oracle.aurora.ncomp.java.Environment;
 
-import java.util.Hashtable;
 
 /**
  * { statements }: a block.

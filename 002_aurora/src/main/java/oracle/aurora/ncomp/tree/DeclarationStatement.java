@@ -1,9 +1,10 @@
 package oracle.aurora.ncomp.tree;
 
-import oracle.aurora.ncomp.java.Type;
-import oracle.aurora.ncomp.java.Environment;
 import java.util.Hashtable;
+
+import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.FieldDefinition;
+import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 import oracle.aurora.ncomp.asm.Assembler;
 
@@ -19,6 +20,13 @@ public class DeclarationStatement extends NaryStatement {
 	super(where, DECLARATION, args);
 	this.mod = mod;
 	this.type = type;
+    }
+
+    /**
+     * Each expression declares one variable.
+     */
+    public DeclarationStatement(int where, int mod, Expression type, Expression vars[]) {
+	this(where, mod, type, declarations(where, vars));
     }
 
     /**
@@ -43,13 +51,6 @@ public class DeclarationStatement extends NaryStatement {
 	    args[i] = args[i].inline(env, ctx);
 	}
 	return this;
-    }
-
-    /**
-     * Each expression declares one variable.
-     */
-    public DeclarationStatement(int where, int mod, Expression type, Expression vars[]) {
-	this(where, mod, type, declarations(where, vars));
     }
 
     static Statement[] declarations(int where, Expression vars[]) {

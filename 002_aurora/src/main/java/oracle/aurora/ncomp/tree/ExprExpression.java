@@ -1,7 +1,8 @@
 package oracle.aurora.ncomp.tree;
 
-import oracle.aurora.ncomp.java.Environment;
 import java.util.Hashtable;
+
+import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
@@ -23,6 +24,26 @@ public class ExprExpression extends UnaryExpression {
 			       ConditionVars cvars) {
 	right.checkCondition(env, ctx, vset, exp, cvars);
 	type = right.type;
+    }
+
+    /**
+     * A variable in parentheses is still the variable: (a) = b.
+     */
+    public long checkLHS(Environment env, Context ctx, long vset, Hashtable exp) {
+	vset = right.checkLHS(env, ctx, vset, exp);
+	type = right.type;
+	return vset;
+    }
+
+    public long checkAssignOp(Environment env, Context ctx, long vset, Hashtable exp,
+			      Expression outside) {
+	vset = right.checkAssignOp(env, ctx, vset, exp, outside);
+	type = right.type;
+	return vset;
+    }
+
+    public Expression inlineLHS(Environment env, Context ctx) {
+	return right.inlineLHS(env, ctx);
     }
 
     public Type toType(Environment env, Context ctx) {

@@ -1,7 +1,8 @@
 package oracle.aurora.ncomp.tree;
 
-import oracle.aurora.ncomp.java.Environment;
 import java.util.Hashtable;
+
+import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 import oracle.aurora.ncomp.asm.Assembler;
 
@@ -50,7 +51,12 @@ public class ExpressionStatement extends Statement {
 	return super.constructor(makeConstructorCall(IntExpression.zero, make(expr)));
     }
 
+    /**
+     * The empty statement has no expression, and no code.
+     */
     public void code(Environment env, Context ctx, Assembler asm) {
-	expr.code(env, ctx, asm);
+	if (expr != null) {
+	    expr.code(env, ctx, asm);
+	}
     }
 }

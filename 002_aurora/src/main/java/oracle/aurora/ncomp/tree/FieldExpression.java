@@ -1,11 +1,12 @@
 package oracle.aurora.ncomp.tree;
 
-import oracle.aurora.ncomp.java.FieldDefinition;
-import oracle.aurora.ncomp.java.AmbiguousField;
-import oracle.aurora.ncomp.java.ClassNotFound;
-import oracle.aurora.ncomp.java.ClassDefinition;
-import oracle.aurora.ncomp.java.Environment;
 import java.util.Hashtable;
+
+import oracle.aurora.ncomp.java.AmbiguousField;
+import oracle.aurora.ncomp.java.ClassDefinition;
+import oracle.aurora.ncomp.java.ClassNotFound;
+import oracle.aurora.ncomp.java.Environment;
+import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
@@ -134,7 +135,8 @@ public class FieldExpression extends UnaryExpression {
 	while (e instanceof FieldExpression) {
 	    e = ((FieldExpression)e).right;
 	}
-	if (((IdentifierExpression)e).isVariable(env, ctx) || !FieldDefinition.classExists(env, nm)) {
+	if (((IdentifierExpression)e).isVariable(env, ctx)
+	    || !FieldDefinition.classExists(env, nm)) {
 	    return null;
 	}
 	return Type.tClass(nm);
@@ -154,10 +156,10 @@ public class FieldExpression extends UnaryExpression {
 	if ((field == null) && right.type.isType(TC_ARRAY)) {
 	    return new LengthExpression(where, right);
 	}
-	if ((field != null) && field.isFinal() && field.isStatic()
-	    && (field.getValue() instanceof ConstantExpression)
-	    && (((Expression)field.getValue()).getType() == type)) {
-	    Expression e = (Expression)field.getValue().clone();
+	Node v = ((field != null) && !field.isLocal()) ? field.getValue(env) : null;
+	if ((field != null) && field.isFinal() && field.isStatic() && (v instanceof ConstantExpression)
+	    && (((Expression)v).getType() == type)) {
+	    Expression e = (Expression)v.clone();
 	    e.where = where;
 	    return e;
 	}
@@ -189,8 +191,8 @@ public class FieldExpression extends UnaryExpression {
     }
 
     /*
-     * Code generation: the object (unless the variable is static) and the variable; without
-     * a variable, the length of the array.
+     * Code generation: the object (evaluated and dropped when the variable is static) and
+     * the variable; without a variable, the length of the array.
      */
     public void codeValue(Environment env, Context ctx, Assembler asm) {
 	if (field == null) {
@@ -204,6 +206,9 @@ public class FieldExpression extends UnaryExpression {
 
     int codeLValue(Environment env, Context ctx, Assembler asm) {
 	if (field.isStatic()) {
+	    if (!(right instanceof TypeExpression)) {
+		right.code(env, ctx, asm);
+	    }
 	    return 0;
 	}
 	right.codeValue(env, ctx, asm);

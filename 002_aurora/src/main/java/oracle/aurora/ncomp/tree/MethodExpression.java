@@ -2,9 +2,9 @@ package oracle.aurora.ncomp.tree;
 
 import java.util.Hashtable;
 
+import oracle.aurora.ncomp.java.AmbiguousField;
 import oracle.aurora.ncomp.java.ClassDeclaration;
 import oracle.aurora.ncomp.java.ClassDefinition;
-import oracle.aurora.ncomp.java.AmbiguousField;
 import oracle.aurora.ncomp.java.ClassNotFound;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.FieldDefinition;
@@ -65,6 +65,18 @@ public class MethodExpression extends NaryExpression {
      * method's exceptions are added to exp.
      */
     public long checkValue(Environment env, Context ctx, long vset, Hashtable exp) {
+	vset = checkCall(env, ctx, vset, exp);
+	if (field == null) {
+	    exp.put(Type.tError, this);
+	}
+	return vset;
+    }
+
+    /**
+     * Check the call; the exceptions of one that is not resolved are not known (see
+     * Context.mustBeDeclared).
+     */
+    long checkCall(Environment env, Context ctx, long vset, Hashtable exp) {
 	ClassDefinition sourceClass = thisClass(ctx);
 	boolean staticOnly = false;
 	field = null;
@@ -124,7 +136,10 @@ public class MethodExpression extends NaryExpression {
 	    for (int i = 0 ; i < args.length ; i++) {
 		args[i] = convert(env, ctx, ptypes[i], args[i]);
 	    }
-	    addExceptions(env, field, exp, this);
+	    if ((right == null) || !right.type.isType(TC_ARRAY)) {
+		// an array's clone throws nothing to declare
+		addExceptions(env, field, exp, this);
+	    }
 	    type = field.getType().getReturnType();
 	} catch (ClassNotFound e) {
 	    env.error(where, "class.not.found", e.name, sourceClass);
@@ -209,7 +224,7 @@ public class MethodExpression extends NaryExpression {
     }
 
     /**
-     * The object the method is called on (unless it is static), the arguments, and the call:
+     * The object the method is called on, the arguments, and the call:
      * invokespecial for a constructor, a method of super or a private method.
      */
     public void codeValue(Environment env, Context ctx, Assembler asm) {
@@ -221,6 +236,9 @@ public class MethodExpression extends NaryExpression {
 	    } else {
 		right.codeValue(env, ctx, asm);
 	    }
+	} else if ((right != null) && !(right instanceof TypeExpression)) {
+	    // an object that a static method is called through is evaluated, then dropped
+	    right.code(env, ctx, asm);
 	}
 	Type types[] = field.getType().getArgumentTypes();
 	for (int i = 0 ; i < args.length ; i++) {

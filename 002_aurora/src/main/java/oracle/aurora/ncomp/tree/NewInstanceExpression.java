@@ -1,11 +1,12 @@
 package oracle.aurora.ncomp.tree;
 
-import oracle.aurora.ncomp.java.AmbiguousField;
-import oracle.aurora.ncomp.java.ClassNotFound;
-import oracle.aurora.ncomp.java.ClassDefinition;
-import oracle.aurora.ncomp.java.Environment;
 import java.util.Hashtable;
+
+import oracle.aurora.ncomp.java.AmbiguousField;
 import oracle.aurora.ncomp.java.ArgumentList;
+import oracle.aurora.ncomp.java.ClassDefinition;
+import oracle.aurora.ncomp.java.ClassNotFound;
+import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
@@ -17,6 +18,17 @@ import oracle.aurora.ncomp.asm.Assembler;
 public class NewInstanceExpression extends NaryExpression {
     public NewInstanceExpression(int where, Expression right, Expression args[]) {
 	super(where, NEWINSTANCE, Type.tError, right, args);
+    }
+
+    public NewInstanceExpression(int where, Expression right, ArgumentList args) {
+	this(where, right, args.getArguments());
+    }
+
+    /**
+     * new C(args), for a constructor of C.
+     */
+    public NewInstanceExpression(int where, FieldDefinition constructor, Expression args[]) {
+	this(where, constructor.getClassDefinition().getType().toExpression(), args);
     }
 
     /**
@@ -34,6 +46,18 @@ public class NewInstanceExpression extends NaryExpression {
      * takes the arguments, which are converted to its parameters' types.
      */
     public long checkValue(Environment env, Context ctx, long vset, Hashtable exp) {
+	vset = checkCall(env, ctx, vset, exp);
+	if (field == null) {
+	    exp.put(Type.tError, this);
+	}
+	return vset;
+    }
+
+    /**
+     * Check the call; the exceptions of one that is not resolved are not known (see
+     * Context.mustBeDeclared).
+     */
+    long checkCall(Environment env, Context ctx, long vset, Hashtable exp) {
 	field = null;
 	type = right.toType(env, ctx);
 	right = new TypeExpression(right.getWhere(), type);
@@ -56,6 +80,7 @@ public class NewInstanceExpression extends NaryExpression {
 	    ClassDefinition c = constructorsOf(env, env.getClassDeclaration(type.getClassName()));
 	    if (c.isInterface()) {
 		env.error(where, "new.intf", c.getName());
+		return vset;
 	    } else if (c.isAbstract()) {
 		env.error(where, "new.abstract", c.getName());
 	    }
@@ -84,17 +109,6 @@ public class NewInstanceExpression extends NaryExpression {
 	    args[i] = args[i].inlineValue(env, ctx);
 	}
 	return this;
-    }
-
-    public NewInstanceExpression(int where, Expression right, ArgumentList args) {
-	this(where, right, args.getArguments());
-    }
-
-    /**
-     * new C(args), for a constructor of C.
-     */
-    public NewInstanceExpression(int where, FieldDefinition constructor, Expression args[]) {
-	this(where, constructor.getClassDefinition().getType().toExpression(), args);
     }
 
     protected void print_unwrapped(SourcePrintStream out) {

@@ -1,10 +1,11 @@
 package oracle.aurora.ncomp.tree;
 
-import oracle.aurora.ncomp.java.ClassNotFound;
-import oracle.aurora.ncomp.java.ClassDeclaration;
-import oracle.aurora.ncomp.java.Type;
-import oracle.aurora.ncomp.java.Environment;
 import java.util.Hashtable;
+
+import oracle.aurora.ncomp.java.ClassDeclaration;
+import oracle.aurora.ncomp.java.ClassNotFound;
+import oracle.aurora.ncomp.java.Environment;
+import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 import oracle.aurora.ncomp.asm.Assembler;
 
@@ -30,7 +31,8 @@ public class ThrowStatement extends Statement {
 	    return Context.DEAD_END;
 	}
 	try {
-	    ClassDeclaration c = t.isType(TC_CLASS) ? env.getClassDeclaration(t.getClassName()) : null;
+	    ClassDeclaration c = t.isType(TC_CLASS)
+		? env.getClassDeclaration(t.getClassName()) : null;
 	    if ((c == null) || !c.getClassDefinition(env).subClassOf(
 		    env, env.getClassDeclaration(Context.idJavaLangThrowable))) {
 		env.error(where, "throw.not.throwable", t);

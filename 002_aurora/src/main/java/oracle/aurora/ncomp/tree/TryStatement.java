@@ -1,10 +1,11 @@
 package oracle.aurora.ncomp.tree;
 
-import oracle.aurora.ncomp.java.ClassNotFound;
-import oracle.aurora.ncomp.java.ClassDeclaration;
-import oracle.aurora.ncomp.java.Environment;
 import java.util.Enumeration;
 import java.util.Hashtable;
+
+import oracle.aurora.ncomp.java.ClassDeclaration;
+import oracle.aurora.ncomp.java.ClassNotFound;
+import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 import oracle.aurora.ncomp.asm.Assembler;
 import oracle.aurora.ncomp.asm.TryData;
@@ -25,7 +26,8 @@ public class TryStatement extends Statement {
 
     /**
      * Each catch clause is checked from the variables assigned before the try, and takes
-     * the exceptions of its class and subclasses that the body throws; the others go on.
+     * the exceptions of its class and subclasses that the body throws; the others go on. A
+     * clause must catch an exception that the body may throw.
      */
     long check(Environment env, Context ctx, long vset, Hashtable exp) {
 	vset = reach(env, vset);
@@ -35,7 +37,12 @@ public class TryStatement extends Statement {
 	    vs &= ((CatchStatement)args[i]).checkCatch(env, ctx, vset, exp);
 	}
 	for (java.util.Enumeration e = thrown.keys() ; e.hasMoreElements() ; ) {
-	    ClassDeclaration c = (ClassDeclaration)e.nextElement();
+	    Object x = e.nextElement();
+	    if (!(x instanceof ClassDeclaration)) {
+		exp.put(x, thrown.get(x));
+		continue;
+	    }
+	    ClassDeclaration c = (ClassDeclaration)x;
 	    boolean caught = false;
 	    try {
 		for (int i = 0 ; (args != null) && (i < args.length) && !caught ; i++) {
@@ -47,6 +54,9 @@ public class TryStatement extends Statement {
 	    if (!caught && !exp.containsKey(c)) {
 		exp.put(c, thrown.get(c));
 	    }
+	}
+	for (int i = 0 ; (args != null) && (i < args.length) ; i++) {
+	    ((CatchStatement)args[i]).checkThrown(env, thrown);
 	}
 	return ctx.removeAdditionalVars(vs);
     }

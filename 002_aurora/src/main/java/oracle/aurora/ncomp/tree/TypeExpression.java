@@ -23,17 +23,18 @@ class TypeExpression extends Expression {
     }
 
     /**
+     * A class type that checking put for the name of a class names it again when the
+     * expression is checked once more.
+     */
+    Type toClassType(Environment env, Context ctx) {
+	return type.isType(TC_CLASS) ? type : null;
+    }
+
+    /**
      * Return as a type. (For direct use only.)
      */
     public Type toType(Environment env, Context ctx) {
 	return type;
-    }
-
-    /**
-     * A class named as the receiver of a static member, as checking a call made it.
-     */
-    Type toClassType(Environment env, Context ctx) {
-	return type.isType(TC_CLASS) ? type : null;
     }
 
     /**

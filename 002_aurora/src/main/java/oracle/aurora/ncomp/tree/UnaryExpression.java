@@ -41,7 +41,11 @@ public class UnaryExpression extends Expression {
 	    return vset;
 	}
 	vset = right.checkValue(env, ctx, vset, exp);
-	selectType(env, ctx, op);
+	if (right.type == Type.tError) {
+	    type = Type.tError;
+	} else {
+	    selectType(env, ctx, op);
+	}
 	return vset;
     }
 
@@ -201,6 +205,33 @@ public class UnaryExpression extends Expression {
 	    return;
 	}
 	super.code(env, ctx, asm);
+    }
+
+    /*
+     * A variable in parentheses is assigned as the variable.
+     */
+    int codeLValue(Environment env, Context ctx, Assembler asm) {
+	return (op == EXPR) ? right.codeLValue(env, ctx, asm) : super.codeLValue(env, ctx, asm);
+    }
+
+    void codeLoad(Environment env, Context ctx, Assembler asm) {
+	if (op == EXPR) {
+	    right.codeLoad(env, ctx, asm);
+	} else {
+	    super.codeLoad(env, ctx, asm);
+	}
+    }
+
+    void codeStore(Environment env, Context ctx, Assembler asm) {
+	if (op == EXPR) {
+	    right.codeStore(env, ctx, asm);
+	} else {
+	    super.codeStore(env, ctx, asm);
+	}
+    }
+
+    int getLocalNumber() {
+	return (op == EXPR) ? right.getLocalNumber() : -1;
     }
 
     void codeBranch(Environment env, Context ctx, Assembler asm, Label lbl, boolean whenTrue) {
