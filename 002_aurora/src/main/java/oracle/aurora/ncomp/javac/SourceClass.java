@@ -17,6 +17,7 @@ import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.Imports;
+import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.tree.CompoundStatement;
 import oracle.aurora.ncomp.tree.Expression;
 import oracle.aurora.ncomp.tree.ExpressionStatement;

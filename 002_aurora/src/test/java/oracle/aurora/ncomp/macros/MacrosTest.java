@@ -35,7 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
 class MacrosTest {
     ByteArrayOutputStream messages = new ByteArrayOutputStream();
     BatchEnvironment env = new ExtensibleBatchEnvironment()
-	.init(new PrintStream(messages, true), new ClassPath(System.getProperty("java.class.path")));
+	.init(new PrintStream(messages, true), new ClassPath(classes()));
     @TempDir Path dir;
 
     /**
@@ -76,17 +76,38 @@ class MacrosTest {
 	return (SourceClass)env.getClassDeclaration(Identifier.lookup(name)).getClassDefinition();
     }
 
+    static String classes() {
+	try {
+	    return new File(SourceClass.class.getProtectionDomain().getCodeSource().getLocation()
+			    .toURI()).getPath();
+	} catch (Exception e) {
+	    throw new RuntimeException(e);
+	}
+    }
+
+    /**
+     * The classes named, checked: the messages.
+     */
+    String check(String... names) throws Exception {
+	for (String n : names) {
+	    // the source is S.java
+	    sourceClass(n).relaxFileNameRestrictions(true);
+	    sourceClass(n).check(env);
+	}
+	env.reportErrorsAndFlush();
+	return messages.toString();
+    }
+
     /**
      * The classes named, compiled as Java of the package by the JDK's compiler, and loaded.
      */
     ClassLoader compile(String pkg, String... names) throws Exception {
-	String args[] = { "-cp", new File(SourceClass.class.getProtectionDomain().getCodeSource()
-					  .getLocation().toURI()).getPath(), "-d", dir.toString() };
+	String args[] = { "-cp", classes(), "-d", dir.toString() };
 	for (String n : names) {
 	    Path f = dir.resolve(n + ".java");
-	    Files.writeString(f, "package " + pkg + ";\nimport java.io.*;\n"
+	    Files.writeString(f, "package " + pkg + ";\nimport java.io.*;\nimport java.util.*;\n"
 			      + "import oracle.aurora.ncomp.java.*;\nimport oracle.aurora.ncomp.javac.*;\n"
-			      + "import oracle.aurora.ncomp.tree.*;\n" + print(sourceClass(pkg + "." + n)));
+			      + "import oracle.aurora.ncomp.tree.*;\nimport oracle.aurora.ncomp.javadoc.*;\n" + print(sourceClass(pkg + "." + n)));
 	    args = java.util.Arrays.copyOf(args, args.length + 1);
 	    args[args.length - 1] = f.toString();
 	}
@@ -96,6 +117,8 @@ class MacrosTest {
 
     @Test
     void controlAndExpressionMacrosExpandIntoJava() throws Exception {
+	// the number in the made-up names
+	IfInstanceOfSpec.count = 0;
 	assertEquals("""
 class A extends Object {
  boolean f(boolean a, boolean b, String s) {
@@ -283,5 +306,266 @@ MAIN { System.out.println(argv.length); }
 			      + " public static void main(String[] argv) {\n  S script = new S();\n"
 			      + "  script.argv = argv;\n  script.execute();\n }\n void execute() {\n  {\n"
 			      + "   System.out.println(argv.length);\n  }\n }\n}\n"), s);
+    }
+
+    /**
+     * The macros of Attributes, Components and Loops, in a class that the JDK's compiler takes.
+     */
+    @Test
+    void attributesComponentsAndLoopsExpandIntoJava() throws Exception {
+	String s = expand("""
+package p;
+import java.util.*;
+import oracle.aurora.ncomp.java.Identifier;
+EXTEND oracle.aurora.ncomp.macros.Attributes;
+EXTEND oracle.aurora.ncomp.macros.Components;
+EXTEND oracle.aurora.ncomp.macros.Loops;
+class K {
+    slot String title { return "untitled"; }
+    cache int size = -1 { return 4; }
+    FRIENDLY private int hidden;
+    PACKAGE private int pk;
+    flag visible = true;
+    IDENTIFIER_DECL idFoo "foo" ;
+    CONSTRUCTOR K K(int a);
+    COVARIANT K copy() { return this; }
+    lazy_instance_slot Vector ;
+    K(int a) { }
+    void m(Vector v, Hashtable t) {
+        FOR_EACH v.elements() String s System.out.println(s);
+        DECL_WITH_PROBE_INIT K k t.get("k") { k = new K(1); t.put("k", k); }
+    }
+}
+""");
+	assertEquals("""
+class K extends Object {
+ private String title = null;
+ public void setTitle(String title_newValue) {
+  title = title_newValue;
+ }
+ public String getTitle() {
+  if (title == null) title = computeTitle();
+  return title;
+ }
+ protected String computeTitle() {
+  {
+   return "untitled";
+  }
+ }
+ private int size = -1;
+ public int getSize() {
+  if (size == -1) size = computeSize();
+  return size;
+ }
+ protected int computeSize() {
+  {
+   return 4;
+  }
+ }
+ protected int hidden;
+ int pk;
+ private boolean visible = true;
+ public boolean getVisible() {
+  return visible;
+ }
+ public void setVisible(boolean visible_newValue) {
+  visible = visible_newValue;
+ }
+ static Identifier idFoo = Identifier.lookup("foo");
+ public K newK(int a) {
+  return new K(a);
+ }
+ K copy() {
+  return this;
+ }
+ private Vector vector = null;
+ public Vector getVector() {
+  if (vector == null) vector = computeVector();
+  return vector;
+ }
+ protected Vector computeVector() {
+  return new Vector();
+ }
+ K(int a) {
+ }
+ void m(Vector v, Hashtable t) {
+  for (Enumeration _each_0 = v.elements(); _each_0.hasMoreElements();) {
+   String s = (String) _each_0.nextElement();
+   System.out.println(s);
+  }
+  {
+   K k = (K) t.get("k");
+   if (k == null) {
+    k = new K(1);
+    t.put("k", k);
+   }
+  }
+ }
+}
+""".replaceAll(" \\* [^\n]*\n", ""), s.replaceAll(" */\\*\\*[^\n]*\n|  \\*[^\n]*\n", ""));
+	assertEquals("", check("p.K"));
+	compile("p", "K");
+    }
+
+    /**
+     * An option parser in the shape of javadoc's Configuration, built with the macros of Options,
+     * checked, compiled and run.
+     */
+    @Test
+    void optionsExpandIntoAnOptionParserThatChecksAndRuns() throws Exception {
+	expand("""
+package p;
+EXTEND oracle.aurora.ncomp.macros.Options;
+public class Opts {
+    public String[] argv;
+    public String dir, docType;
+    int i, flags;
+    public Opts(String[] argv) { this.argv = argv; }
+    String[] getArgv() { return argv; }
+    void error(String s) { }
+    void exit() { }
+    public boolean quiet() { return DEF_LOOKUP_SWITCH quiet "print nothing"; }
+    public void parse() { for (i = 0; i < argv.length; i++) parseCommandLineOption(); }
+    boolean parseCommandLineOption() {
+        DEF_SWITCH verbose "print what is done" { flags |= 1; }
+        DEF_STRING_OPTION d dir "destination directory" ;
+        DEF_TEXT_OPTION "created if missing" ;
+        DEF_STRING_OPTION_WITH_DFLT doctype docType "HTML" "documentation type" ;
+        DEF_OPTION n "a number" { ++i; }
+        return false;
+    }
+    void usage() { DEF_USAGE_INFO ; }
+}
+""");
+	assertEquals("""
+ boolean parseCommandLineOption() {
+  if (getArgv()[i].equals("-verbose")) {
+   {
+    flags |= 1;
+   }
+   return true;
+  }
+  if (getArgv()[i].equals("-d")) {
+   if ((i + 1) < getArgv().length) {
+    {
+     dir = getArgv()[++i];
+    }
+    return true;
+   } else {
+    error(getArgv()[i] + " requires argument");
+    usage();
+    exit();
+   }
+  }
+  if (getArgv()[i].equals("-doctype")) {
+   {
+    docType = i + 1 < getArgv().length ? getArgv()[++i] : "HTML";
+   }
+   return true;
+  }
+  if (getArgv()[i].equals("-n")) {
+   if ((i + 1) < getArgv().length) {
+    {
+     ++i;
+    }
+    return true;
+   } else {
+    error(getArgv()[i] + " requires argument");
+    usage();
+    exit();
+   }
+  }
+  return false;
+ }
+ void usage() {
+  {
+   System.err.println("\\t-quiet                print nothing");
+   System.err.println("\\t-verbose              print what is done");
+   System.err.println("\\t-d                    destination directory");
+   System.err.println("\\t                      created if missing");
+   System.err.println("\\t-doctype              documentation type");
+   System.err.println("\\t-n                    a number");
+  }
+ }
+}
+""", print(sourceClass("p.Opts")).replaceAll("(?s).*(?= boolean parseCommandLineOption)", ""));
+	assertEquals("", check("p.Opts"));
+	Class c = compile("p", "Opts").loadClass("p.Opts");
+	Object o = c.getDeclaredConstructor(String[].class)
+	    .newInstance((Object)new String[] { "-d", "out", "-doctype" });
+	c.getMethod("parse").invoke(o);
+	assertEquals("out", c.getDeclaredField("dir").get(o));
+	assertEquals("HTML", c.getDeclaredField("docType").get(o));
+	assertEquals(false, c.getDeclaredMethod("quiet").invoke(o));
+	o = c.getDeclaredConstructor(String[].class).newInstance((Object)new String[] { "-x", "-quiet" });
+	assertEquals(true, c.getDeclaredMethod("quiet").invoke(o));
+    }
+
+    /**
+     * The runtime's names, as jvmc's RuntimeNames holds them, built with RuntimeMacros; those that
+     * name only this part's classes are checked.
+     */
+    @Test
+    void runtimeMacrosExpandIntoTheRuntimesNames() throws Exception {
+	expand("""
+package p;
+import oracle.aurora.ncomp.java.*;
+import oracle.aurora.ncomp.runtime.JTCRuntime;
+EXTEND oracle.aurora.ncomp.macros.RuntimeMacros;
+class R {
+    DEF_FIELD_ACCESSOR_NAME GET BOOLEAN ; DEF_FIELD_ACCESSOR_NAME GET BYTE ; DEF_FIELD_ACCESSOR_NAME GET CHAR ;
+    DEF_FIELD_ACCESSOR_NAME GET SHORT ; DEF_FIELD_ACCESSOR_NAME GET INT ; DEF_FIELD_ACCESSOR_NAME GET LONG ;
+    DEF_FIELD_ACCESSOR_NAME GET FLOAT ; DEF_FIELD_ACCESSOR_NAME GET DOUBLE ; DEF_FIELD_ACCESSOR_NAME GET OBJECT ;
+    DEF_ACCESSOR_MACRO_GETTER getGetterName GET ;
+    DEF_CPP_MACRO JVM_NULL ;
+    DEF_JTC_MACRO constString CONST_STRING ;
+    DEF_JVMC_MACRO frame FRAME ;
+}
+class R2 {
+    DEF_INSTANCE_STRUCT_ACCESSOR_MACRO_GETTER getStructGetterName GET_STRUCT ;
+    DEF_OPERATOR divIntInt Statement "JVMC_DIV_EOSB4_EOSB4" 31 ;
+}
+""");
+	String s = print(sourceClass("p.R"));
+	assertTrue(s.contains("""
+ private static Identifier JVM_CP_GET_FIELD_INT = null;
+ public static Identifier getJVM_CP_GET_FIELD_INT() {
+  if (JVM_CP_GET_FIELD_INT == null) JVM_CP_GET_FIELD_INT = JTCRuntime.make("JVM_CP_GET_FIELD_INT");
+  return JVM_CP_GET_FIELD_INT;
+ }
+"""), s);
+	assertTrue(s.contains("""
+ public static final Identifier getGetterName(Type type) {
+  switch (type.getTypeCode()) {
+   case 0:
+   return getJVM_CP_GET_FIELD_BOOLEAN();
+"""), s);
+	assertTrue(s.endsWith("""
+   case 9:
+   case 10:
+   return getJVM_CP_GET_FIELD_OBJECT();
+   default:
+   return Identifier.lookup(getJVM_CP_GET_FIELD_OBJECT() + "_OF_BAD_TYPE");
+  }
+ }
+ private static Identifier JVM_NULL = null;
+ public static Identifier getJVM_NULL() {
+  if (JVM_NULL == null) JVM_NULL = JTCRuntime.make("JVM_NULL");
+  return JVM_NULL;
+ }
+ public static final Identifier constString = JTCRuntime.make("CONST_STRING");
+ public static final Identifier frame = JTCRuntime.make(JTCRuntime.runtimePrefixPrivate,
+                                                        "FRAME");
+}
+"""), s);
+	s = print(sourceClass("p.R2"));
+	assertTrue(s.contains("   return getJVM_GET_STRUCT_FIELD_OBJECT();\n"), s);
+	assertTrue(s.endsWith("""
+ static InstructionTargetForm divIntInt = new StatementInstructionTargetForm("JVMC_DIV_EOSB4_EOSB4",
+                                                                             2,
+                                                                             Constants.opNames[31]);
+}
+"""), s);
+	assertEquals("", check("p.R"));
     }
 }
