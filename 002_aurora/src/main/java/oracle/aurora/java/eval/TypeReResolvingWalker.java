@@ -1,5 +1,6 @@
 package oracle.aurora.java.eval;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 import oracle.aurora.ncomp.java.ArrayType;
@@ -11,6 +12,7 @@ import oracle.aurora.ncomp.java.MethodType;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.RebindingBatchParser;
 import oracle.aurora.ncomp.javac.SourceClass;
+import oracle.aurora.ncomp.javac.SourceField;
 import oracle.aurora.ncomp.tree.walkers.DefaultWalker;
 
 /**
@@ -80,6 +82,13 @@ public class TypeReResolvingWalker extends DefaultWalker {
 		return fd;
 	    visitedFields.put(fd,fd);
 	    fd = super.follow(fd);
+	    // A method's arguments, as local variables, may have been made before: they are
+	    // re-resolved too.
+	    if (fd instanceof SourceField && fd.isMethod()) {
+		for (Enumeration e = ((SourceField) fd).getArgs().elements(); e.hasMoreElements(); ) {
+		    follow((FieldDefinition) e.nextElement());
+		}
+	    }
 	}
 	return fd;
     }

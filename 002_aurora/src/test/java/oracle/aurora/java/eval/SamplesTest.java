@@ -18,6 +18,8 @@ class SamplesTest {
 	assertTrue(out.contains(" = [q, w, e, r, t, y]\n"), out);
 	assertTrue(out.contains(" --->  tab = {a=b}\n"), out);
 	assertTrue(out.contains(" = [a, d, f, g, s]\n"), out);
+	assertTrue(out.contains("\noracle.aurora.java.eval.MyFuncMethod, oracle.aurora.java.eval.MyFuncEffectiveMethod, "), out);
+	assertTrue(out.contains(" --->  pre + it = hi letter q\n"), out);
 	assertTrue(out.contains(" *** *** Incorrect Input - should give errors *** *** "), out);
 	assertTrue(out.contains("   IN:\n{ loser[}]\n   OUT:\n# got errors.\n"), out);
     }
