@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -29,5 +33,15 @@ class MethodsTest {
 	assertTrue(callable.startsWith(" aaabbb\n-- cloned Callable class: class oracle.aurora.java.eval.CallableTest\n"
 				       + "-- mayBeCall count: 2\n"), callable);
 	assertTrue(callable.endsWith(" qqqppp\n"), callable);
+    }
+
+    @Test
+    void synchronizedViewsCanBeChanged() {
+	List l = (List) AsSynchronized.wrap(new ArrayList());
+	l.add("x");
+	Map m = (Map) AsSynchronized.wrap(new HashMap());
+	m.put("k", l);
+	assertEquals("{k=[x]}", m.toString());
+	assertEquals(List.of("a", "b"), ToList.toList("ab"));
     }
 }
