@@ -18,6 +18,7 @@ import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.Imports;
+import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.tree.CompoundStatement;
 import oracle.aurora.ncomp.tree.Expression;
 import oracle.aurora.ncomp.tree.ExpressionStatement;
@@ -400,12 +401,19 @@ public class SourceClass extends ClassDefinition {
 
     /**
      * A class that a program built while a source was parsed, such as a macro's expansion,
-     * becomes a class of that source: defined in its environment, with its imports, and the
-     * names of its superclass and interfaces resolved as the source's are.
+     * becomes a class of that source as if the parser had read it: it goes into the package the
+     * parser is in, if any, takes the parser's imports if it has none, the names of its
+     * superclass and interfaces are resolved as the parser resolves them, and it is defined in
+     * the parser's environment.
      */
     public TopLevel finalize(BatchParser p) {
 	if (imports == null) {
 	    imports = p.getImports();
+	}
+	Identifier nm = getName();
+	if ((p.getPkg() != null) && (nm.getQualifier() != p.getPkg())) {
+	    pkg = p.getPkg();
+	    nm = Identifier.lookup(pkg, nm.getName());
 	}
 	if (superClass != null) {
 	    superClass = p.toplevelEnv.getClassDeclaration(p.resolveClass(superClass.getName()));
@@ -413,9 +421,10 @@ public class SourceClass extends ClassDefinition {
 	for (int i = 0 ; (interfaces != null) && (i < interfaces.length) ; i++) {
 	    interfaces[i] = p.toplevelEnv.getClassDeclaration(p.resolveClass(interfaces[i].getName()));
 	}
-	declaration = p.toplevelEnv.getClassDeclaration(getName());
-	if (declaration.getClassDefinition() != this) {
-	    declaration.setDefinition(this, 4);
+	ClassDeclaration c = p.toplevelEnv.getClassDeclaration(nm);
+	if (c.getClassDefinition() != this) {
+	    declaration = c;
+	    c.setDefinition(this, 4);
 	    p.beginClassAddToCompilationUnit(this);
 	}
 	return this;
