@@ -6,6 +6,7 @@ import oracle.aurora.java.mop.InvokeMethod;
 import oracle.aurora.ncomp.dynamic.dispatch.DynamicMethod;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.tree.Expression;
+import oracle.aurora.ncomp.tree.IdentifierExpression;
 import oracle.aurora.ncomp.tree.MethodExpression;
 import oracle.aurora.ncomp.tree.ObjectExpression;
 
@@ -23,7 +24,7 @@ class InvokeMethodCache {
 
     static Expression callMethod(EvalWalker w,
 				 MethodExpression methodCall) {
-	Identifier name = methodCall.getId();
+	Identifier name = key(methodCall);
 	Expression self = methodCall.getRight();
 	Expression[] args = methodCall.getArgs();
 	int arity = args.length;
@@ -55,11 +56,23 @@ class InvokeMethodCache {
     }
     
     /**
+     * The method's name; for a call through a class's name, that name qualifies it, since the
+     * driver of a static call is made for its class.
+     */
+    static Identifier key(MethodExpression methodCall) {
+	Expression self = methodCall.getRight();
+	if (self instanceof IdentifierExpression) {
+	    return Identifier.lookup(((IdentifierExpression)self).getId(), methodCall.getId());
+	}
+	return methodCall.getId();
+    }
+
+    /**
      * Callers must keep arity within 0 to 4; a larger arity would index past the five-slot array.
      */
     static void encacheCallDriver(EvalWalker w,
 				  MethodExpression methodCall,InvokeMethod dm){
-	Identifier name = methodCall.getId();
+	Identifier name = key(methodCall);
 	dm.getMethod();
 	Expression selfExp = methodCall.getRight();
 	Expression[] args = methodCall.getArgs();
@@ -100,7 +113,7 @@ class InvokeMethodCache {
 	    // added to it.
 	    a[arity]=  tmp;
 	}
-	DynamicMethod dmm = w.buildInvoker(dm,name,realSelf,args);
+	DynamicMethod dmm = w.buildInvoker(dm,methodCall.getId(),realSelf,args);
 	if (State.DEBUG)
 	    System.out.println("-- adding  dm: "+dmm+"to:"+a[arity]);
 	((CallTableGenericFunction)a[arity]).addMethod(methodCall.getRight(),
