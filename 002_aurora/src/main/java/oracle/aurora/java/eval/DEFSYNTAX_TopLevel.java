@@ -70,8 +70,9 @@ public class DEFSYNTAX_TopLevel extends ParserExtension
 
   public TopLevel expand(SyntaxFormSignature signature, Statement body)
   {
-    // These packages are imported so the generated class and the macro body can name tree, javac
-    // and eval types unqualified, like ParserExtensionMap and DefSyntaxPlugin.
+    // These packages are imported so the generated class and the macro body can name tree, javac,
+    // eval and java.util types unqualified, like ParserExtensionMap, DefSyntaxPlugin and Hashtable.
+    getParser().importPackage(0, Identifier.lookup("java.util"));
     getParser().importPackage(0, Identifier.lookup("oracle.aurora.ncomp.java"));
     getParser().importPackage(0, Identifier.lookup("oracle.aurora.ncomp.javac"));
     getParser().importPackage(0, Identifier.lookup("oracle.aurora.ncomp.tree"));

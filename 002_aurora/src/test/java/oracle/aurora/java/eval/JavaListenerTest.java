@@ -25,4 +25,12 @@ class JavaListenerTest {
 	assertTrue(out.contains("12> # name: B\n# status: Parsed\nclass B extends Object {\n}\n\"done\"\n"), out);
 	assertTrue(out.endsWith("# compiling: B status: Parsed\nnull\n14> bye\n"), out);
     }
+
+    @Test
+    void aSyntaxDefinedInAFreshListenerIsUsed() throws Exception {
+	String out = Run.main(JavaListener.class,
+			      "DEFSYNTAX Expression TWICE (Expression e) { return new AddExpression(0, e, e); }\n"
+			      + "EVAL TWICE 21\nquit\n");
+	assertTrue(out.endsWith("\n2> 42\n3> bye\n"), out);
+    }
 }
