@@ -23,7 +23,7 @@ public class BreakStatement extends Statement {
      */
     long check(Environment env, Context ctx, long vset, Hashtable exp) {
 	vset = reach(env, vset);
-	Context target = ctx.getTarget(lbl, false);
+	Context target = ctx.getTarget(lbl, false, Context.class);
 	if (target == null) {
 	    if (lbl == null) {
 		env.error(where, "invalid.break");
@@ -55,7 +55,7 @@ public class BreakStatement extends Statement {
     }
 
     public void code(Environment env, Context ctx, Assembler asm) {
-	CodeContext target = CodeContext.getTarget(ctx, lbl, false);
+	CodeContext target = (CodeContext)ctx.getTarget(lbl, false, CodeContext.class);
 	CodeContext.codeExits(asm, where, ctx, target);
 	asm.add(where, opc_goto, target.breakLabel);
     }

@@ -2,7 +2,6 @@ package oracle.aurora.ncomp.tree;
 
 import oracle.aurora.ncomp.asm.Assembler;
 import oracle.aurora.ncomp.asm.Label;
-import oracle.aurora.ncomp.java.Identifier;
 
 /**
  * A scope while generating code: where a break and a continue out of it go. For a finally
@@ -27,33 +26,6 @@ public class CodeContext extends Context {
 	int v = varNumber;
 	varNumber += n;
 	return v;
-    }
-
-    /**
-     * The scope of the statement that a break (or a continue) with the label, or without
-     * one, leaves: a loop, a switch for a break, or the statement with that label.
-     */
-    static CodeContext getTarget(Context ctx, Identifier label, boolean isContinue) {
-	for (Context c = ctx ; c != null ; c = c.prev) {
-	    if (!(c instanceof CodeContext) || !(c.node instanceof Statement)) {
-		continue;
-	    }
-	    Statement s = (Statement)c.node;
-	    boolean loop = (s instanceof WhileStatement) || (s instanceof DoStatement)
-		|| (s instanceof ForStatement);
-	    if (label == null) {
-		if (loop || (!isContinue && (s instanceof SwitchStatement))) {
-		    return (CodeContext)c;
-		}
-	    } else {
-		for (int i = 0 ; (s.labels != null) && (i < s.labels.length) ; i++) {
-		    if (s.labels[i] == label) {
-			return (CodeContext)c;
-		    }
-		}
-	    }
-	}
-	return null;
     }
 
     /**

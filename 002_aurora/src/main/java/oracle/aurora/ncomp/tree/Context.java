@@ -119,11 +119,12 @@ public class Context implements Constants {
 
     /**
      * The scope of the statement that a break or a continue leaves: a loop, or for a break
-     * a switch; or the statement with the label. Null if there is none.
+     * a switch; or the statement with the label. Only scopes of the class given count (the
+     * code's CodeContexts, say). Null if there is none.
      */
-    public Context getTarget(Identifier label, boolean isContinue) {
+    public Context getTarget(Identifier label, boolean isContinue, Class scope) {
 	for (Context c = this ; c != null ; c = c.prev) {
-	    if (!(c.node instanceof Statement)) {
+	    if (!scope.isInstance(c) || !(c.node instanceof Statement)) {
 		continue;
 	    }
 	    Statement s = (Statement)c.node;

@@ -23,7 +23,7 @@ public class ContinueStatement extends Statement {
      */
     long check(Environment env, Context ctx, long vset, Hashtable exp) {
 	vset = reach(env, vset);
-	Context target = ctx.getTarget(lbl, true);
+	Context target = ctx.getTarget(lbl, true, Context.class);
 	if (target == null) {
 	    if (lbl == null) {
 		env.error(where, "invalid.continue");
@@ -55,7 +55,7 @@ public class ContinueStatement extends Statement {
     }
 
     public void code(Environment env, Context ctx, Assembler asm) {
-	CodeContext target = CodeContext.getTarget(ctx, lbl, true);
+	CodeContext target = (CodeContext)ctx.getTarget(lbl, true, CodeContext.class);
 	CodeContext.codeExits(asm, where, ctx, target);
 	asm.add(where, opc_goto, target.contLabel);
     }
