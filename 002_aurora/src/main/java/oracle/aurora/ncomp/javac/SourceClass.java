@@ -8,7 +8,6 @@ import java.util.Vector;
 
 import oracle.aurora.ncomp.asm.Assembler;
 import oracle.aurora.ncomp.asm.ConstantPool;
-import oracle.aurora.ncomp.java.AmbiguousClass;
 import oracle.aurora.ncomp.java.ClassNotFound;
 import oracle.aurora.ncomp.java.Type;
 
@@ -260,8 +259,9 @@ public class SourceClass extends ClassDefinition {
     }
 
     /**
-     * t, with the simple class names that name no class resolved through the imports, as the
-     * parser resolves those of a source: members that a program builds may use simple names.
+     * t, with the simple class names that name no class resolved as the code of this class
+     * resolves them, as the parser resolves those of a source: members that a program builds
+     * may use simple names.
      */
     private Type resolveType(Environment env, Type t) {
 	if (t.isType(TC_METHOD)) {
@@ -274,12 +274,8 @@ public class SourceClass extends ClassDefinition {
 	if (t.isArrayType()) {
 	    return Type.tArray(resolveType(env, t.getElementType()));
 	}
-	if (t.isType(TC_CLASS) && (imports != null)
-	    && !FieldDefinition.classExists(env, t.getClassName())) {
-	    try {
-		return Type.tClass(imports.resolve(env, t.getClassName()));
-	    } catch (ClassNotFound | AmbiguousClass e) {
-	    }
+	if (t.isType(TC_CLASS) && !FieldDefinition.classExists(env, t.getClassName())) {
+	    return Type.tClass(FieldDefinition.resolve(env, this, t.getClassName()));
 	}
 	return t;
     }
