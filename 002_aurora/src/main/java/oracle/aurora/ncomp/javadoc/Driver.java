@@ -131,7 +131,9 @@ public class Driver {
     }
 
     /**
-     * The classes that the environment holds as parsed from source become the source classes.
+     * The classes that the environment holds as parsed from source become the source classes;
+     * the interfaces among them are checked, which gives their members the modifiers they have
+     * without saying (public, and abstract or static final).
      */
     protected void collectDefinitions() throws Exception {
 	Vector v = getSourceClasses();
@@ -139,6 +141,12 @@ public class Driver {
 	    ClassDefinition c = ((ClassDeclaration)e.nextElement()).getClassDefinition();
 	    if ((c instanceof SourceClass) && !v.contains(c)) {
 		v.addElement(c);
+	    }
+	}
+	for (int i = 0 ; i < v.size() ; i++) {
+	    ClassDefinition c = (ClassDefinition)v.elementAt(i);
+	    if (c.isInterface()) {
+		c.basicCheck(getEnv());
 	    }
 	}
     }
