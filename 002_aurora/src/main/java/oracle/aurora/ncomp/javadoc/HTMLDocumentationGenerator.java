@@ -8,7 +8,6 @@ import oracle.aurora.ncomp.java.ClassDefinition;
 import oracle.aurora.ncomp.java.Constants;
 import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Identifier;
-import oracle.aurora.ncomp.javac.SourceClass;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
 /**
@@ -42,7 +41,8 @@ public class HTMLDocumentationGenerator extends DocumentationGenerator implement
      * A class of the run is linked to its page; others are named.
      */
     protected String classRef(ClassDeclaration c) {
-	return !(c.getClassDefinition() instanceof SourceClass) ? c.getName().toString()
+	return !getConfiguration().getSourceClasses().contains(c.getClassDefinition())
+	    ? c.getName().toString()
 	    : refString(c.getName().getName() + ".html", c.getName().toString());
     }
 
