@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
+import oracle.aurora.java.mop.MOPClass;
 import oracle.aurora.ncomp.javac.ErrorMessages;
 import oracle.aurora.ncomp.tree.Context;
 import oracle.aurora.ncomp.tree.Syntax;
@@ -145,11 +146,12 @@ public class Environment implements Constants {
     }
 
     /**
-     * A new instance of the named class, or null if there is none.
+     * A new instance of the named class, or null if there is none; the classes compiled and
+     * defined in MOPClass's byte-array class loader are found as the class path's are.
      */
     public Object newClosureInstance(String className) {
 	try {
-	    return Class.forName(className).getDeclaredConstructor().newInstance();
+	    return MOPClass.forName(className).getDeclaredConstructor().newInstance();
 	} catch (Exception e) {
 	    return null;
 	} catch (LinkageError e) {
