@@ -33,4 +33,26 @@ class JavaListenerTest {
 			      + "EVAL TWICE 21\nquit\n");
 	assertTrue(out.endsWith("\n2> 42\n3> bye\n"), out);
     }
+
+    @Test
+    void macrosDefinedWithDefmacroAreLoadedAndUsed() throws Exception {
+	String out = Run.main(JavaListener.class, """
+LOAD oracle.aurora.ncomp.jsp.defmacro.DefiningMacros
+IMPORT oracle.aurora.ncomp.javac.*
+IMPORT oracle.aurora.ncomp.tree.*
+COMPILE_LOAD_ALL public class Quad extends ParserExtensionPackage {\
+ DEFMACRO Expression quad(Expression e) { return new MultiplyExpression(0, e, new IntExpression(4)); }\
+ DEFMACRO Expression half(Expression e) { return new DivideExpression(0, e, new IntExpression(2)); } }
+LOAD Quad
+EVAL QUAD(5 + 1)
+EVAL HALF(QUAD(3))
+COMPILE_LOAD_ALL public class Neg extends ParserExtensionPackage {\
+ DEFMACRO Expression neg(Expression e) { return new NegativeExpression(0, e); } }
+LOAD Neg
+EVAL NEG(QUAD(1))
+quit
+""");
+	assertTrue(out.contains("\n5> \"loaded\"\n6> 24\n7> 6\n8> "), out);
+	assertTrue(out.endsWith("\n9> \"loaded\"\n10> -4\n11> bye\n"), out);
+    }
 }

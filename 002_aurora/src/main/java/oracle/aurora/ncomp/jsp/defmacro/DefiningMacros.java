@@ -55,11 +55,17 @@ public class DefiningMacros extends ParserExtensionPackage {
   }
 
   /**
-   * Each call rebuilds the whole init method from all registrations so far; after three macros it
-   * holds three registration statements in definition order.
+   * Each call rebuilds the whole init method from all registrations of its class so far; after three
+   * macros it holds three registration statements in definition order.
    */
   void addMacro( Identifier macroName, Identifier macroClass)
   {
+    // The macros of another package class are registered in an init of its own; the init of the
+    // class before stays with it.
+    if (initMethod!=null && initMethod.getClassDefinition()!=getParser().getCurrentClass()) {
+      names = new Stack();
+      initMethod = null;
+    }
     names.push(macroInitStmt( macroName, macroClass));
     // The previous generated init is detached before the new one is added, so one generated init
     // is attached at a time.

@@ -115,8 +115,9 @@ public class NewMacroExtension extends ParserExtension
     // the trailing newline keeps the two parts on separate lines.
     sc.setDocumentation(DefiningMacros.spliceBeforeTagSection(sign.getDocumentation(),
 							      sc.getDocumentation() + "\n"));
-    // The caller gets the name of the generated expander class, not the class object.
-    return type_name;
+    // The caller gets the full name of the generated expander class, not the class object, so
+    // that a package class of another package registers it.
+    return sc.getName();
   }
   
   /**
