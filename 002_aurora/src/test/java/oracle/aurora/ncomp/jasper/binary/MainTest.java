@@ -6,6 +6,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.tools.JavaCompiler;
+import javax.tools.ToolProvider;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -19,7 +22,7 @@ class MainTest {
 	String cmd[] = new String[args.length + 4];
 	cmd[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 	cmd[1] = "-cp";
-	cmd[2] = System.getProperty("java.class.path");
+	cmd[2] = System.getProperty("java.class.path") + File.pathSeparator + dir;
 	cmd[3] = Main.class.getName();
 	System.arraycopy(args, 0, cmd, 4, args.length);
 	Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
@@ -36,11 +39,23 @@ class MainTest {
 	assertTrue(out.contains("binary class definition not found: no.such.Cls\n"), out);
     }
 
+    /**
+     * The stubs of Runnable and of an interface of several methods, and a closure class per
+     * method.
+     */
     @Test
     void theDemoStubGeneratorWritesTheStubsOfAClass() throws Exception {
-	run("-forEachClass", "oracle.aurora.ncomp.jasper.binary.test.DemoStubGenerator", "java.lang.Runnable");
+	Files.createDirectories(dir.resolve("demo"));
+	Files.writeString(dir.resolve("demo/Shape.java"), "package demo;\npublic interface Shape {\n"
+			  + " int area(int scale, long[] sizes);\n String name();\n"
+			  + " void draw(Shape other) throws java.io.IOException;\n}\n");
+	JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
+	assertEquals(0, javac.run(null, null, null, "--release", "8", dir.resolve("demo/Shape.java").toString()));
+	run("-forEachClass", "oracle.aurora.ncomp.jasper.binary.test.DemoStubGenerator", "java.lang.Runnable", "demo.Shape");
 	assertTrue(Files.readString(dir.resolve("Runnable_impl.java")).contains(" Runnable delegee;\n void run() {\n"));
-	for (String f : new String[] { "RunnableAccessor.java", "Runnable_impl.c", "Runnable_impl.h" }) {
+	for (String f : new String[] { "RunnableAccessor.java", "Runnable_impl.c", "Runnable_impl.h", "Closure_run__.java",
+				       "Shape_impl.java", "ShapeAccessor.java", "Shape_impl.c", "Shape_impl.h",
+				       "Closure_area_int__long___.java", "Closure_draw_demo_Shape_.java" }) {
 	    assertTrue(Files.exists(dir.resolve(f)), f);
 	}
     }

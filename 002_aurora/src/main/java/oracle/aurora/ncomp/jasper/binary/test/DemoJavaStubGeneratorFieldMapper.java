@@ -211,7 +211,7 @@ class DemoJavaStubGeneratorFieldMapper implements BinaryFieldInspector
 		SourceClass c = new SourceClass(
 				env,
 				0 /* modifiers */,
-				new ClassDeclaration(				/* ClassDeclaration this */
+				env.getClassDeclaration(				/* ClassDeclaration this */
 					Identifier.lookup(	Identifier.lookup(
 								Identifier.lookup(
 									Identifier.lookup(
@@ -247,6 +247,8 @@ class DemoJavaStubGeneratorFieldMapper implements BinaryFieldInspector
 							Identifier.lookup("binary")),
 						Identifier.lookup("test"))
 				/* outerField */);
+				// Defined in the environment, where the generator finds it to write its file.
+				c.getClassDeclaration().setDefinition(c, 4);
 				// The constructor takes the method's arguments and calls set_args with none;
 				// apply() returns delegee.fn(arg0..argN).
 				c.add(env,
