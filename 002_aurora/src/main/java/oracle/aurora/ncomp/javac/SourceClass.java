@@ -437,12 +437,19 @@ public class SourceClass extends ClassDefinition {
     }
 
     /**
-     * The package declaration if one is set, the documentation comment, then the class.
+     * The package declaration and the imports if a package is set, the documentation comment,
+     * then the class.
      */
     public void print(SourcePrintStream out) {
 	if (classPackage != null) {
+	    if (out.getCurrentColumn() > 0) {
+		out.indent();
+	    }
 	    out.print("package " + classPackage + ";");
 	    out.indent();
+	    if (imports != null) {
+		imports.print(out);
+	    }
 	}
 	if (documentation != null) {
 	    new Documentation(documentation).print(out);

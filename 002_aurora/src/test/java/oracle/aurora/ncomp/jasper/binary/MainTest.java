@@ -41,7 +41,7 @@ class MainTest {
 
     /**
      * The stubs of Runnable and of an interface of several methods, and a closure class per
-     * method.
+     * method; the Java files start with their package and imports.
      */
     @Test
     void theDemoStubGeneratorWritesTheStubsOfAClass() throws Exception {
@@ -52,7 +52,12 @@ class MainTest {
 	JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
 	assertEquals(0, javac.run(null, null, null, "--release", "8", dir.resolve("demo/Shape.java").toString()));
 	run("-forEachClass", "oracle.aurora.ncomp.jasper.binary.test.DemoStubGenerator", "java.lang.Runnable", "demo.Shape");
+	String pkg = " */\npackage oracle.aurora.ncomp.jasper.binary.test;\n";
+	assertTrue(Files.readString(dir.resolve("Runnable_impl.java"))
+		   .contains(pkg + "import java.lang.Runnable;\n\n"));
 	assertTrue(Files.readString(dir.resolve("Runnable_impl.java")).contains(" Runnable delegee;\n void run() {\n"));
+	assertTrue(Files.readString(dir.resolve("ShapeAccessor.java")).contains(pkg + "import demo.Shape;\n"));
+	assertTrue(Files.readString(dir.resolve("Closure_name__.java")).contains(pkg + "\n/** generated */\n"));
 	for (String f : new String[] { "RunnableAccessor.java", "Runnable_impl.c", "Runnable_impl.h", "Closure_run__.java",
 				       "Shape_impl.java", "ShapeAccessor.java", "Shape_impl.c", "Shape_impl.h",
 				       "Closure_area_int__long___.java", "Closure_draw_demo_Shape_.java" }) {

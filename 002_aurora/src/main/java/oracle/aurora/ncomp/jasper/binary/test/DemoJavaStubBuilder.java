@@ -1,8 +1,10 @@
 package oracle.aurora.ncomp.jasper.binary.test;
 
+import oracle.aurora.ncomp.java.AmbiguousClass;
 import oracle.aurora.ncomp.java.ClassDeclaration;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.Identifier;
+import oracle.aurora.ncomp.java.Imports;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.ClassDeclarationStack;
 import oracle.aurora.ncomp.javac.SourceClass;
@@ -54,6 +56,11 @@ class DemoJavaStubBuilder
         gen.forEachField(
             new DemoJavaStubGeneratorFieldMapper(srcClass).init(env)
         );
+        // The delegee's class is named by its simple name, so it is imported.
+        Imports imports = new Imports();
+        try { imports.addClass(gen.getStubGenerator().getDefinition().getName()); }
+        catch (AmbiguousClass ex) { /* a first class is never ambiguous */ }
+        srcClass.setImports(imports);
         return srcClass;
     }
 }

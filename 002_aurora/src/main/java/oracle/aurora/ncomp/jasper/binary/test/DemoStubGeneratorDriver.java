@@ -6,6 +6,7 @@ import oracle.aurora.ncomp.jasper.binary.BinaryFieldInspector;
 import oracle.aurora.ncomp.java.BinaryField;
 import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Identifier;
+import oracle.aurora.ncomp.javac.SourceClass;
 import oracle.aurora.ncomp.javac.SourceFile;
 import oracle.aurora.ncomp.tree.Syntax;
 import oracle.aurora.ncomp.tree.c.SectionComment;
@@ -79,6 +80,9 @@ class DemoStubGeneratorDriver
 	protected void generate(String fileName, Documentation header, Syntax code)
 	{
 		SourceFile sourceFile = new SourceFile(fileName, header);
+		// A built class is written as a compilation unit: its package, then its imports.
+		if (code instanceof SourceClass)
+			((SourceClass) code).setClassPackage(((SourceClass) code).getName().getQualifier());
 		sourceFile.add(code);
 		getStubGenerator().emit(sourceFile);
 		return;
