@@ -5,12 +5,18 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Stream;
 
+import javax.tools.DiagnosticCollector;
 import javax.tools.JavaCompiler;
+import javax.tools.JavaFileObject;
 import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.source.util.JavacTask;
 
 class MainTest {
     @TempDir Path dir;
@@ -41,7 +47,7 @@ class MainTest {
 
     /**
      * The stubs of Runnable and of an interface of several methods, and a closure class per
-     * method; the Java files start with their package and imports.
+     * method; the Java files start with their package and imports, and parse.
      */
     @Test
     void theDemoStubGeneratorWritesTheStubsOfAClass() throws Exception {
@@ -63,5 +69,11 @@ class MainTest {
 				       "Closure_area_int__long___.java", "Closure_draw_demo_Shape_.java" }) {
 	    assertTrue(Files.exists(dir.resolve(f)), f);
 	}
+	DiagnosticCollector<JavaFileObject> errors = new DiagnosticCollector<>();
+	try (Stream<Path> files = Files.list(dir)) {
+	    ((JavacTask) javac.getTask(null, null, errors, null, null, javac.getStandardFileManager(null, null, null)
+		.getJavaFileObjectsFromPaths(files.filter(f -> f.toString().endsWith(".java")).toList()))).parse();
+	}
+	assertEquals(List.of(), errors.getDiagnostics());
     }
 }

@@ -73,6 +73,14 @@ class DemoJavaStubGeneratorFieldMapper implements BinaryFieldInspector
 		Identifier cn = makeMethodCallClosureName(field);
 		// Declared exceptions are copied so the wrapper throws what the wrapped method throws.
 		Identifier[] exceptionNames = field.getExceptionNames(env);
+		// A void method's call is a statement of its own, with no result to declare and return.
+		Expression call = new MethodExpression(
+					0,
+					new IdentifierExpression(0, Identifier.lookup("delegee")),
+					fn,
+					new ExpressionStack(1)
+						.push(ea)
+						.toArray());
 		return new SourceField(env,
 					null /* DocComment */,
 					null /* comment */,
@@ -135,8 +143,9 @@ class DemoJavaStubGeneratorFieldMapper implements BinaryFieldInspector
 												new ExpressionStack(1)
 													.push(new ThisExpression(0))
 													.toArray())))
-									.push(
-										new DeclarationStatement(
+									.push(rt == Type.tVoid
+										? new ExpressionStatement(0, call)
+										: new DeclarationStatement(
 											0,
 											0,
 											new IdentifierExpression(0,rtn),
@@ -147,15 +156,7 @@ class DemoJavaStubGeneratorFieldMapper implements BinaryFieldInspector
 													new IdentifierExpression(
 														0,
 														Identifier.lookup("result")),
-													new MethodExpression(
-														0,
-														new IdentifierExpression(
-															0,
-															Identifier.lookup("delegee")),
-														fn,
-														new ExpressionStack(1)
-															.push(ea)
-															.toArray())))
+													call))
 											.toArray()))
 									.push(
 										new ExpressionStatement(
@@ -170,7 +171,7 @@ class DemoJavaStubGeneratorFieldMapper implements BinaryFieldInspector
 									.push(
 										new ReturnStatement(
 											0,
-											new IdentifierExpression(
+											rt == Type.tVoid ? null : new IdentifierExpression(
 												0,
 												Identifier.lookup("result"))))
 									.toArray())))
