@@ -8,19 +8,65 @@
 #ifndef JTC_H
 #define JTC_H
 
+#include <stddef.h>
+
 typedef signed char eosb1; typedef short eosb2; typedef int eosb4; typedef long long eosb8;
 typedef eosb4 eossb4; typedef eosb8 eossb8; typedef unsigned short eounitext;
+typedef unsigned int eosref;
 typedef int eoboolean; typedef float eofloat; typedef double eodouble;
 typedef int sb4; typedef unsigned int ub4; typedef int boolean;
 typedef void *jtc_object; typedef void *jtc_context; typedef void *jtc_clint;
 typedef void *jtc_class; typedef void *jtc_method; typedef void *jtc_stack_item_ptr;
 typedef struct jtc_array { int length; } eoblarray, eosb1array, eodbchararray, eosb2array,
-  eosb4array, eosb8array, eofltarray, eodblarray, eotypedarray, nullarray;
+  eosb4array, eosb8array, eofltarray, eodblarray, eotypedarray, eojava_scalar_array, nullarray;
 typedef struct { void *header; } jtc_joe_obj_common, jtc_joe_static_common;
 typedef void (*jtc_fptr_generic)(void);
 typedef jtc_fptr_generic jtc_fptr_eosb1, jtc_fptr_eosb2, jtc_fptr_eosb4, jtc_fptr_eosb8,
   jtc_fptr_eofloat, jtc_fptr_eodouble, jtc_fptr_jtc_object, jtc_fptr_void, lgenfp_t,
   jon_ncomp_fptr_initializer;
+/* the system classes that translated code names but that are not translated with it: String,
+ * StringBuffer, StringBuilder, Object, Class, Throwable and the exceptions of java.lang */
+typedef struct jtc_system_object jtcstruct_java_lang_Object, jtcstruct_java_lang_Class,
+  jtcstruct_java_lang_String, jtcstruct_java_lang_StringBuffer, jtcstruct_java_lang_StringBuilder,
+  jtcstruct_java_lang_Throwable, jtcstruct_java_lang_ArithmeticException,
+  jtcstruct_java_lang_ArrayIndexOutOfBoundsException, jtcstruct_java_lang_ArrayStoreException,
+  jtcstruct_java_lang_ClassCastException, jtcstruct_java_lang_ClassNotFoundException,
+  jtcstruct_java_lang_CloneNotSupportedException, jtcstruct_java_lang_EnumConstantNotPresentException,
+  jtcstruct_java_lang_Exception, jtcstruct_java_lang_IllegalAccessException,
+  jtcstruct_java_lang_IllegalArgumentException, jtcstruct_java_lang_IllegalMonitorStateException,
+  jtcstruct_java_lang_IllegalStateException, jtcstruct_java_lang_IllegalThreadStateException,
+  jtcstruct_java_lang_IndexOutOfBoundsException, jtcstruct_java_lang_InstantiationException,
+  jtcstruct_java_lang_InterruptedException, jtcstruct_java_lang_NegativeArraySizeException,
+  jtcstruct_java_lang_NoSuchFieldException, jtcstruct_java_lang_NoSuchMethodException,
+  jtcstruct_java_lang_NullPointerException, jtcstruct_java_lang_NumberFormatException,
+  jtcstruct_java_lang_ReflectiveOperationException, jtcstruct_java_lang_RuntimeException,
+  jtcstruct_java_lang_SecurityException, jtcstruct_java_lang_StringIndexOutOfBoundsException,
+  jtcstruct_java_lang_TypeNotPresentException, jtcstruct_java_lang_UnsupportedOperationException;
+typedef jtc_fptr_generic jtc_fptr_jtcstruct_java_lang_Object, jtc_fptr_jtcstruct_java_lang_Class,
+  jtc_fptr_jtcstruct_java_lang_String, jtc_fptr_jtcstruct_java_lang_StringBuffer,
+  jtc_fptr_jtcstruct_java_lang_StringBuilder, jtc_fptr_jtcstruct_java_lang_Throwable,
+  jtc_fptr_jtcstruct_java_lang_ArithmeticException,
+  jtc_fptr_jtcstruct_java_lang_ArrayIndexOutOfBoundsException,
+  jtc_fptr_jtcstruct_java_lang_ArrayStoreException, jtc_fptr_jtcstruct_java_lang_ClassCastException,
+  jtc_fptr_jtcstruct_java_lang_ClassNotFoundException,
+  jtc_fptr_jtcstruct_java_lang_CloneNotSupportedException,
+  jtc_fptr_jtcstruct_java_lang_EnumConstantNotPresentException, jtc_fptr_jtcstruct_java_lang_Exception,
+  jtc_fptr_jtcstruct_java_lang_IllegalAccessException,
+  jtc_fptr_jtcstruct_java_lang_IllegalArgumentException,
+  jtc_fptr_jtcstruct_java_lang_IllegalMonitorStateException,
+  jtc_fptr_jtcstruct_java_lang_IllegalStateException,
+  jtc_fptr_jtcstruct_java_lang_IllegalThreadStateException,
+  jtc_fptr_jtcstruct_java_lang_IndexOutOfBoundsException,
+  jtc_fptr_jtcstruct_java_lang_InstantiationException,
+  jtc_fptr_jtcstruct_java_lang_InterruptedException,
+  jtc_fptr_jtcstruct_java_lang_NegativeArraySizeException,
+  jtc_fptr_jtcstruct_java_lang_NoSuchFieldException, jtc_fptr_jtcstruct_java_lang_NoSuchMethodException,
+  jtc_fptr_jtcstruct_java_lang_NullPointerException, jtc_fptr_jtcstruct_java_lang_NumberFormatException,
+  jtc_fptr_jtcstruct_java_lang_ReflectiveOperationException,
+  jtc_fptr_jtcstruct_java_lang_RuntimeException, jtc_fptr_jtcstruct_java_lang_SecurityException,
+  jtc_fptr_jtcstruct_java_lang_StringIndexOutOfBoundsException,
+  jtc_fptr_jtcstruct_java_lang_TypeNotPresentException,
+  jtc_fptr_jtcstruct_java_lang_UnsupportedOperationException;
 typedef jtc_fptr_generic jtc_lgenfp_array[], *jtc_ptr_to_fptr_generic, *jtc_array_fptr;
 typedef const char *jtc_text_star, *jtc_char_star, *jtc_text_star_array[];
 typedef sb4 jtc_sb4_array[];
@@ -34,6 +80,9 @@ typedef int JTC_DEFISTUB;
 #define JTC_GOTO(label) goto label
 #define DeclareDynamicState() jtc_object prev = 0
 #define declare_remembered_catch_state(n, m) int catch_state[(n) + (m)]
+#define JTCATCH_ANY ((jtc_class) 0)
+#define JTC_MULTI_CATCH(index) int index = 0
+#define JTC_PAD(name, n) char name[n]
 
 #define JTC_FUNCALL_TYPES(...) (__VA_ARGS__)
 #define JTC_FUNCALL_ARGS(...) (__VA_ARGS__)
@@ -44,6 +93,8 @@ typedef int JTC_DEFISTUB;
   fptr_type fptr_cache = 0; ub4 offset = 0
 #define JVMC_DEF_DRIVER_VTBL_CACHE_ATTRIBUTES(fptr_type) \
   fptr_type fptr_cache = 0; jtc_clint actual_method_clint_cache = 0; jtc_class self_class = 0
+#define JTC_DEFINE_PIC(fptr_type, n) fptr_type pic_fptrs[n]; jtc_class pic_classes[n]
+#define define_method_mtbl_offset_cache(name) static ub4 name##_cache = 0
 
 #define JTC_NEW(cls, cache, result, type) ((result) = (type) 0)
 #define JTC_NEW_LOADABLE_FPTR_CONTAINER(type, ...) ((jtc_array_fptr) 0)
@@ -52,6 +103,9 @@ typedef int JTC_DEFISTUB;
   ((type) ((s *) (obj))->field)
 #define JTC_EO_SET_UNPAGED_PRIMITIVE_FIELD(s, ss, obj, g, gs, z, zs, field, type, val) \
   (((s *) (obj))->field = (val))
+#define JTC_EO_GET_UNPAGED_REF_FIELD(s, ss, obj, field, type) ((type) ((s *) (obj))->field)
+#define JTC_EO_SET_UNPAGED_REF_FIELD(s, ss, obj, field, type, val) \
+  (((s *) (obj))->field = (type) (val))
 #define JTC_STATIC_GET(s, field, clint, r) ((r) = ((s *) (clint))->field)
 #define JTC_STATIC_SET(s, field, clint, val) (((s *) (clint))->field = (val))
 #define JTC_JVM_GET_STATIC_STRUCT_FIELD_OBJECT JTC_STATIC_GET

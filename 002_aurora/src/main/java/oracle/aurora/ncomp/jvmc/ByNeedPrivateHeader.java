@@ -210,7 +210,8 @@ public class ByNeedPrivateHeader extends PrivateHeader {
                     TranslatedClass tclf = (TranslatedClass) key;
                     String hf = tclf.getOutputPublicHeaderFileName(tor);
                     Include pi = new Include(null, hf);
-                    getFile().add(pi);
+                    if (tclf != getTcl()) // the own header is included before the method declarations
+                        getFile().add(pi);
                     // The class is also registered in the application's fragile-class set, keyed
                     // by itself, which exists only when fragile assumptions are on.
                     if (tor.getApplication().getFragileClasses() != null)
@@ -254,9 +255,11 @@ public class ByNeedPrivateHeader extends PrivateHeader {
         buildAliases(tc, tor);
 
         /**************************************************************************/
-        /* Declarations of instance methods                                       */
+        /* Declarations of instance methods, after the class's own public header  */
         /**************************************************************************/
 
+        if (withPublicHeader())
+            getFile().add(new Include(null, tc.getOutputPublicHeaderFileName(tor)));
         buildMethodDeclarations("Instance method declarations", tc.getInstanceMethods());
 
         /**************************************************************************/

@@ -292,12 +292,12 @@ class CodeGenerator extends Object {
 
     public static
     Identifier withReturningValueWrapperMacroName(TranslatedMethod method, Translator mt) {
-	// Builds RETURNING_ followed by the method's C return type name, all in upper case, so a throw
-	// is wrapped to match the method's return type.
+	// Builds RETURNING_ followed by the method's C return type name, all in upper case less the "*"
+	// of a pointer, so a throw is wrapped to match the method's return type.
 	return JTCRuntime.make(("RETURNING_"
 				.concat(JavaMethodTranslator
 				.methodToCReturnTypeName(method, mt))
-				).toUpperCase()
+				).toUpperCase().replace("*", "")
 			       );
     }
 

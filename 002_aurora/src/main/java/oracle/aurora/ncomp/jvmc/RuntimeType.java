@@ -41,10 +41,10 @@ final class RuntimeType implements Constants {
   
   /**
    * Derives the function-pointer type name from the C type string, giving "jtc_fptr_" plus that
-   * string.
+   * string less the "*" of a pointer.
    */
   public static Identifier toFunctionPointerTypeName(Type typ) {
-    return Identifier.lookup("jtc_fptr_" + typ.typeString("",true,true));
+    return Identifier.lookup("jtc_fptr_" + typ.typeString("",true,true).replace("*", ""));
   }
   
   public static Type ub2 = make("ub2");

@@ -19,7 +19,10 @@ import org.junit.jupiter.api.io.TempDir;
 class TranslatorTest {
     @TempDir Path dir;
 
-    /** Two classes: fields, arithmetic, a loop, a switch, a try/catch, and calls from one to the other. */
+    /**
+     * Two classes: fields, arithmetic, a loop, a switch, a try/catch, and calls from one to the other; and
+     * the package chk of ordinary classes: an interface, an abstract class, subclasses, try/finally, a throw.
+     */
     @BeforeEach
     void compileDemo() throws Exception {
 	Path src = Files.createDirectories(dir.resolve("src/demo"));
@@ -32,8 +35,23 @@ class TranslatorTest {
 	    + " public long mix(long x, double d) { return x * 3 + (long) d; }\n}\n");
 	Files.writeString(src.resolve("User.java"), "package demo;\npublic class User {\n"
 	    + " public static int run() { Counter c = new Counter(1); return c.add(2) + Counter.sum(new int[] {1, 2}) + Counter.kind(7); }\n}\n");
-	assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "--release", "8", "-d",
-	    dir.resolve("classes").toString(), src.resolve("Counter.java").toString(), src.resolve("User.java").toString()));
+	Path chk = Files.createDirectories(dir.resolve("src/chk"));
+	Files.writeString(chk.resolve("Shape.java"), "package chk;\npublic interface Shape { String name(); double area(); }\n");
+	Files.writeString(chk.resolve("Figure.java"), "package chk;\npublic abstract class Figure implements Shape {\n"
+	    + " String label = \"figure\"; public String name() { return label; } public abstract double area();\n}\n");
+	Files.writeString(chk.resolve("Rect.java"), "package chk;\npublic class Rect extends Figure {\n int w; long h;\n"
+	    + " public Rect(int w, long h) { this.w = w; this.h = h; }\n public double area() { return w * h; }\n"
+	    + " public String toString() { return name() + \" \" + w + \"x\" + h; }\n}\n");
+	Files.writeString(chk.resolve("Square.java"), "package chk;\npublic class Square extends Rect {\n"
+	    + " public Square(int s) { super(s, s); }\n public Square bigger(Square o) { return o.area() > area() ? o : this; }\n}\n");
+	Files.writeString(chk.resolve("Calc.java"), "package chk;\npublic class Calc {\n"
+	    + " static int parse(String s) { int r; try { r = Integer.parseInt(s); } catch (NumberFormatException e) { r = -1; } finally { s = null; } return r; }\n"
+	    + " static int rows(int[][] g) { return g.length; }\n static String fail() { throw new IllegalStateException(\"no\"); }\n"
+	    + " static String join(String a, int n) { StringBuffer b = new StringBuffer(a); b.append(n); return b.toString(); }\n}\n");
+	List<String> javac = new ArrayList<>(Arrays.asList("--release", "8", "-d", dir.resolve("classes").toString(),
+	    src.resolve("Counter.java").toString(), src.resolve("User.java").toString()));
+	for (String c : new String[] {"Shape", "Figure", "Rect", "Square", "Calc"}) javac.add(chk.resolve(c + ".java").toString());
+	assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, javac.toArray(new String[0])));
     }
 
     /** Runs the main of jvmc's class c in dir, with the demo classes on its class path, and gives its output. */
@@ -55,7 +73,8 @@ class TranslatorTest {
     @Test
     void classFilesTranslateToCThatGccAcceptsAgainstTheWrittenHeaders() throws Exception {
 	run("Translator", "-classpath", "classes", "-d", "c", "-auroraInteropMode", "-emitStructsAndAccessors",
-	    "-useFragileAssumptions", "-timestamp", "1a2b", "demo.Counter", "demo.User");
+	    "-useFragileAssumptions", "-timestamp", "1a2b", "demo.Counter", "demo.User", "chk.Shape", "chk.Figure", "chk.Rect",
+	    "chk.Square", "chk.Calc");
 	String counter = read("c/demo_Counter.c");
 	assertTrue(counter.contains("itemp0 = EOADD_EOSB4_EOSB4(ctx, itemp0, itemp1);")
 		   && counter.contains(" LOOP_4: ;") && counter.contains("JTC_GOTO(LOOP_4);")
@@ -63,15 +82,21 @@ class TranslatorTest {
 		   && counter.contains("JVMC_DIV_EOSB4_EOSB4(ctx, itemp0, itemp1, itemp0);"), counter);
 	assertTrue(read("c/demo_User_private.h").contains("#define JTCS_sum JTCMCALL_demo_Counter__sum__"));
 	assertTrue(read("c/common.h").contains("#include \"jtc.h\""));
-	if (new File("/usr/bin/gcc").canExecute()) {
-	    for (String f : new String[] {"demo_Counter.c", "demo_User.c"}) {
-		Process gcc = new ProcessBuilder("gcc", "-fsyntax-only", "-I", ".", "-I",
-		    new File("../stubs/src/main/c").getAbsolutePath(), f).directory(dir.resolve("c").toFile())
-		    .redirectErrorStream(true).start();
-		String out = new String(gcc.getInputStream().readAllBytes());
-		assertEquals(0, gcc.waitFor(), out);
-	    }
-	}
+	assertTrue(read("c/chk_Shape.c").contains("JTC_RETURNING_JTCSTRUCT_JAVA_LANG_STRING(JTC_ABSTRACT_CALL());"));
+	assertTrue(read("c/chk_Calc_private.h").contains("JTC_DEFINE_PIC(jtc_fptr_jtcstruct_java_lang_String, 5);"));
+	assertTrue(read("c/chk_Square_private.h").matches("(?s).*#include \"chk_Square_public.h\".*STATICF jtcstruct_chk_Square\\* JTCFV_bigger\\(.*"));
+	assertEquals(2, read("c/chk_Rect_private.h").split("#include \"chk_Rect_public.h\"").length);
+	gcc("c", "demo_Counter.c", "demo_User.c", "chk_Shape.c", "chk_Figure.c", "chk_Rect.c", "chk_Square.c", "chk_Calc.c");
+    }
+
+    /** gcc -fsyntax-only accepts the C files f of the directory d against its headers and the run time's stand-in. */
+    void gcc(String d, String... f) throws Exception {
+	if (!new File("/usr/bin/gcc").canExecute()) return;
+	List<String> cmd = new ArrayList<>(Arrays.asList("gcc", "-fsyntax-only", "-I", ".", "-I", new File("../stubs/src/main/c").getAbsolutePath()));
+	cmd.addAll(Arrays.asList(f));
+	Process gcc = new ProcessBuilder(cmd).directory(dir.resolve(d).toFile()).redirectErrorStream(true).start();
+	String out = new String(gcc.getInputStream().readAllBytes());
+	assertEquals(0, gcc.waitFor(), out);
     }
 
     @Test
@@ -92,6 +117,7 @@ class TranslatorTest {
 	assertTrue(read("m/module-source-list.mk").contains("JVMC_C_FILE_LIST =  demo_Counter.c  demo_User.c"));
 	assertTrue(read("m/timestamp.mk").contains("-timestamp  1a2b"));
 	assertTrue(read("m/ncfp.c").contains("(jtc_text_star) \"demo/Counter\""));
+	gcc("m", "ncfp.c");
 	args.set(3, "t");
 	run("TimeSavingMaker", args.toArray(new String[0]));
 	assertTrue(read("t/demo_1.c").contains("#include \"demo_User.c\""));
