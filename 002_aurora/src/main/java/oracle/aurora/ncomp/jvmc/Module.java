@@ -53,10 +53,14 @@ public class Module extends Translator {
   Identifier[] classes;
 
   /**
-   * Parse the module specification into the list of classes.
+   * Parse the module specification into the list of classes. The messages of the specification's
+   * own environment (a file it cannot read) are printed, and its errors count in the exit status.
    */
   void parseModuleSpec() {
-    classes = new ModuleSpecification(this).parse();
+    ModuleSpecification spec = new ModuleSpecification(this);
+    classes = spec.parse();
+    spec.getEnv().reportErrorsAndFlush();
+    getEnv().nerrors += spec.getEnv().nerrors;
   }
 
 

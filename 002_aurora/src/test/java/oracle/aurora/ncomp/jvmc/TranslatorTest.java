@@ -54,15 +54,19 @@ class TranslatorTest {
 	assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, javac.toArray(new String[0])));
     }
 
-    /** Runs the main of jvmc's class c in dir, with the demo classes on its class path, and gives its output. */
     String run(String c, String... args) throws Exception {
+	return run(0, c, args);
+    }
+
+    /** Runs the main of jvmc's class c in dir, with the demo classes on its class path, and gives its output. */
+    String run(int status, String c, String... args) throws Exception {
 	for (String d : new String[] {"c", "m", "t"}) Files.createDirectories(dir.resolve(d));
 	List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
 	    System.getProperty("java.class.path") + File.pathSeparator + dir.resolve("classes"), "oracle.aurora.ncomp.jvmc." + c));
 	cmd.addAll(Arrays.asList(args));
 	Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
 	String out = new String(p.getInputStream().readAllBytes());
-	assertEquals(0, p.waitFor(), out);
+	assertEquals(status, p.waitFor(), out);
 	return out;
     }
 
@@ -122,6 +126,8 @@ class TranslatorTest {
 	run("TimeSavingMaker", args.toArray(new String[0]));
 	assertTrue(read("t/demo_1.c").contains("#include \"demo_User.c\""));
 	assertTrue(read("t/module-source-list.mk").contains("JVMC_C_FILE_LIST =  demo.c  demo_1.c"));
+	args.set(args.size() - 1, "missing.spec");
+	assertTrue(run(1, "Module", args.toArray(new String[0])).contains("Can't read: missing.spec"));
     }
 
     @Test
