@@ -28,10 +28,7 @@ class PutAtAbstractListNumberObject
                         System.out.println("-- PutAt java.util.List");
                       }
 
-                      // This inserts with add rather than set, so the elements at the index and
-                      // after it shift right. An index outside 0..size throws
-                      // IndexOutOfBoundsException.
-                      newarg0.add(newarg1.intValue(), newarg2);
+                      newarg0.set(newarg1.intValue(), newarg2);
                       return newarg2;
     
   }
