@@ -31,9 +31,6 @@ public class CallTable1 extends CallTableGenericFunction {
     cls = o.getClass();
 
     if ((arg1 != null) && (arg1 instanceof ObjectExpression)) {
-      // Captured before unwrapping, so the argument is keyed by the wrapper class, not the wrapped
-      // value's class; the receiver, by contrast, is keyed by its value's class.
-      cls1 = ((ObjectExpression) arg1).getClass();
       arg1 = ((ObjectExpression) arg1).getValue();
     }
     // A null argument not wrapped in ObjectExpression throws NullPointerException.

@@ -43,8 +43,6 @@ public class CallTable2 extends CallTableGenericFunction {
 
 
     if ((arg1 != null) && (arg1 instanceof ObjectExpression)) {
-      // Keyed by the wrapper class, taken before unwrapping; arg2 below follows the same rule.
-      cls1 = ((ObjectExpression) arg1).getClass();
       arg1 = ((ObjectExpression) arg1).getValue();
     }
     // A bare null argument throws NullPointerException here.
@@ -57,7 +55,6 @@ public class CallTable2 extends CallTableGenericFunction {
 
 
     if ((arg2 != null) && (arg2 instanceof ObjectExpression)) {
-      cls2 = ((ObjectExpression) arg2).getClass();
       arg2 = ((ObjectExpression) arg2).getValue();
     }
     if (cls2 == null) cls2 = arg2.getClass();

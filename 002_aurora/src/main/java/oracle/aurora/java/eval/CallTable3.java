@@ -30,17 +30,12 @@ public class CallTable3 extends CallTableGenericFunction {
 
         // level 1
         Object o1 = table.get(cl); if (o1 == null) return null;
-        // Cleared so each later argument picks its key afresh: the wrapper's class when the
-        // argument was an ObjectExpression, otherwise the argument's own class.
         cl = null;
         Object e2 = a2;
         if (e2 == null) {} else {
             if (e2 instanceof ObjectExpression) {
                 ObjectExpression ae = (ObjectExpression) e2;
 		a2 = ae.getValue();
-                // The key is the ObjectExpression's class, not the class of its wrapped value,
-                // while the value itself is what gets passed on.
-                cl = e2.getClass();
             }
         }
         if (cl == null) cl = a2.getClass();
@@ -54,7 +49,6 @@ public class CallTable3 extends CallTableGenericFunction {
             if (e3 instanceof ObjectExpression) {
                 ObjectExpression ae = (ObjectExpression) e3;
 		a3 = ae.getValue();
-                cl = e3.getClass();
             }
         }
         if (cl == null) cl = a3.getClass();
@@ -68,7 +62,6 @@ public class CallTable3 extends CallTableGenericFunction {
             if (e4 instanceof ObjectExpression) {
                 ObjectExpression ae = (ObjectExpression) e4;
 		a4 = ae.getValue();
-                cl = e4.getClass();
             }
         }
         if (cl == null) cl = a4.getClass();

@@ -36,9 +36,6 @@ public class CallTable4 extends CallTableGenericFunction {
             if (e2 instanceof ObjectExpression) {
                 ObjectExpression ae = (ObjectExpression) e2;
 		a2 = ae.getValue();
-                // For wrapped arguments the ObjectExpression's own class is the key, while the
-                // unwrapped value is what gets passed on.
-                cl = e2.getClass();
             }
         }
         if (cl == null) cl = a2.getClass();
@@ -52,7 +49,6 @@ public class CallTable4 extends CallTableGenericFunction {
             if (e3 instanceof ObjectExpression) {
                 ObjectExpression ae = (ObjectExpression) e3;
 		a3 = ae.getValue();
-                cl = e3.getClass();
             }
         }
         if (cl == null) cl = a3.getClass();
@@ -66,7 +62,6 @@ public class CallTable4 extends CallTableGenericFunction {
             if (e4 instanceof ObjectExpression) {
                 ObjectExpression ae = (ObjectExpression) e4;
 		a4 = ae.getValue();
-                cl = e4.getClass();
             }
         }
         if (cl == null) cl = a4.getClass();
@@ -82,7 +77,6 @@ public class CallTable4 extends CallTableGenericFunction {
             if (e5 instanceof ObjectExpression) {
                 ObjectExpression ae = (ObjectExpression) e5;
 		a5 = ae.getValue();
-                cl = e5.getClass();
             }
         }
         if (cl == null) cl = a5.getClass();

@@ -18,7 +18,7 @@ public class CallTableGenericFunction extends GenericFunction {
   DiscriminatorTable table = new DiscriminatorTable();
 
   /**
-   * Gives the ObjectExpression's class for wrapped arguments, otherwise the argument's class; null
+   * Gives the class of the value of wrapped arguments, otherwise the argument's class; null
    * throws NullPointerException.
    */
   public static Class argToArgClass(Object o) {
@@ -28,7 +28,6 @@ public class CallTableGenericFunction extends GenericFunction {
 	if (a instanceof ObjectExpression) {
 	    ObjectExpression ae = (ObjectExpression) a;
 	    o = ae.getValue();
-	    cl = a.getClass();
 	}
     }
     if (cl == null) cl = o.getClass();
@@ -36,7 +35,7 @@ public class CallTableGenericFunction extends GenericFunction {
   } 
 
   /**
-   * Unlike argToArgClass, the receiver is unwrapped and its value's class is used.
+   * As for argToArgClass, the receiver is unwrapped and its value's class is used.
    */
   public static Class receiverToReceiverClass(Object o) {
     Object a = o;
@@ -65,7 +64,6 @@ public class CallTableGenericFunction extends GenericFunction {
 	    if (a2 instanceof ObjectExpression) {
 		ObjectExpression ae = (ObjectExpression) a2;
 		e = ae.getValue();
-		cl = a2.getClass();
 	    }
 	}
 	if (cl == null) cl = e.getClass(); 
