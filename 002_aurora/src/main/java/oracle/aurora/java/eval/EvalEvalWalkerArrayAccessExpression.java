@@ -42,7 +42,8 @@ class EvalEvalWalkerArrayAccessExpression extends EvalMethod {
 	    result = im.execute(method);
 	}
 
-	// A null result would throw NullPointerException here.
+	if (result == null)
+	    return new ObjectExpression(0, Type.tObject, null);
 	Class result_class = result.getClass();
 	Type result_type =
 	    Type.tClass(Identifier.lookup(result_class.toString()));
