@@ -95,9 +95,6 @@ extends Template
     try {
       parsePackageStatement();
       parseImports();
-      // busy-wait for 100 ms before parsing the body
-      long endTime = System.currentTimeMillis() + 100;
-      while (System.currentTimeMillis() < endTime) {}
       // Each loop pass consumes at least one top-level form or statement until the end-of-input
       // token.
       while (token != -1) { // until end of input
