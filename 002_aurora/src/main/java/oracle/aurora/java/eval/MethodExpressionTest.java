@@ -70,6 +70,9 @@ MethodExpressionTest
   public long 
   checkValueFoundNoMatch(Environment env,Context ctx,String msgTag,ClassDeclaration cd,ClassDefinition cc,long vset)
   {
+    // with no generic function of that name to call instead, reported as the compiler does
+    if (!(State.genericFunctionTable.get(getId()) instanceof Identifier))
+      return super.checkValueFoundNoMatch(env,ctx,msgTag,cd,cc,vset);
     setType(noMatchErrorType);
     return vset;
   }
@@ -91,8 +94,6 @@ MethodExpressionTest
       // no matching method: call the generic function registered under this name,
       // passing the receiver as first argument
       Object gf = State.genericFunctionTable.get(getId());
-      // When no generic function is registered, substitute is not assigned on this path. On a
-      // first check it is still null, and the checkValue call below throws NullPointerException.
       if (gf != null && gf instanceof Identifier) {
         Identifier gfName = (Identifier) gf;
         Identifier name = gfName.getName();
