@@ -16,4 +16,12 @@ class JavaEvaluatorTest {
 	assertTrue(out.contains("Missing term."), out);
 	assertTrue(out.matches("(?s).*6> \"ab1\"\n7> .* v:12\\}\n8> .* v:12.0\\}\n9> bye\n"), out);
     }
+
+    @Test
+    void aSecondCallWithAnObjectArgumentRunsItsDriverAndANullElementIsAValue() throws Exception {
+	String out = Run.main(JavaEvaluator.class, "new StringBuffer(\"ab\")\nnew String(\"c\")\n$r1.append($r2)\n"
+			      + "$r1.append($r2)\nnew String[2]\n$r[0]\nquit\n");
+	assertTrue(out.matches("(?s).*\n4> \\{OCE \\d+ t:java.lang.Object v:abcc\\}\n.*"), out);
+	assertTrue(out.matches("(?s).*\n6> \\{OCE \\d+ t:java.lang.Object v:null\\}\n7> bye\n"), out);
+    }
 }

@@ -21,4 +21,11 @@ class JavaStatementEvaluatorTest {
 	assertTrue(out.matches("(?s).*\n4;\n4> -- im: .*\n3;\n5> 2;\n6> # got errors\\..*"), out);
 	assertTrue(out.endsWith("7> bye\n"), out);
     }
+
+    @Test
+    void aNullArrayElementIsRead() throws Exception {
+	String out = Run.main(JavaStatementEvaluator.class,
+			      "{ String[] a = new String[2]; Object o = a[0]; System.out.println(\"read\"); }\nquit\n");
+	assertTrue(out.contains("\nread\n"), out);
+    }
 }

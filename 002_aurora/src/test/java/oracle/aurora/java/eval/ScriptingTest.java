@@ -27,4 +27,17 @@ class ScriptingTest {
 	assertTrue(out.contains("\nb\n{a=b}\n"), out);
 	assertTrue(out.endsWith("6> top level eval mode\n7> 3\n8> script compile-run mode\n9> bye\n"), out);
     }
+
+    @Test
+    void aListPutReplacesAnUnknownMethodIsReportedAndNoScriptWaits() throws Exception {
+	// each script waited 100 ms before it was parsed
+	long start = System.currentTimeMillis();
+	Run.main(Scripting.class, "int x = 1;\n".repeat(20));
+	assertTrue(System.currentTimeMillis() - start < 20 * 100);
+	String out = Run.main(Scripting.class, "java.util.List l = \"abc\".toList(); l[1] = \"X\"; System.out.println(l);\n"
+			      + "System.out.println(\"abc\".foo());\nSystem.out.println(\"on\");\nquit\n");
+	assertTrue(out.contains("\n[a, X, c]\n"), out);
+	assertTrue(out.contains(":1: Method foo not found in java.lang.String.\n"), out);
+	assertTrue(out.contains("\non\n"), out);
+    }
 }
