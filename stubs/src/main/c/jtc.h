@@ -14,15 +14,24 @@ typedef signed char eosb1; typedef short eosb2; typedef int eosb4; typedef long 
 typedef eosb4 eossb4; typedef eosb8 eossb8; typedef unsigned short eounitext;
 typedef unsigned int eosref;
 typedef int eoboolean; typedef float eofloat; typedef double eodouble;
+/* the types of the fields of a class's shared (static) part */
+typedef eoboolean eosboolean; typedef eosb1 eossb1; typedef eosb2 eossb2; typedef eounitext eosunitext;
+typedef eofloat eosfloat; typedef eodouble eosdouble;
+typedef struct joe_class joe_class;
 typedef int sb4; typedef unsigned int ub4; typedef int boolean;
 typedef void *jtc_object; typedef void *jtc_context; typedef void *jtc_clint;
 typedef void *jtc_class; typedef void *jtc_method; typedef void *jtc_stack_item_ptr;
 typedef struct jtc_array { int length; } eoblarray, eosb1array, eodbchararray, eosb2array,
-  eosb4array, eosb8array, eofltarray, eodblarray, eotypedarray, eojava_scalar_array, nullarray;
+  eosb4array, eosb8array, eofltarray, eodblarray, eotypedarray, eojava_object_array,
+  eojava_scalar_array, nullarray, unknownarray;
 typedef struct { void *header; } jtc_joe_obj_common, jtc_joe_static_common;
 typedef void (*jtc_fptr_generic)(void);
 typedef jtc_fptr_generic jtc_fptr_eosb1, jtc_fptr_eosb2, jtc_fptr_eosb4, jtc_fptr_eosb8,
-  jtc_fptr_eofloat, jtc_fptr_eodouble, jtc_fptr_jtc_object, jtc_fptr_void, lgenfp_t,
+  jtc_fptr_eofloat, jtc_fptr_eodouble, jtc_fptr_eoboolean, jtc_fptr_eounitext, jtc_fptr_jtc_object,
+  jtc_fptr_joe_class, jtc_fptr_void, jtc_fptr_eoblarray, jtc_fptr_eosb1array, jtc_fptr_eodbchararray,
+  jtc_fptr_eosb2array, jtc_fptr_eosb4array, jtc_fptr_eosb8array, jtc_fptr_eofltarray,
+  jtc_fptr_eodblarray, jtc_fptr_eotypedarray, jtc_fptr_eojava_object_array,
+  jtc_fptr_eojava_scalar_array, jtc_fptr_nullarray, jtc_fptr_unknownarray, lgenfp_t,
   jon_ncomp_fptr_initializer;
 /* the system classes that translated code names but that are not translated with it: String,
  * StringBuffer, StringBuilder, Object, Class, Throwable and the exceptions of java.lang */
@@ -78,6 +87,9 @@ typedef int JTC_DEFISTUB;
 #define JTC_INIT_ZERO(type, name) name = (type) 0
 #define JTC_NULL(type) ((type) 0)
 #define JTC_GOTO(label) goto label
+/* the stand-in keeps no try frames (JTC_TRY and the rest stay calls): leaving n of them is a goto */
+#define JTC_CLEANUP_ON_TRY_AND_GOTO(n, label) goto label
+#define JTC_EXCEPTION_UNSAFE_GOTO(label) goto label
 #define DeclareDynamicState() jtc_object prev = 0
 #define declare_remembered_catch_state(n, m) int catch_state[(n) + (m)]
 #define JTCATCH_ANY ((jtc_class) 0)
@@ -106,6 +118,15 @@ typedef int JTC_DEFISTUB;
 #define JTC_EO_GET_UNPAGED_REF_FIELD(s, ss, obj, field, type) ((type) ((s *) (obj))->field)
 #define JTC_EO_SET_UNPAGED_REF_FIELD(s, ss, obj, field, type, val) \
   (((s *) (obj))->field = (type) (val))
+#define JTC_EO_GET_UNPAGED_PTR_FIELD JTC_EO_GET_UNPAGED_REF_FIELD
+#define JTC_EO_SET_UNPAGED_PTR_FIELD JTC_EO_SET_UNPAGED_REF_FIELD
+/* the stand-in pages no shared part: a paged field is read and written as an unpaged one */
+#define JTC_EO_GET_PAGED_PRIMITIVE_FIELD JTC_EO_GET_UNPAGED_PRIMITIVE_FIELD
+#define JTC_EO_SET_PAGED_PRIMITIVE_FIELD JTC_EO_SET_UNPAGED_PRIMITIVE_FIELD
+#define JTC_EO_GET_PAGED_REF_FIELD JTC_EO_GET_UNPAGED_REF_FIELD
+#define JTC_EO_SET_PAGED_REF_FIELD JTC_EO_SET_UNPAGED_REF_FIELD
+#define JTC_EO_GET_PAGED_PTR_FIELD JTC_EO_GET_UNPAGED_REF_FIELD
+#define JTC_EO_SET_PAGED_PTR_FIELD JTC_EO_SET_UNPAGED_REF_FIELD
 #define JTC_STATIC_GET(s, field, clint, r) ((r) = ((s *) (clint))->field)
 #define JTC_STATIC_SET(s, field, clint, val) (((s *) (clint))->field = (val))
 #define JTC_JVM_GET_STATIC_STRUCT_FIELD_OBJECT JTC_STATIC_GET

@@ -21,7 +21,9 @@ class TranslatorTest {
 
     /**
      * Two classes: fields, arithmetic, a loop, a switch, a try/catch, and calls from one to the other; and
-     * the package chk of ordinary classes: an interface, an abstract class, subclasses, try/finally, a throw.
+     * the package chk of ordinary classes: an interface, an abstract class, subclasses, try/finally, a throw; and
+     * the package more: synchronization, casts, nested handlers, switches, compares, arrays, fields and getters of
+     * every kind, and (Uses) signatures that name classes of java.util.
      */
     @BeforeEach
     void compileDemo() throws Exception {
@@ -47,10 +49,42 @@ class TranslatorTest {
 	Files.writeString(chk.resolve("Calc.java"), "package chk;\npublic class Calc {\n"
 	    + " static int parse(String s) { int r; try { r = Integer.parseInt(s); } catch (NumberFormatException e) { r = -1; } finally { s = null; } return r; }\n"
 	    + " static int rows(int[][] g) { return g.length; }\n static String fail() { throw new IllegalStateException(\"no\"); }\n"
-	    + " static String join(String a, int n) { StringBuffer b = new StringBuffer(a); b.append(n); return b.toString(); }\n}\n");
+	    + " static String join(String a, int n) { StringBuffer b = new StringBuffer(a); b.append(n); return b.toString(); }\n"
+	    + " static int calls;\n static double total(int n) { double t = 0; try { for (int i = 1; i <= n; i++) t += new Square(i).area(); } finally { calls++; } return t; }\n}\n");
+	Path more = Files.createDirectories(dir.resolve("src/more"));
+	Files.writeString(more.resolve("Mix.java"), "package more;\npublic class Mix {\n Object lock = new Object(); int n;\n"
+	    + " synchronized int inc() { return ++n; }\n int guarded() { synchronized (lock) { n++; return n; } }\n"
+	    + " static String kind(Object o) { return o instanceof String ? (String) o : \"other\"; }\n"
+	    + " static int nested(String s) { try { try { return Integer.parseInt(s); } finally { s = null; } }"
+	    + " catch (NumberFormatException e) { return -1; } catch (RuntimeException e) { return -2; } }\n"
+	    + " static void fail(String m) { throw new IllegalStateException(m); }\n"
+	    + " static int word(String s) { switch (s) { case \"a\": return 1; case \"b\": return 2; default: return 0; } }\n"
+	    + " static int sparse(int k) { switch (k) { case 1: return 1; case 1000: return 2; case 100000: return 3; default: return 0; } }\n"
+	    + " static int cmp(long a, double d, float f) { int c = 0; while (c < 10) { if (a > 3L) break; if (d < 2.0) break;"
+	    + " if (f >= 1.5f) break; a++; d -= 1; f += 1; c++; } return c; }\n"
+	    + " static Object[] objs(int n) { return new Object[n]; }\n static int[][] grid(int n) { return new int[n][n]; }\n"
+	    + " static int loop(String[] a) { int r = 0; for (int i = 0; i < a.length; i++) { try { r += Integer.parseInt(a[i]); }"
+	    + " catch (NumberFormatException e) { continue; } finally { r++; } } return r; }\n"
+	    + " static int chars(String s) { int r = 0; for (int i = 0; i < s.length(); i++) r += s.charAt(i); return r; }\n"
+	    + " static boolean test(boolean b, byte x, short y) { return b && x > y; }\n}\n");
+	StringBuilder kinds = new StringBuilder("package more;\npublic class Kinds {\n");
+	StringBuilder use = new StringBuilder(" double use(Kinds k) { double r = k.f0() ? 1 : 0;");
+	String[] types = {"boolean", "byte", "char", "short", "int", "long", "float", "double", "long[]", "double[]", "Object[]",
+			  "char[]", "boolean[]", "byte[]", "short[]", "float[]", "String[][]"};
+	for (int i = 0; i < types.length; i++) {
+	    kinds.append(" ").append(types[i]).append(" f").append(i).append("; ").append(types[i]).append(" f").append(i)
+		.append("() { return f").append(i).append("; }\n");
+	    if (i > 0) use.append(" r += k.f").append(i).append("()").append(i > 7 ? ".length;" : ";");
+	}
+	Files.writeString(more.resolve("Kinds.java"), kinds + use.toString()
+	    + " k.f0 = true; k.f2 = 'x'; k.f5 = 5L; k.f8 = new long[2]; k.f16 = new String[1][1]; return r; }\n}\n");
+	Files.writeString(more.resolve("Uses.java"), "package more;\npublic class Uses {\n int[] ia; String[] sa;\n"
+	    + " int size(java.util.List l) { return l.size(); }\n java.util.Vector make() { return new java.util.Vector(); }\n"
+	    + " int[] all() { return ia; }\n int n() { return all().length + sa.length; }\n}\n");
 	List<String> javac = new ArrayList<>(Arrays.asList("--release", "8", "-d", dir.resolve("classes").toString(),
 	    src.resolve("Counter.java").toString(), src.resolve("User.java").toString()));
 	for (String c : new String[] {"Shape", "Figure", "Rect", "Square", "Calc"}) javac.add(chk.resolve(c + ".java").toString());
+	for (String c : new String[] {"Mix", "Kinds", "Uses"}) javac.add(more.resolve(c + ".java").toString());
 	assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, javac.toArray(new String[0])));
     }
 
@@ -60,7 +94,7 @@ class TranslatorTest {
 
     /** Runs the main of jvmc's class c in dir, with the demo classes on its class path, and gives its output. */
     String run(int status, String c, String... args) throws Exception {
-	for (String d : new String[] {"c", "m", "t"}) Files.createDirectories(dir.resolve(d));
+	for (String d : new String[] {"c", "m", "t", "w"}) Files.createDirectories(dir.resolve(d));
 	List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
 	    System.getProperty("java.class.path") + File.pathSeparator + dir.resolve("classes"), "oracle.aurora.ncomp.jvmc." + c));
 	cmd.addAll(Arrays.asList(args));
@@ -74,11 +108,25 @@ class TranslatorTest {
 	return Files.readString(dir.resolve(name));
     }
 
+    static final String[] CLASSES = {"demo.Counter", "demo.User", "chk.Shape", "chk.Figure", "chk.Rect", "chk.Square",
+				     "chk.Calc", "more.Mix", "more.Kinds"};
+
+    /** Translates the classes with the README's options, the extra ones first, into the directory d. */
+    void translate(String d, String... extra) throws Exception {
+	List<String> args = new ArrayList<>(Arrays.asList("-classpath", "classes", "-d", d, "-auroraInteropMode",
+	    "-emitStructsAndAccessors", "-useFragileAssumptions", "-timestamp", "1a2b"));
+	args.addAll(Arrays.asList(extra));
+	args.addAll(Arrays.asList(CLASSES));
+	run("Translator", args.toArray(new String[0]));
+    }
+
+    String[] cFiles(String... classes) {
+	return Arrays.stream(classes).map(c -> c.replace('.', '_') + ".c").toArray(String[]::new);
+    }
+
     @Test
     void classFilesTranslateToCThatGccAcceptsAgainstTheWrittenHeaders() throws Exception {
-	run("Translator", "-classpath", "classes", "-d", "c", "-auroraInteropMode", "-emitStructsAndAccessors",
-	    "-useFragileAssumptions", "-timestamp", "1a2b", "demo.Counter", "demo.User", "chk.Shape", "chk.Figure", "chk.Rect",
-	    "chk.Square", "chk.Calc");
+	translate("c");
 	String counter = read("c/demo_Counter.c");
 	assertTrue(counter.contains("itemp0 = EOADD_EOSB4_EOSB4(ctx, itemp0, itemp1);")
 		   && counter.contains(" LOOP_4: ;") && counter.contains("JTC_GOTO(LOOP_4);")
@@ -90,7 +138,17 @@ class TranslatorTest {
 	assertTrue(read("c/chk_Calc_private.h").contains("JTC_DEFINE_PIC(jtc_fptr_jtcstruct_java_lang_String, 5);"));
 	assertTrue(read("c/chk_Square_private.h").matches("(?s).*#include \"chk_Square_public.h\".*STATICF jtcstruct_chk_Square\\* JTCFV_bigger\\(.*"));
 	assertEquals(2, read("c/chk_Rect_private.h").split("#include \"chk_Rect_public.h\"").length);
-	gcc("c", "demo_Counter.c", "demo_User.c", "chk_Shape.c", "chk_Figure.c", "chk_Rect.c", "chk_Square.c", "chk_Calc.c");
+	assertTrue(read("c/chk_Calc.c").contains("JTC_CLEANUP_ON_TRY_AND_GOTO(1, LOOP_"));
+	gcc("c", cFiles(CLASSES));
+    }
+
+    /** With -wideTypeTranslation, a method whose signature names a class of java.util compiles too. */
+    @Test
+    void wideTypeTranslationTypesObjectArgumentsAndResultsAsObjects() throws Exception {
+	translate("w", "-wideTypeTranslation", "more.Uses");
+	assertTrue(read("w/more_Uses_private.h").contains("jtc_object"));
+	gcc("w", cFiles(CLASSES));
+	gcc("w", "more_Uses.c");
     }
 
     /** gcc -fsyntax-only accepts the C files f of the directory d against its headers and the run time's stand-in. */
