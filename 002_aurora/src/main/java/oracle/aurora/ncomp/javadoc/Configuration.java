@@ -54,13 +54,13 @@ public class Configuration implements Constants {
     protected void exit() { System.exit(reportErrors()); }
 
     /**
-     * Returns 1 if there are errors or no environment exists, otherwise 0. For 2 errors and 1
-     * warning it prints "2 errors, 1 warning". The counters are then cleared, so a second call
-     * reports nothing.
+     * Returns 1 if there are errors or no environment exists (it creates none, as error does not),
+     * otherwise 0. For 2 errors and 1 warning it prints "2 errors, 1 warning". The counters are then
+     * cleared, so a second call reports nothing.
      */
     public int reportErrors() {
         int result = 0;
-        if (getEnv() == null) {
+        if (env == null) {
             result = 1;
         } else {
             getEnv().reportErrorsAndFlush();

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The documentation driver run on a package (an interface, a class implementing it and a
- * subclass) and on a missing one.
+ * subclass), on a missing one and with an invalid flag.
  */
 class DriverTest {
     int status = -1;
@@ -55,5 +55,15 @@ class DriverTest {
 
 	run("-d", tmp.resolve("out").toString(), "-sourcepath", tmp.resolve("src").toString(), "q");
 	assertEquals(1, status);
+    }
+
+    /** The driver, started as the README starts it, ends an invalid flag's run with status 1. */
+    @Test
+    void anInvalidFlagEndsTheRunWithStatusOne() throws Exception {
+	Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				       Driver.class.getName(), "-bogus").redirectErrorStream(true).start();
+	String out = new String(p.getInputStream().readAllBytes());
+	assertEquals(1, p.waitFor(), out);
+	assertTrue(out.startsWith("javadoc: invalid flag: -bogus"), out);
     }
 }
