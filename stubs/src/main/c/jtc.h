@@ -14,7 +14,7 @@ typedef signed char eosb1; typedef short eosb2; typedef int eosb4; typedef long 
 typedef eosb4 eossb4; typedef eosb8 eossb8; typedef unsigned short eounitext;
 typedef unsigned int eosref;
 typedef int eoboolean; typedef float eofloat; typedef double eodouble;
-/* the types of the fields of a class's shared (static) part */
+/* the types of the fields in the shared part of an object */
 typedef eoboolean eosboolean; typedef eosb1 eossb1; typedef eosb2 eossb2; typedef eounitext eosunitext;
 typedef eofloat eosfloat; typedef eodouble eosdouble;
 typedef struct joe_class joe_class;
@@ -31,8 +31,9 @@ typedef jtc_fptr_generic jtc_fptr_eosb1, jtc_fptr_eosb2, jtc_fptr_eosb4, jtc_fpt
   jtc_fptr_joe_class, jtc_fptr_void, jtc_fptr_eoblarray, jtc_fptr_eosb1array, jtc_fptr_eodbchararray,
   jtc_fptr_eosb2array, jtc_fptr_eosb4array, jtc_fptr_eosb8array, jtc_fptr_eofltarray,
   jtc_fptr_eodblarray, jtc_fptr_eotypedarray, jtc_fptr_eojava_object_array,
-  jtc_fptr_eojava_scalar_array, jtc_fptr_nullarray, jtc_fptr_unknownarray, lgenfp_t,
-  jon_ncomp_fptr_initializer;
+  jtc_fptr_eojava_scalar_array, jtc_fptr_nullarray, jtc_fptr_unknownarray, jtc_fptr_eosboolean,
+  jtc_fptr_eossb1, jtc_fptr_eossb2, jtc_fptr_eossb4, jtc_fptr_eossb8, jtc_fptr_eosref, jtc_fptr_eosunitext,
+  jtc_fptr_eosfloat, jtc_fptr_eosdouble, lgenfp_t, jon_ncomp_fptr_initializer;
 /* the system classes that translated code names but that are not translated with it: String,
  * StringBuffer, StringBuilder, Object, Class, Throwable and the exceptions of java.lang */
 typedef struct jtc_system_object jtcstruct_java_lang_Object, jtcstruct_java_lang_Class,
