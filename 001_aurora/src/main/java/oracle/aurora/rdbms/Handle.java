@@ -166,7 +166,7 @@ public abstract class Handle {
 
     SourceHandle doDerivedFrom() throws ObjectTypeChangedException {
 	ObjectStore.Entry source = entry().derivedFrom;
-	if (source == null)
+	if (source == null || source.type != 28)
 	    return null;
 	if (source.handle == null)
 	    return new SourceHandle(source.name, Schema.lookup(source.owner), source.index, source.timestamp);
