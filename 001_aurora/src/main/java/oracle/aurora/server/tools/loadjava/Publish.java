@@ -462,7 +462,7 @@ class Publish
       publish.add(dig.getClazz(), state.getOpts());
     }
     
-    Enumeration pkgEnum = publish.packages.elements();
+    Enumeration pkgEnum = publish.packages == null ? new Hashtable().elements() : publish.packages.elements();
     while (pkgEnum.hasMoreElements())
     { Package pkg = (Package)pkgEnum.nextElement();
       System.out.println(pkg);
