@@ -453,15 +453,15 @@ class ServerSchemaObject extends SchemaObject
 
 
   /**
-   * Grant execute on this schema object to the grantees named in the
-   * options.  Returns ok or not
+   * Grant execute on this schema object to the grantees of the list.
+   * Returns ok or not
    */
   @Override
   boolean grant (String grantees)
   {
     if (type != 29 && type != 30 && type != 28)
       return true;
-    String[] targets = getOpts().getGrantNamesAsStrings(getLog());
+    String[] targets = getOpts().granteesToArray(grantees, getLog());
     boolean ok = true;
     // Every grantee is attempted even after a failure; the result is false if any grant fails.
     for (int xTarget=0; xTarget < targets.length; ++xTarget)
