@@ -314,7 +314,10 @@ public class JDBCShellConnection
             }
           // A thread that has already finished is dropped so that a new channel gets set up.
           if (runjava_channel != null && !runjava_channel.isAlive())
-            runjava_channel = null;
+            {
+              runjava_channel = null;
+              bcreinit();
+            }
           // A channel started for the other file-system mode cannot be reused.
           if (runjava_channel != null &&
               runjava_use_server_files != use_server_files)
