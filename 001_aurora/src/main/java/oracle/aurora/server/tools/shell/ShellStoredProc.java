@@ -96,7 +96,7 @@ public class ShellStoredProc
 
 	// It's possible that the output may be bigger than what
 	// can be sent when using writeUTF. So limit it
-	// to 32768 chars. for each invocation. We will just
+	// to 21845 chars. for each invocation. We will just
 	// have to do this multiple times.
 
 	String comstr = command_output.toString();
@@ -105,9 +105,9 @@ public class ShellStoredProc
 	int consz = 0;
 	do
 	{
-	  // Each writeUTF piece is at most 32768 chars. Empty output still writes one empty string, so
-	  // the reply is never empty.
-	  consz = Math.min(comsize,32768);
+	  // Each writeUTF piece is at most 21845 chars (at most 3 bytes each, so within 65535 bytes).
+	  // Empty output still writes one empty string, so the reply is never empty.
+	  consz = Math.min(comsize,21845);
           outStream.writeUTF(comstr.substring(index,index+consz));
           comsize -=  consz;
 	  index += consz;
