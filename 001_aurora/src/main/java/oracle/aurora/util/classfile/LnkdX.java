@@ -407,10 +407,10 @@ public
   public XCode
     code()
   { 
-    // The Code attribute is looked up by its name "Code" and turned into code through this class's
-    // dig class.
+    // The Code attribute is looked up by its name "Code" and turned into code through the declaring
+    // class's dig class.
     Dig.Attribute codeAttr = lnkdMember.getAttributes().get(idCode);
-    Dig.Code digCode = digClass.makeCode(codeAttr);
+    Dig.Code digCode = lnkdMember.getDeclaring().getDig().makeCode(codeAttr);
     return new Code(digCode);
   }
 }
@@ -659,10 +659,10 @@ public
   public XCode
     code()
   {
-    // The Code attribute comes from the referenced member's dig, but the code object is made
-    // through this class's dig class.
+    // The Code attribute comes from the referenced member's dig, and the code object is made
+    // through the declaring class's dig class.
     Dig.Attribute codeAttr = digMember().getAttributes().get(idCode);
-    Dig.Code digCode = digClass.makeCode(codeAttr);
+    Dig.Code digCode = lnkdConstant().getMember().getDeclaring().getDig().makeCode(codeAttr);
     return new Code(digCode);
   }
 }
