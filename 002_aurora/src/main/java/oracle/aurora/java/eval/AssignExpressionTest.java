@@ -47,7 +47,8 @@ class AssignExpressionTest extends AssignExpression {
 			 Hashtable exp) {
     // The right side is checked before the left, and the left's result set is threaded onward.
     long vs = getRight().checkValue(env, ctx, vset, exp);
-    vs = getLeft().checkValue(env, ctx, vs, exp);
+    vs = (getLeft() instanceof IdentifierExpression) ? getLeft().checkLHS(env, ctx, vs, exp)
+                                                     : getLeft().checkValue(env, ctx, vs, exp);
     // The assignment takes the left side's type, and the right side is converted to it.
     setType(getLeft().getType());
     setRight(convert(env, ctx, getType(), getRight()));
