@@ -119,34 +119,34 @@ public class Callable implements Cloneable {
       case 0: 
 	return call();
       case 1:
-	// The head holds the newest argument, so values are passed newest first: after call("a") then
-	// call("b"), call(o1, o2) gets ("b", "a").
+	// The head holds the newest argument, so values are read from the deepest link first: after
+	// call("a") then call("b"), call(o1, o2) gets ("a", "b").
 	return call(curry.val);
       case 2:
-	return call(curry.val,
-                    curry.prev.val);
+	return call(curry.prev.val,
+                    curry.val);
       case 3:
-	return call(curry.val,
+	return call(curry.prev.prev.val,
                     curry.prev.val, 
-                    curry.prev.prev.val);
+                    curry.val);
       case 4:
-	return call(curry.val, 
-                    curry.prev.val,
-			  curry.prev.prev.val,
-			  curry.prev.prev.prev.val);
+	return call(curry.prev.prev.prev.val, 
+                    curry.prev.prev.val,
+			  curry.prev.val,
+			  curry.val);
       case 5:
-	return call(curry.val, 
-                    curry.prev.val,
+	return call(curry.prev.prev.prev.prev.val, 
+                    curry.prev.prev.prev.val,
 	  		  curry.prev.prev.val,
-			  curry.prev.prev.prev.val, 
-                    curry.prev.prev.prev.prev.val);
+			  curry.prev.val, 
+                    curry.val);
       case 6:
-	return call(curry.val, 
-                    curry.prev.val,
-			  curry.prev.prev.val,
-			  curry.prev.prev.prev.val, 
-                    curry.prev.prev.prev.prev.val, 
-			  curry.prev.prev.prev.prev.prev.val);
+	return call(curry.prev.prev.prev.prev.prev.val, 
+                    curry.prev.prev.prev.prev.val,
+			  curry.prev.prev.prev.val,
+			  curry.prev.prev.val, 
+                    curry.prev.val, 
+			  curry.val);
       // For more than six arguments this falls through and returns the callable itself.
       default:
 	System.out.println("warning: currying with more than 6 args is not yet supported.");

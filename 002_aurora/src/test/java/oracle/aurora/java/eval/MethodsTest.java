@@ -32,7 +32,7 @@ class MethodsTest {
 	String callable = Run.main(CallableTest.class, "");
 	assertTrue(callable.startsWith(" aaabbb\n-- cloned Callable class: class oracle.aurora.java.eval.CallableTest\n"
 				       + "-- mayBeCall count: 2\n"), callable);
-	assertTrue(callable.endsWith(" qqqppp\n"), callable);
+	assertTrue(callable.endsWith(" pppqqq\n"), callable);
     }
 
     @Test
