@@ -60,8 +60,11 @@ class EvalCallWrapperBuilder {
 	    Type[] argument_types = field.getType().getArgumentTypes();
 	    Identifier[] argument_names = field.getArgumentNames();
 
-	    // Built once and placed in either wrapper, so both shapes coerce the result the same way.
-	    Expression coerced_eval_form = coercedEvalForm (eval_form, return_type);
+	    // Built once and placed in whichever wrapper applies; a void method only evaluates the
+	    // form, with no coercion of the result.
+	    Expression coerced_eval_form = (return_type.getTypeCode() == 11)
+		? new MethodExpression(0, new NewInstanceExpression(0, new IdentifierExpression(0, Identifier.lookup("JavaStatementEvaluator")), new ExpressionStack(0).toArray()), Identifier.lookup("evaluate"), new ExpressionStack(1).push (eval_form).toArray())
+		: coercedEvalForm (eval_form, return_type);
 
 	    // type code 11: void
 	    if (return_type.getTypeCode() == 11) {
