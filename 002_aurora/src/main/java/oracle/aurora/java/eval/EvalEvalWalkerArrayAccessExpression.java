@@ -46,7 +46,7 @@ class EvalEvalWalkerArrayAccessExpression extends EvalMethod {
 	    return new ObjectExpression(0, Type.tObject, null);
 	Class result_class = result.getClass();
 	Type result_type =
-	    Type.tClass(Identifier.lookup(result_class.toString()));
+	    Type.tType(Identifier.lookup(result_class.getName()));
 	return new ObjectExpression(0, result_type, result_class, result);
     }
 }
