@@ -112,9 +112,10 @@ MethodExpressionTest
       setType(substitute.getType());
       setClazz(substitute.getClazz());
     } else if (checkedType == receiverIsNotClassErrorType) {
-      // primitive receiver: substitute ScriptingRuntime.toObject(receiver)
-      substitute = new MethodExpression(0, new IdentifierExpression(0, Identifier.lookup("ScriptingRuntime")),
-                                        Identifier.lookup("toObject"), new ExpressionStack(1).push(getRight()).toArray());
+      // primitive receiver: substitute ScriptingRuntime.toObject(receiver).method(args...)
+      substitute = new MethodExpression(0, new MethodExpression(0, new IdentifierExpression(0, Identifier.lookup("ScriptingRuntime")),
+                                        Identifier.lookup("toObject"), new ExpressionStack(1).push(getRight()).toArray()),
+                                        getId(), getArgs());
       reInitForChecking();
       vs = substitute.checkValue(env, ctxIn, vs, exp);
       setField(substitute.getField());
