@@ -93,10 +93,10 @@ public class Scripting
 		if ((!controlPrefix.equals("")) &&
 				(endOfScriptCommand != null)) {
 			String script = "";
-			// Lines are joined with no separator, so "a" then "b" gives "ab"; the end of the input
+			// Lines are joined by a newline, so "a" then "b" gives "a\nb"; the end of the input
 			// ends the script too.
 			while (next != null && !(next.equals(endOfScriptCommand)) ){
-				script = script + next;
+				script = script.equals("") ? next : script + "\n" + next;
 				next = super.nextInput();
 			}
 			return (next == null && script.equals("")) ? null : script;
