@@ -182,6 +182,7 @@ public class State {
     // noname class JavaListenerRequestLexicalContext):
     // inside the body (incrementally) of these fields, we actually
     // evaluate the expressions that are read by the JavaListener():
+    ExtensibleBatchEnvironment env = getEnv();
     SourceClass topLevelLexicalContext =
         new SourceClass(env,
                         0,
