@@ -138,9 +138,9 @@ public class CallArrayConstructor {
         Array.newInstance (clazz, arrayArguments);
       if (MOPClass.DEBUG) System.out.println("-- array: "+array);
       Class arrayClass = array.getClass();
-      // The type name comes from Class.toString, which carries a "class " prefix, e.g. "class [I"
+      // The type name comes from Class.getName, e.g. "[I"
       // for an int array.
-      Type arrayType = Type.tClass(Identifier.lookup(arrayClass.toString()));
+      Type arrayType = Type.tType(Identifier.lookup(arrayClass.getName()));
       return new ObjectExpression (0, arrayType, arrayClass, array);
     }
     catch (Exception e) {
