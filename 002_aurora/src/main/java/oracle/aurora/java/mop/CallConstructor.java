@@ -194,7 +194,7 @@ public class CallConstructor {
 	ctor.newInstance(actualParams);
       if (MOPClass.DEBUG) System.out.println("-- result: "+result);
       Class resultClass = ctor.getDeclaringClass();
-      Type resultType = Type.tClass(Identifier.lookup(resultClass.toString()));
+      Type resultType = Type.tClass(Identifier.lookup(resultClass.getName()));
       return new ObjectExpression(0, resultType, resultClass,  result);
     }
     catch (Exception e) {
@@ -231,7 +231,7 @@ public class CallConstructor {
 	ctor.newInstance(actualParams);
       if (MOPClass.DEBUG) System.out.println("-- result: "+result);
       Class resultClass = ctor.getDeclaringClass();
-      Type resultType = Type.tClass(Identifier.lookup(resultClass.toString()));
+      Type resultType = Type.tClass(Identifier.lookup(resultClass.getName()));
       return new ObjectExpression(0, resultType, resultClass,  result);
     }
     catch (Exception e) {

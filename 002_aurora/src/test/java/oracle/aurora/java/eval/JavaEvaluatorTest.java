@@ -11,7 +11,7 @@ class JavaEvaluatorTest {
 	String out = Run.main(JavaEvaluator.class, "1 + 2 * 3\n(1 == 2) ? \"weird\" : \"fair\"\n"
 			      + "new Float(5.5)\n$r\n1 +\n\"ab\" + 1\nInteger.valueOf(\"12\")\nDouble.valueOf(\"12\")\nend\n2\n", "end");
 	assertTrue(out.startsWith("1> 7\n2> \"fair\"\n3> {OCE "), out);
-	assertTrue(out.matches("(?s).*3> \\{OCE \\d+ t:class java.lang.Float v:5.5\\}\n4> \\{OCE .* v:5.5\\}\n.*"), out);
+	assertTrue(out.matches("(?s).*3> \\{OCE \\d+ t:java.lang.Float v:5.5\\}\n4> \\{OCE .* v:5.5\\}\n.*"), out);
 	assertTrue(out.contains("5> # got errors.\n"), out);
 	assertTrue(out.contains("Missing term."), out);
 	assertTrue(out.matches("(?s).*6> \"ab1\"\n7> .* v:12\\}\n8> .* v:12.0\\}\n9> bye\n"), out);
