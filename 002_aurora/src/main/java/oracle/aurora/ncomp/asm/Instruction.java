@@ -146,12 +146,12 @@ public class Instruction implements Constants {
 	    return 0;
 	  case opc_bipush: case opc_newarray:
 	    return 2;
-	  case opc_sipush: case opc_ldc_w: case opc_ldc2_w:
+	  case opc_sipush: case opc_ldc2_w:
 	  case opc_getstatic: case opc_putstatic: case opc_getfield: case opc_putfield:
 	  case opc_invokevirtual: case opc_invokespecial: case opc_invokestatic:
 	  case opc_new: case opc_anewarray: case opc_checkcast: case opc_instanceof:
 	    return 3;
-	  case opc_ldc:
+	  case opc_ldc: case opc_ldc_w:
 	    return (tab.index(value) < 256) ? 2 : 3;
 	  case opc_invokeinterface:
 	  case opc_goto_w: case opc_jsr_w:
