@@ -24,6 +24,7 @@ public class GenTraverseMethodClassTransformer
 	removeTraverseMethod();
 
 	// collect per-field statements, then add the traverse method
+	slotRemapStatements = new StatementStack(4);
 	doInstanceFields();
 	addTraverseMethod();
     }
