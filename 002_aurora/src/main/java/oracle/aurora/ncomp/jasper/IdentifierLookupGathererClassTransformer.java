@@ -34,6 +34,7 @@ public class IdentifierLookupGathererClassTransformer
 
     public void run(SourceClass c) {
 	definition = c;
+	constants.clear();
 	gather();
     }
 
