@@ -57,8 +57,8 @@ class DemoJavaStubGeneratorFieldMapper implements BinaryFieldInspector
 		return;
 	}
 	/**
-	 * Generated body: if MyORB.useClosures(), build a closure on delegee and return its
-	 * apply(args); otherwise wrap delegee.fn(args) in ORB.callPrologue(this) and
+	 * Generated body: if MyORB.useClosures(), build a closure on the arguments and return its
+	 * apply(); otherwise wrap delegee.fn(args) in ORB.callPrologue(this) and
 	 * ORB.callEpilogue(this).
 	 */
 	private FieldDefinition buildMethod(FieldDefinition field)
@@ -81,6 +81,16 @@ class DemoJavaStubGeneratorFieldMapper implements BinaryFieldInspector
 					new ExpressionStack(1)
 						.push(ea)
 						.toArray());
+		Expression closureCall = new MethodExpression(
+					0,
+					new NewInstanceExpression(
+						0,
+						new IdentifierExpression(0, cn),
+						new ExpressionStack(1)
+							.push(ea)
+							.toArray()),
+					Identifier.lookup("apply"),
+					new ExpressionStack(0).toArray());
 		return new SourceField(env,
 					null /* DocComment */,
 					null /* comment */,
@@ -111,24 +121,9 @@ class DemoJavaStubGeneratorFieldMapper implements BinaryFieldInspector
 								new CompoundStatement(
 									0,
 									new StatementStack(1)
-									.push(
-										new ReturnStatement(
-											0,
-											new MethodExpression(
-												0,
-												new NewInstanceExpression(
-													0,
-													new IdentifierExpression(0, cn),
-													new ExpressionStack(1)
-														.push(
-															new IdentifierExpression(
-																0,
-																Identifier.lookup("delegee")))
-														.toArray()),
-												Identifier.lookup("apply"),
-												new ExpressionStack(1)
-												.push(ea)
-												.toArray())))
+									.push(rt == Type.tVoid
+										? new ExpressionStatement(0, closureCall)
+										: new ReturnStatement(0, closureCall))
 									.toArray()),
 								new CompoundStatement(
 									0,
@@ -207,6 +202,13 @@ class DemoJavaStubGeneratorFieldMapper implements BinaryFieldInspector
 		Identifier[] fa = mi.getArgNames();
 		Expression[] ea = mi.getArgExprs();
 		Identifier cn = makeMethodCallClosureName(field);
+		Expression call = new MethodExpression(
+					0,
+					new IdentifierExpression(0, Identifier.lookup("delegee")),
+					fn,
+					new ExpressionStack(1)
+						.push(ea)
+						.toArray());
 		// The closure class lives in package oracle.aurora.ncomp.jasper.binary.test, extends
 		// java.lang.Object and implements Closure.
 		SourceClass c = new SourceClass(
@@ -293,16 +295,9 @@ class DemoJavaStubGeneratorFieldMapper implements BinaryFieldInspector
 						new CompoundStatement(
 							0,
 							new StatementStack(1)
-							.push(
-								new ReturnStatement(
-									0,
-									new MethodExpression(
-										0,
-										new IdentifierExpression(0, Identifier.lookup("delegee")),
-										fn,
-										new ExpressionStack(1)
-											.push(ea)
-											.toArray())))
+							.push(rt == Type.tVoid
+								? new ExpressionStatement(0, call)
+								: new ReturnStatement(0, call))
 							.toArray())));
 	}
 }
