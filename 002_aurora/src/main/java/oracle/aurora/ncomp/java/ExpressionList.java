@@ -58,7 +58,7 @@ class ExpressionList implements Constants {
 		}
 	    } catch (SyntaxError e) {
 		// A field that fails to parse is dropped. Parsing resumes at the next token that may start
-		// a field.
+		// a field, or stops at the closing token.
 		recoverField(p);
 	    }
 	}
@@ -66,12 +66,13 @@ class ExpressionList implements Constants {
 	return first;
     }
 
-    // Skips tokens until end of input or a token that may start a field.
+    // Skips tokens until end of input, the closing token of the list, or a token that may start a field.
     protected void recoverField(Parser p)
 	throws SyntaxError, IOException {
 	for (;;) {
 	    switch(p.currentToken()) {
 	      case -1:
+	      case 139:
 	      case 70:
 	      case 71:
 	      case 72:
