@@ -505,7 +505,7 @@ public class SourceClass extends ClassDefinition {
 	if (sup != null) {
 	    tab.put(sup);
 	}
-	for (int i = 0 ; i < interfaces.length ; i++) {
+	for (int i = 0 ; (interfaces != null) && (i < interfaces.length) ; i++) {
 	    tab.put(interfaces[i]);
 	}
 	for (int i = 0 ; i < vars.size() ; i++) {
@@ -548,8 +548,8 @@ public class SourceClass extends ClassDefinition {
 	out.writeShort(isInterface() ? (mods | ACC_ABSTRACT) : (mods | ACC_SYNCHRONIZED));
 	out.writeShort(tab.index(declaration));
 	out.writeShort((sup != null) ? tab.index(sup) : 0);
-	out.writeShort(interfaces.length);
-	for (int i = 0 ; i < interfaces.length ; i++) {
+	out.writeShort((interfaces == null) ? 0 : interfaces.length);
+	for (int i = 0 ; (interfaces != null) && (i < interfaces.length) ; i++) {
 	    out.writeShort(tab.index(interfaces[i]));
 	}
 
