@@ -185,7 +185,7 @@ public class Configuration implements Constants {
         System.out.println("\t-classpath <directories separated by colons>");
         System.out.println("\t                Synonym for -sourcepath");
         System.out.println("\t-doctype <type> Documentation type to generate");
-        System.out.println("\t                <type>=html or mif.  html default");
+        System.out.println("\t                <type>=HTML or FullHTML.  HTML default");
         System.out.println("\t-noindex        Do not generate index of all methods and fields");
         System.out.println("\t-notree         Do not generate class hierarchy");
         System.out.println("\t-env            Full name of Environment class");
