@@ -26,8 +26,11 @@ class TypeParameterInitialized extends BuildParameter {
     //
     public Object parse(Identifier tokenToParse) throws SyntaxError, IOException {
         parser.scan();
-        // The default expression is returned in place of the key. A null value would fail in the
-        // TypeReifier constructor when it calls e.toString().
+        // The default expression is returned in place of the key. Without a default expression
+        // the key itself is returned, since the TypeReifier constructor calls e.toString().
+        if (initValue == null) {
+            return new TypeReifier(key);
+        }
         return new TypeReifier(initValue);
     }
 }
