@@ -19,7 +19,7 @@ class        AlwaysBranchWide extends AlwaysBranch  {
     // the wide offset is read as a high and a low 16-bit half
     where               .setPC 
            (where.getPC() << 16 | 
-            code .sb2        ());
+            (code .sb2        () & 0xFFFF));
     return    this;
   }
 }
