@@ -110,7 +110,7 @@ public class ClassFptrLoaderBuilder
 	// stubs at negative offsets and translated methods at positive offsets from the class pointer.
 	sp.add(new SourceField
 	       (
-		env, 
+		getEnv(), 
 		null,
 		"\nReturn bidirectional table of methods.\n",
 		0, 
@@ -201,7 +201,7 @@ public class ClassFptrLoaderBuilder
 	sp.add(
 	       new SourceField
 	       (
-		env, 
+		getEnv(), 
 		null,
 		"\nIntializer for an array of function pointers\n",
 		0, 
