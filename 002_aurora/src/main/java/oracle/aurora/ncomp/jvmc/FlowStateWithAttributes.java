@@ -131,10 +131,8 @@ class FlowStateWithAttributes extends FlowState {
   }
   
   public boolean equalsStack(FlowState fs){
-      // Besides the padded cell-by-cell check, both Vectors must also be equal by Vector.equals,
-      // which compares the null cells too.
-      return super.equals(fs) &&
-             fs.getStack().equals(this.stack);
+      // The stacks are compared by the padded cell-by-cell check.
+      return super.equals(fs);
   }
   
   public boolean equalsLocal(FlowState fs){
