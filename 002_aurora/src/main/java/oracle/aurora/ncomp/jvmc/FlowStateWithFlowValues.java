@@ -198,16 +198,19 @@ class FlowStateWithFlowValues extends FlowState {
     }
 
     public FlowStateWithFlowValues makeDeepCopy() {
-        // Starts from a copy that shares the FlowValue objects, then gives each shared value a
-        // cloned expression.
+        // Starts from a copy that shares the FlowValue objects, then replaces each value with a
+        // clone holding a cloned expression.
         FlowStateWithFlowValues dup = makeShallowCopy();
         HashMap m = dup.getFrameLocations();
         for (  Iterator itr = m.keySet().iterator(); itr.hasNext(); ) {
            Object key = itr.next();
            FlowValue fv = (FlowValue) m.get(key);
-           // This replaces the expression in the FlowValue shared with this state, so the original
-           // also sees the copy.
+           if (fv == null)
+               continue;
+           // The clone belongs to the copy only, so the original keeps its own expression.
+           fv = (FlowValue) ((FlowLocalValue) fv).cloneNew();
            fv.setValue(fv.makeDeepCopyOfValue());
+           m.put(key, fv);
         }
         return dup;
     }
