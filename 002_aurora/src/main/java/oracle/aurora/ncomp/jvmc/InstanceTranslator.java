@@ -354,10 +354,9 @@ public class InstanceTranslator implements Constants {
       FieldDefinition    fd = fds[i];
       // This value is not used below; the macros name the slot by vtblFieldname.
       Identifier mtblFieldname = RuntimeNames.MTblEntryType;
-      // The slot name is lower-cased here, while makeMTblFields builds "jtcmtblfd_" plus the
-      // mapped name without lower-casing, so the two name sets can differ in prefix and case.
+      // The slot name is built as in makeMTblFields: "jtcmtblfd_" plus the mapped name.
       Identifier   vtblFieldname = Identifier.lookup
-                  (("jtcmtblfield_"+mapper.mapMethod(fd)).toLowerCase());
+                  (("jtcmtblfd_"+mapper.mapMethod(fd)));
       accessorInfo.getters[i] =
         translator.makePoundDefineMacro(null,
                                   mapper.methodVtblGetter(fd),
@@ -385,14 +384,15 @@ public class InstanceTranslator implements Constants {
 
     // The accessors are built before the null check on methodTable, so they are produced even when
     // no method-table struct is emitted.
+    this.structName = Identifier.lookup(tag + "_" +
+             JavaName.toC(clazz.getClassDefinition().getName().toString()));
     InstanceTranslatorMethodTableAccessorInfo accessorInfo =
       makeMTblAccessors(translator, instanceMethods, methodTable);
 
     // With a null or empty method table no struct is built and def stays null, so the first
     // element of the returned array is null while the three blocks are still returned.
     if (methodTable != null && methodTable.size() > 0) {
-      Identifier structName = Identifier.lookup(tag + "_" +
-             JavaName.toC(clazz.getClassDefinition().getName().toString()));
+      Identifier structName = this.structName;
 
       def = new StructDefinition
         (clazz.getClassDefinition().toString(),
@@ -419,7 +419,7 @@ public class InstanceTranslator implements Constants {
     private static final Identifier UB4_TYPE        = Identifier.lookup
                                                            ("ub4");
     private static final Identifier valueName       = Identifier.lookup
-                                                           ("value");
+                                                           ("val");
     private static final Identifier objName         = Identifier.lookup
                                                            ("obj");
     private static final Identifier ISA_FIELD       = Identifier.lookup
