@@ -684,6 +684,7 @@ class Instruction implements Cloneable,
         case 50:  // aaload
         case 51:  // baload
         case 52:  // caload
+        case 53:  // saload
 
         case 79:  // iastore
         case 80:  // lastore
