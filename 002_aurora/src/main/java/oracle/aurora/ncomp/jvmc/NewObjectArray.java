@@ -52,10 +52,11 @@ class NewObjectArray extends Instruction {
 	if ( aType != null )
 	    return aType;
 
-	// get the type for an array of dimension 1
-	aType = Type.tArray ( getEvalPushTypeFromCPoolClassRef(walker,index) );
+	// get the type for an array of dimension 1; subclasses name the full array class
+	Type cpType = getEvalPushTypeFromCPoolClassRef(walker,index);
+	aType = (getClass() == NewObjectArray.class) ? Type.tArray ( cpType ) : cpType;
 	// The cached aType is the element class type wrapped once by tArray. Multi-dimensional
-	// subclasses reuse it unchanged.
+	// subclasses use the constant pool class type as is.
 	System.out.println("-- aType: " + aType );
 
 	return aType;
