@@ -249,14 +249,14 @@ public class RuntimeNames implements oracle.aurora.ncomp.java.Constants {
 	}
 
 	/**
-	 * Both the left and right signed shifts share the same opNames entry. Only the unsigned shifts
-	 * use a different one. The second type suffix is always EOSB4, for the shift count, even when
+	 * The left, right and unsigned right shifts each use their own opNames entry. The second type
+	 * suffix is always EOSB4, for the shift count, even when
 	 * the value shifted is EOSB8.
 	 */
 	static InstructionTargetForm shiftLeftIntInt = new ExpressionInstructionTargetForm("JVMC_SL_EOSB4_EOSB4", 2, Constants.opNames[26]);
-	static InstructionTargetForm shiftRightIntInt = new ExpressionInstructionTargetForm("JVMC_SR_EOSB4_EOSB4", 2, Constants.opNames[26]);
+	static InstructionTargetForm shiftRightIntInt = new ExpressionInstructionTargetForm("JVMC_SR_EOSB4_EOSB4", 2, Constants.opNames[27]);
 	static InstructionTargetForm shiftLeftLongInt = new ExpressionInstructionTargetForm("JVMC_SL_EOSB8_EOSB4", 2, Constants.opNames[26]);
-	static InstructionTargetForm shiftRightLongInt = new ExpressionInstructionTargetForm("JVMC_SR_EOSB8_EOSB4", 2, Constants.opNames[26]);
+	static InstructionTargetForm shiftRightLongInt = new ExpressionInstructionTargetForm("JVMC_SR_EOSB8_EOSB4", 2, Constants.opNames[27]);
 	static InstructionTargetForm shiftRightUnsignedIntInt = new ExpressionInstructionTargetForm("JVMC_USR_EOSB4_EOSB4", 2, Constants.opNames[28]);
 	static InstructionTargetForm shiftRightUnsignedLongInt = new ExpressionInstructionTargetForm("JVMC_USR_EOSB8_EOSB4", 2, Constants.opNames[28]);
 	private static Identifier JVM_CP_GET_FIELD_OBJECT= null;
