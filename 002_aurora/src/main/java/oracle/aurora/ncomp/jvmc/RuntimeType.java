@@ -29,7 +29,7 @@ final class RuntimeType implements Constants {
     method = make("method"), 
     cpool = make("cpool"), 
     environment = make("environment"), 
-    jni_environment = make("jtc_jni_env") ;
+    jni_environment = make("jni_env") ;
   
   public static Type fptr_jtc_object = make("fptr_jtc_object");
   public static Type fptr_eosb1 = make("fptr_eosb1");
