@@ -280,6 +280,7 @@ class StructDataFlowWalker extends DataFlowWalker
       // Sized by instances so walker ids can index it directly; duplicates collapse into one slot.
       StructDataFlowWalker[] jumping_out_flows = new StructDataFlowWalker[instances.size()];
 		
+      if (loopBody != null)
       for (Enumeration iter = loopBody.elements(); iter.hasMoreElements();){
         StructDataFlowWalker wk = (StructDataFlowWalker) iter.nextElement();
         wk.showStructuredFlow(pad+6);
