@@ -25,8 +25,8 @@ class Swap extends StackInstruction {
 		in.top(2);
 
 		System.out.print("\n    "+
-			out.tempArgName(0, flow)+" = "+in .tempArgName(1, flow)+"; "+
-			out.tempArgName(1, flow)+" = "+in .tempArgName(0, flow)+"; "
+			out.tempArgName(1, flow)+" = "+in .tempArgName(2, flow)+"; "+
+			out.tempArgName(2, flow)+" = "+in .tempArgName(1, flow)+"; "
 			);
 		}
 
