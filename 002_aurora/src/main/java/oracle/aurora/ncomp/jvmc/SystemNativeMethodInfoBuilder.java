@@ -104,6 +104,7 @@ public class SystemNativeMethodInfoBuilder implements Constants
         // The output is written only after all inputs are parsed, so the order of the arguments
         // changes only the order of entries inside each array.
         builder.emitInfoAsJavaSource("SystemNativeMethodInfo");
+        System.exit(builder.translator.getConfiguration().reportErrors());
     }
 
     /**
@@ -265,7 +266,7 @@ public class SystemNativeMethodInfoBuilder implements Constants
             }
         } catch (Exception e)
         {
-            // unreadable or malformed input is ignored
+            env.error(0, "cant.read", fileName);
         }
 
     }
@@ -320,7 +321,7 @@ public class SystemNativeMethodInfoBuilder implements Constants
             }
         } catch (Exception e)
         {
-            // unreadable or malformed input is ignored
+            env.error(0, "cant.read", fileName);
         }
 
 
@@ -385,7 +386,7 @@ public class SystemNativeMethodInfoBuilder implements Constants
             }
         } catch (Exception e)
         {
-            // unreadable or malformed input is ignored
+            env.error(0, "cant.read", fileName);
         }
 
 
