@@ -692,8 +692,8 @@ public class TranslatedClass {
     ic.updateStatistics();
     System.out.println("-- inlineCacheSize: " + icsize);
     // Reads the virtual table even when vtables are disabled in the configuration. In that case a
-    // table exists only if one was built earlier.
-    System.out.println("-- VTBL size: " + this.getVirtualTable().size());
+    // table exists only if one was built earlier; otherwise no size is printed.
+    System.out.println("-- VTBL size: " + (this.getVirtualTable() != null ? String.valueOf(this.getVirtualTable().size()) : "none"));
     // Runs last, because releaseResources drops the source, the headers and the caches used above.
     this.cleanUp(tl);
   }
@@ -904,9 +904,10 @@ public class TranslatedClass {
       .add(new Include("Private definitions and shortcuts", this.getOutputPrivateHeaderFileName(tl)));
     this.translateAddMethodGroup(tl, "Instance Methods", this.getInstanceMethods(), this.getCSource());
     this.translateAddMethodGroup(tl, "Static Methods", this.getClassMethods(),  this.getCSource());
-    // Method tables and the class initializer are emitted only outside interop mode. They expect
-    // the virtual table and interface info to be built already.
+    // Method tables and the class initializer are emitted only outside interop mode. The virtual
+    // table and interface info are built here if they do not exist yet.
     if (!tl.getTranslationConfiguration().auroraInteropMode()) {
+      this.ensureVirtualMethodTable(tl);
       this.getCSource().add(new RuleComment("Class method tables"))
 	.add(this.getVirtualTable().buildInitializer(this.getVirtualTableInitFuncName(), tl))
 	.add(this.getInterfaceInfo().buildInitializers(this.getPName(), tl))
