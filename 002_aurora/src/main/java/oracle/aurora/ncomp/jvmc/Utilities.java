@@ -145,7 +145,7 @@ final class Utilities implements OpcodeConstants
                                         idx, hasObject ? 8 : 0);
             // The type signature's first character decides the value type, so for a method it is
             // '(' rather than the return type.
-            return JVMFieldDescriptor.toValueType(field.getType().getTypeSignature().charAt(0));
+            return field == null ? "a" : JVMFieldDescriptor.toValueType(field.getType().getTypeSignature().charAt(0));
         }
         default:
             System.out.println("Utilities.getFieldTypeDescriptor() constant is not a field");
@@ -236,7 +236,7 @@ final class Utilities implements OpcodeConstants
             type = ((FieldDefinition)constant).getType().getReturnType().getTypeSignature();
         } else
             System.out.println("Utilities.MethodReturnValue() constant is not methodref: " + constant);
-        return JVMFieldDescriptor.toValueType(type.charAt(0));
+        return type == null ? "a" : JVMFieldDescriptor.toValueType(type.charAt(0));
     }
 
     /**
@@ -254,7 +254,7 @@ final class Utilities implements OpcodeConstants
             type = ((FieldDefinition)constant).getType().getReturnType().getTypeSignature();
         } else
             System.out.println("Utilities.MethodReturnValue() constant is not methodref: " + constant);
-        return JVMFieldDescriptor.toValueType(type.charAt(0));
+        return type == null ? "a" : JVMFieldDescriptor.toValueType(type.charAt(0));
     }
 
     /**
