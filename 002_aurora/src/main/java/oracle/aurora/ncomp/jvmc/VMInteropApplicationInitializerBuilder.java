@@ -72,7 +72,7 @@ public Environment getEnv() {
 protected FieldDefinition makeClassFptrTableInitializerDeclaration(Identifier name, ClassDefinition cd) {
     // Declares one initializer per class as a function taking no arguments and returning void,
     // under the name the name mapper gives it.
-    return new SourceField(env, null, 
+    return new SourceField(getEnv(), null, 
 	" method fptr table inoitializer for " + cd + "", 0,
 	Type.tMethod(Type.tType("V"), new TypeStack(0).toArray()),
 	name, 
