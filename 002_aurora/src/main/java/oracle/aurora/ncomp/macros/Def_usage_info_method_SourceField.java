@@ -94,7 +94,7 @@ class Def_usage_info_method_SourceField extends ParserExtension
                            id,
                            new IdentifierStack(0).toArray(),
                            new IdentifierStack(0).toArray(),
-                           new CompoundStatement(0, new StatementStack(1).push(infoPrintOuts).toArray())
+                           new CompoundStatement(0, new StatementStack(1).push(infoPrintOuts).push(new Statement[] { action }).toArray())
                           );
   }
 
