@@ -28,9 +28,16 @@ class Variable extends Identifier {
     private int suffix;
 
     private Variable(String instance) {
-        // Two variables made in the same millisecond share a key, and the later one replaces the
-        // earlier in the table.
-        this(System.currentTimeMillis(),instance);
+        // Variables made in the same millisecond get the next free timestamp, so each keeps its
+        // own entry in the table.
+        this(uniqueTimestamp(),instance);
+    }
+
+    private static synchronized long uniqueTimestamp() {
+        long t = System.currentTimeMillis();
+        while (variables.containsKey(t+""))
+            t++;
+        return t;
     }
 
     private Variable(long timestamp,String instance){
