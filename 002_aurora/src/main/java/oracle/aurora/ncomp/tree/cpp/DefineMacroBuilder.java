@@ -91,13 +91,14 @@ class DefineMacroBuilder {
     }
 
     /**
-     * One macro per field of the class, in field order, preceded by the class documentation.
+     * One macro per method with a body, in field order, preceded by the class documentation.
      */
     static public Syntax makeMany(ClassDefinition from) {
         Splicer	result = new Splicer(from.getDocumentation());
         for (FieldDefinition f = from.getFirstField(); f != null;
              f = f.getNextField()) {
-            result.add(makeSingle(f));
+            if (f.isMethod() && f.getValue() != null)
+                result.add(makeSingle(f));
         }
         return result;
     }
