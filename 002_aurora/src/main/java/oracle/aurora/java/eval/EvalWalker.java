@@ -278,7 +278,7 @@ public class EvalWalker extends LexicalScopeResolvingWalker {
       return typeExpr;
     } else {
       // The resulting Class is wrapped as a constant whose value is the Class object itself.
-      return new ObjectExpression (0, Type.tClass (Identifier.lookup (rc.toString())), rc.getClass(), rc); 
+      return new ObjectExpression (0, Type.tType (Identifier.lookup (rc.getName())), rc.getClass(), rc); 
     }
   }
 
