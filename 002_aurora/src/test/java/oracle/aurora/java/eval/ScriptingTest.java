@@ -36,4 +36,10 @@ class ScriptingTest {
 	assertTrue(out.contains(":1: Method foo not found in java.lang.String.\n"), out);
 	assertTrue(out.contains("\non\n"), out);
     }
+
+    @Test
+    void aDeclaredVariableIsAssignedLater() throws Exception {
+	String out = Run.main(Scripting.class, "String s; s = \"set\"; System.out.println(s);\nquit\n");
+	assertTrue(out.contains("\nset\noracle.aurora.java.eval.script_"), out);
+    }
 }

@@ -34,7 +34,8 @@ class TranslatorTest {
 	    + " public static int sum(int[] a) { int s = 0; for (int i = 0; i < a.length; i++) s += a[i]; return s; }\n"
 	    + " public static int kind(int k) { switch (k) { case 1: return 10; case 7: return 70; default: return -1; } }\n"
 	    + " public static int safeDiv(int a, int b) { try { return a / b; } catch (ArithmeticException e) { return 0; } }\n"
-	    + " public long mix(long x, double d) { return x * 3 + (long) d; }\n}\n");
+	    + " public long mix(long x, double d) { return x * 3 + (long) d; }\n"
+	    + " public static int at(short[] a, int i) { try { return a[i]; } catch (RuntimeException e) { return -1; } }\n}\n");
 	Files.writeString(src.resolve("User.java"), "package demo;\npublic class User {\n"
 	    + " public static int run() { Counter c = new Counter(1); return c.add(2) + Counter.sum(new int[] {1, 2}) + Counter.kind(7); }\n}\n");
 	Path chk = Files.createDirectories(dir.resolve("src/chk"));
@@ -131,7 +132,8 @@ class TranslatorTest {
 	assertTrue(counter.contains("itemp0 = EOADD_EOSB4_EOSB4(ctx, itemp0, itemp1);")
 		   && counter.contains(" LOOP_4: ;") && counter.contains("JTC_GOTO(LOOP_4);")
 		   && counter.contains("switch (itemp0) {") && counter.contains("JTC_TRY();")
-		   && counter.contains("JVMC_DIV_EOSB4_EOSB4(ctx, itemp0, itemp1, itemp0);"), counter);
+		   && counter.contains("JVMC_DIV_EOSB4_EOSB4(ctx, itemp0, itemp1, itemp0);")
+		   && counter.matches("(?s).*JTC_TRY\\(\\);\\s*\\{\\s*JTC_CHECK_NOT_NULL\\(\\w+\\);\\s*JTC_SALOAD.*"), counter);
 	assertTrue(read("c/demo_User_private.h").contains("#define JTCS_sum JTCMCALL_demo_Counter__sum__"));
 	assertTrue(read("c/common.h").contains("#include \"jtc.h\""));
 	assertTrue(read("c/chk_Shape.c").contains("JTC_RETURNING_JTCSTRUCT_JAVA_LANG_STRING(JTC_ABSTRACT_CALL());"));
@@ -149,6 +151,13 @@ class TranslatorTest {
 	assertTrue(read("w/more_Uses_private.h").contains("jtc_object"));
 	gcc("w", cFiles(CLASSES));
 	gcc("w", "more_Uses.c");
+    }
+
+    /** Without vtables (-noUseVtbls) the classes translate too. */
+    @Test
+    void theClassesTranslateWithoutVtables() throws Exception {
+	translate("c", "-noUseVtbls");
+	gcc("c", cFiles(CLASSES));
     }
 
     /** gcc -fsyntax-only accepts the C files f of the directory d against its headers and the run time's stand-in. */
@@ -201,5 +210,7 @@ class TranslatorTest {
 	run("SystemNativeMethodInfoBuilder", "objects.sc", "methods.sc");
 	String info = read("SystemNativeMethodInfo.java");
 	assertTrue(info.contains("cNames = {\"jonobj_hash_code\"};") && info.contains("javaClasses = {\"java.lang.Object\"};"), info);
+	assertTrue(run(1, "SystemNativeMethodInfoBuilder", "objects.sc", "missing-methods.sc").contains("Can't read: missing-methods.sc"));
+	assertTrue(read("SystemNativeMethodInfo.java").contains("javaClasses = {\"java.lang.Object\"};"));
     }
 }

@@ -79,6 +79,12 @@ class PublishTest {
    }
 
    @Test
+   void mainWithNoPackageToPublishEndsQuietly () throws Exception
+   {
+      Publish.main (new String[] { "-publish", "demoPkg", file (Hidden.class) });
+   }
+
+   @Test
    void namesAreUpperSnakeCaseOrQuotedWhenCaseSensitive ()
    {
       Publish p = new LoadJavaState ().getPublish ();

@@ -129,6 +129,13 @@ class ShellServerTest {
    }
 
    @Test
+   void repliesWithOutputOfMoreThan65535EncodedBytes () throws Exception
+   {
+      String wide = "\u20ac".repeat (11000);
+      assertEquals (6 + 2 * 11000 + 2, command ("java Hello " + wide + " " + wide).length ());
+   }
+
+   @Test
    void anExitInTheSessionEndsTheSessionNotTheShell () throws Exception
    {
       String typed = shell ("help exit\nwhoami\n", "-user", "shell/pw@db", "-batch");

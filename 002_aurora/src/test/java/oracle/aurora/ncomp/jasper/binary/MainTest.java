@@ -62,6 +62,7 @@ class MainTest {
 	assertTrue(Files.readString(dir.resolve("Runnable_impl.java"))
 		   .contains(pkg + "import java.lang.Runnable;\n\n"));
 	assertTrue(Files.readString(dir.resolve("Runnable_impl.java")).contains(" Runnable delegee;\n void run() {\n"));
+	assertTrue(Files.readString(dir.resolve("Runnable_impl.java")).contains("   new Closure_run__().apply();\n"));
 	assertTrue(Files.readString(dir.resolve("ShapeAccessor.java")).contains(pkg + "import demo.Shape;\n"));
 	assertTrue(Files.readString(dir.resolve("Closure_name__.java")).contains(pkg + "\n/** generated */\n"));
 	for (String f : new String[] { "RunnableAccessor.java", "Runnable_impl.c", "Runnable_impl.h", "Closure_run__.java",
