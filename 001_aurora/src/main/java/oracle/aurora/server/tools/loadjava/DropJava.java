@@ -265,7 +265,7 @@ public class DropJava implements LoadJavaConstants
            // The proxy spec must be host:port split at the first colon; "proxy:8080" gives host
            // "proxy" and port 8080. A non-numeric port throws NumberFormatException, which is not
            // caught here.
-           int index = spec.indexOf((int)':');
+           int index = spec.indexOf(':');
            if (index == -1) {
                  throw new IllegalArgumentException("Proxy address incorrectly  specified " + spec);
            }

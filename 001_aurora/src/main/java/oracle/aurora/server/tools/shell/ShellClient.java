@@ -127,7 +127,7 @@ public class ShellClient extends ToolImpl
             String em = te.getMessage();
 
             // The chained exception's message is appended directly, with no separator.
-            if (te.getChain() != (Exception) null)
+            if (te.getChain() != null)
                 em = em + te.getChain().getMessage();
 
             System.out.println(em);

@@ -101,7 +101,7 @@ public class ShellServer extends ToolImpl
 	    { 
 		// "schema:class" names a class in a given schema
 		String toolName = (String)tool;
-		int separatorIndex = toolName.indexOf ((int)':');
+		int separatorIndex = toolName.indexOf (':');
 		// Without a colon, the class is loaded with the usual Class.forName lookup.
 		if (separatorIndex < 0)
 		    toolClass = Class.forName(toolName);
