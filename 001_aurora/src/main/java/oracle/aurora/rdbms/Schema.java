@@ -125,7 +125,7 @@ public class Schema implements Id {
 	// Every schema in table is keyed by owner number, so the name is turned into a number before
 	// the cache is checked.
 	int ownerNumber = lookupOwnerNumber(name, false, false, false, null);
-	result = (Schema)get(ownerNumber);
+	result = get(ownerNumber);
 	if (result != null)
 	    return result;
 
@@ -539,7 +539,7 @@ public class Schema implements Id {
 	// Asks for roles only, excluding public and non-role owners.
 	int ownerNumber = lookupNumber(name, true, true,true, null);
 
-	result = (Schema)get(ownerNumber);
+	result = get(ownerNumber);
 	if (result != null)
 	    return result;
 
@@ -558,7 +558,7 @@ public class Schema implements Id {
 
     public static Schema 
     lookupRole(int ownerNumber) {
-	Schema result = (Schema)get(ownerNumber);
+	Schema result = get(ownerNumber);
 	if (result !=null)
 	    return result;
 	CHAR name = lookupName(ownerNumber, true, true, true, null);

@@ -252,7 +252,7 @@ public class PolicyTable extends Policy {
 	    PolicyTableRows iter = allQuery.rows();
 	    this.all = new LinkedList();
 	    while (iter.hasNext()) {
-		PolicyTableRow r = (PolicyTableRow) iter.nextRow();
+		PolicyTableRow r = iter.nextRow();
 		this.all.add(r);
 	    }
 	}

@@ -34,6 +34,6 @@ public class XBytes
 
    public byte[] toByteArray ()
    {
-      return (byte[])bytes.clone();
+      return bytes.clone();
    }
 }
