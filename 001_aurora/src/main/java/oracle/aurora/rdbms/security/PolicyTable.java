@@ -290,8 +290,7 @@ public class PolicyTable extends Policy {
     /** Changes to the table are not detected here; they take effect through refresh(). */
     boolean tableHasChanged() {
 	// Always false, so check() never triggers a refresh by itself.
-	boolean changed = false;
-	return changed;
+	return false;
     }
 
     long getTimeStamp() {

@@ -27,8 +27,7 @@ public interface XType
        */
       public XType returnType ()
       {
-	 XType t = this;
-	 return t;
+	 return this;
       }
 
       public XType[] parameterTypes ()

@@ -83,8 +83,7 @@ class SourceFileReader {
   Enumeration getNames() throws IOException,  ParseException { // also has side effect of initing the parser
     try {
       SqljDecl scanner = getScanner();
-      Enumeration result = scanner.getClassDecls();
-      return result;
+      return scanner.getClassDecls();
     } catch (TokenMgrError ex) {
       throw new ParseException(ex.getMessage());
     }

@@ -454,8 +454,7 @@ public class ShellClient extends ToolImpl
         } catch (Exception e) {
             // Any other failure, including a ToolException, is rewrapped with the original
             // chained.
-            ToolException te = new ToolException(e.getMessage(), e);
-            throw te;
+            throw new ToolException(e.getMessage(), e);
         }
 
     }
