@@ -19,7 +19,6 @@ public class Java extends ToolImpl {
   public String args[] = new String[0];
   static final String MAIN = "main";
   public void invoke() throws ToolException {
-    String classNameAndSchema = schema == null ? className : schema + ":" + className;
     Class cls = null;
     try {
       cls = schema == null ? EnvironmentSpecific.classForNameAndSchema(className, -2, 1) : EnvironmentSpecific.classForNameAndSchema(className, schema);
