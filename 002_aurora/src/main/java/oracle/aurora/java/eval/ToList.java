@@ -22,9 +22,9 @@ public class ToList extends GenericFunction {
      * call for a new class costs more.
      */
     public final List funcall(Object x) {
-	Object emeth = (Object) discriminator.get(x);
+	Object emeth = discriminator.get(x);
 	if (emeth == null)
-	    emeth = (Object) computeEffectiveMethod(new Object[] {x });
+	    emeth = computeEffectiveMethod(new Object[] {x });
 	return ((ToListMethod) emeth).toList(x);
     }
     
@@ -34,7 +34,7 @@ public class ToList extends GenericFunction {
     public static final List toList(Object x) {
 	Object emeth = self.discriminator.get(x);
 	if (emeth == null)
-	    emeth = (Object) self.computeEffectiveMethod(new Object[] {x });
+	    emeth = self.computeEffectiveMethod(new Object[] {x });
 	return ((ToListMethod) emeth).toList(x);
     }
     

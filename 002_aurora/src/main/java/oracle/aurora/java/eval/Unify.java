@@ -20,16 +20,16 @@ public class Unify extends GenericFunction {
      * chosen.
      */
     public final Expression[] funcall(EvalWalker w, Expression a1, Expression a2) {
-	Object emeth = (Object) discriminator.get(a1, a2);
+	Object emeth = discriminator.get(a1, a2);
 	if (emeth == null)
-	    emeth = (Object) computeEffectiveMethod(new Object[] {a1, a2 });
+	    emeth = computeEffectiveMethod(new Object[] {a1, a2 });
 	return ((UnifyMethod) emeth).run(w, a1, a2);
     }
     
     public static final Expression[] run(EvalWalker w, Expression a1, Expression a2) {
 	Object emeth = self.discriminator.get(a1, a2);
 	if (emeth == null)
-	    emeth = (Object) self.computeEffectiveMethod(new Object[] {a1, a2 });
+	    emeth = self.computeEffectiveMethod(new Object[] {a1, a2 });
 	return ((UnifyMethod) emeth).run(w, a1, a2);
     }
 
