@@ -15,7 +15,7 @@ public class ToListObject__ extends ToListMethod {
     }
  
     public List toList(Object o) {
-	Object[] A = (Object[]) (Object[]) o;
+	Object[] A = (Object[]) o;
 	if (State.DEBUG)
 	    System.out.println("-- ToList for java.lang.Object[]");
 	int n = A.length;

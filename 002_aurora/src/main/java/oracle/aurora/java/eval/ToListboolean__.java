@@ -14,7 +14,7 @@ public class ToListboolean__ extends ToListMethod {
     }
  
     public List toList(Object o) {
-	boolean[] A = (boolean[]) (boolean[]) o;
+	boolean[] A = (boolean[]) o;
 	if (State.DEBUG)
 	    System.out.println("-- ToList for boolean[]");
 	int n = A.length;

@@ -14,7 +14,7 @@ public class ToListbyte__ extends ToListMethod {
     }
  
     public List toList(Object o) {
-	byte[] A = (byte[]) (byte[]) o;
+	byte[] A = (byte[]) o;
 	if (State.DEBUG)
 	    System.out.println("-- ToList for byte[]");
 	int n = A.length;

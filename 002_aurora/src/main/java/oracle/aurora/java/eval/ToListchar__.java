@@ -14,7 +14,7 @@ public class ToListchar__ extends ToListMethod {
     }
  
     public List toList(Object o) {
-	char[] A = (char[]) (char[]) o;
+	char[] A = (char[]) o;
 	if (State.DEBUG)
 	    System.out.println("-- ToList for char[]");
 	int n = A.length;

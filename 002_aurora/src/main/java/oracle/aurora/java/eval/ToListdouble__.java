@@ -14,7 +14,7 @@ public class ToListdouble__ extends ToListMethod {
     }
  
     public List toList(Object o) {
-	double[] A = (double[]) (double[]) o;
+	double[] A = (double[]) o;
 	if (State.DEBUG)
 	    System.out.println("-- ToList for double[]");
 	int n = A.length;

@@ -14,7 +14,7 @@ public class ToListfloat__ extends ToListMethod {
     }
  
     public List toList(Object o) {
-	float[] A = (float[]) (float[]) o;
+	float[] A = (float[]) o;
 	if (State.DEBUG)
 	    System.out.println("-- ToList for float[]");
 	int n = A.length;

@@ -14,7 +14,7 @@ public class ToListint__ extends ToListMethod {
     }
  
     public List toList(Object o) {
-	int[] A = (int[]) (int[]) o;
+	int[] A = (int[]) o;
 	if (State.DEBUG)
 	    System.out.println("-- ToList for int[]");
 	int n = A.length;

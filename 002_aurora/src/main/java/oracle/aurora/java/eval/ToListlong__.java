@@ -14,7 +14,7 @@ public class ToListlong__ extends ToListMethod {
     }
  
     public List toList(Object o) {
-	long[] A = (long[]) (long[]) o;
+	long[] A = (long[]) o;
 	if (State.DEBUG)
 	    System.out.println("-- ToList for long[]");
 	int n = A.length;

@@ -14,7 +14,7 @@ public class ToListshort__ extends ToListMethod {
     }
  
     public List toList(Object o) {
-	short[] A = (short[]) (short[]) o;
+	short[] A = (short[]) o;
 	if (State.DEBUG)
 	    System.out.println("-- ToList for short[]");
 	int n = A.length;
