@@ -39,7 +39,7 @@ Expressions expressions;
             Expression result = exprs[0];
 
             for (i = 1; i < exprs.length; i++) {
-                result = new AndExpression (0, result, (Expression) (Expression) exprs[i]);
+                result = new AndExpression (0, result, exprs[i]);
             }
                 
             return result;

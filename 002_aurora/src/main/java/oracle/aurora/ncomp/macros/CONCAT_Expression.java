@@ -45,7 +45,7 @@ Expressions expressions;
             Expression result = exprs[1];
 
             for (i = 2; i < exprs.length; i++) {
-                result = new AddExpression (0, new AddExpression (0, result, separator), (Expression) (Expression) exprs[i]);
+                result = new AddExpression (0, new AddExpression (0, result, separator), exprs[i]);
             }
                 
             return result;
