@@ -90,7 +90,7 @@ public class CLR_TopLevel extends ParserExtension {
 	  // String literals pass their raw value; every other expression is passed as its source text,
 	  // so an argument like 1+2 arrives as text, not 3.
 	  if ((s != null) && (s instanceof StringExpression))
-	    argsUser[i] = (String) ((StringExpression) s).getValue();
+	    argsUser[i] = ((StringExpression) s).getValue();
 	  else
 	    argsUser[i] = argsEx[i].toString();
 	  if (State.DEBUG) System.out.println("-- argsUser[i]: " + argsUser[i]);

@@ -296,7 +296,7 @@ class Macros extends ParserExtensionPackage {
               argsUser[i] = aexp.getArgs()[i].toString();
             }
             else {
-              argsUser[i] = (String) ((StringExpression) e).getValue();
+              argsUser[i] = ((StringExpression) e).getValue();
             }
             if (State.DEBUG) {
               System.out.println("-- argsUser[i]: " + argsUser[i]);
