@@ -549,7 +549,7 @@ public ScannerInputStream getInputStream() {
 	// the caller.
 	if (lastTopLevel != null) 
 	    lastTopLevel.finalize(this);
-	return (Object) lastTopLevel;
+	return lastTopLevel;
       }
     }
     return null;
