@@ -204,7 +204,7 @@ public class DefiningMacros extends ParserExtensionPackage {
           // Example: str "Text @return x" with name "P " gives "Text P @return x".
           before = str.substring(0,where);
           after = str.substring(where);
-          result = (String) before + (String) name + (String) after;
+          result = (String) before + name + (String) after;
         }
         return result;
       }
