@@ -24,7 +24,7 @@ public class EvalValueToJavaValueBuildFormDoubleExpressionIdentifier extends Eva
 		// identifier.
 		return new MethodExpression(
 			0,
-			new IdentifierExpression(0,(Identifier)id),
+			new IdentifierExpression(0,id),
 			Identifier.lookup("doubleValue"),
 			new ExpressionStack(0).toArray());
 	}

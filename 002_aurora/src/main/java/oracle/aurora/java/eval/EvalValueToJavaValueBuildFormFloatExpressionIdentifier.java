@@ -21,7 +21,7 @@ public class EvalValueToJavaValueBuildFormFloatExpressionIdentifier extends Eval
 
 		return new MethodExpression(
 			0,
-			new IdentifierExpression(0,(Identifier)id),
+			new IdentifierExpression(0,id),
 			Identifier.lookup("floatValue"),
 			new ExpressionStack(0).toArray());
 	}

@@ -21,7 +21,7 @@ public class EvalValueToJavaValueBuildFormIntegerExpressionIdentifier extends Ev
 
 		return new MethodExpression(
 			0,
-			new IdentifierExpression(0,(Identifier)id),
+			new IdentifierExpression(0,id),
 			Identifier.lookup("intValue"),
 			new ExpressionStack(0).toArray());
 	}

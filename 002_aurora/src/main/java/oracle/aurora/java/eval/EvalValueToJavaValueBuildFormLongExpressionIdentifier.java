@@ -21,7 +21,7 @@ public class EvalValueToJavaValueBuildFormLongExpressionIdentifier extends EvalV
 
 		return new MethodExpression(
 			0,
-			new IdentifierExpression(0,(Identifier)id),
+			new IdentifierExpression(0,id),
 			Identifier.lookup("longValue"),
 			new ExpressionStack(0).toArray());
 	}

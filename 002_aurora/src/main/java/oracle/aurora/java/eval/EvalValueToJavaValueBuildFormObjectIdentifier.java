@@ -16,6 +16,6 @@ public class EvalValueToJavaValueBuildFormObjectIdentifier extends EvalValueToJa
 	public Expression make(Object x,Identifier id) {
 		Object	val = x;
 
-		return new IdentifierExpression(0,(Identifier)id);
+		return new IdentifierExpression(0,id);
 	}
 }

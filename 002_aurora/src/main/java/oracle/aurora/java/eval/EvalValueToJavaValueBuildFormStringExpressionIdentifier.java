@@ -21,7 +21,7 @@ public class EvalValueToJavaValueBuildFormStringExpressionIdentifier extends Eva
 
 		return new MethodExpression(
 			0,
-			new IdentifierExpression(0,(Identifier)id),
+			new IdentifierExpression(0,id),
 			Identifier.lookup("getString"),
 			new ExpressionStack(0).toArray());
 	}
