@@ -45,8 +45,8 @@ public class FIXUP_TopLevel extends ParserExtension {
 	    SourceClass[] scs = t.getSourceClasses();
 	    // Assumes getSourceClasses never returns null when t is not null.
 	    for (int i = 0; i < scs.length; i++) {
-		SourceClass sc = (SourceClass) scs[i];
-		sc = (SourceClass) new TypeReResolvingWalker(getParser(), env).follow(sc);
+		SourceClass sc = scs[i];
+		sc = new TypeReResolvingWalker(getParser(), env).follow(sc);
 		System.out.println(TopLevel.toString(sc));
 	    }
 	}
