@@ -208,7 +208,7 @@ class FlowStateWithFlowValues extends FlowState {
            if (fv == null)
                continue;
            // The clone belongs to the copy only, so the original keeps its own expression.
-           fv = (FlowValue) ((FlowLocalValue) fv).cloneNew();
+           fv = fv.cloneNew();
            fv.setValue(fv.makeDeepCopyOfValue());
            m.put(key, fv);
         }
