@@ -76,8 +76,8 @@ class FlowStateWithFlowValues extends FlowState {
         return ((FlowLocalValue) getFrameLocation(localIndex)).getNullChecked();
     }
     public void setLocalNullCheckedStatus(int localIndex,boolean b){
-        // -9 marks an empty or null entry and has no local slot to update.
-        if (localIndex == -9)
+        // fvEmpty marks an empty or null entry and has no local slot to update.
+        if (localIndex == fvEmpty)
             throw new CompilerError("setLocalNullStatus(fvEmpty, ...)");
         FlowLocalValue oldV = (FlowLocalValue) getFrameLocation(localIndex);
         FlowLocalValue v;
@@ -114,8 +114,8 @@ class FlowStateWithFlowValues extends FlowState {
     }
 
     public void setLocalType(int localIndex, String type) {
-        // -9 marks an empty or null entry and has no local slot to update.
-        if (localIndex == -9)
+        // fvEmpty marks an empty or null entry and has no local slot to update.
+        if (localIndex == fvEmpty)
             throw new CompilerError("setLocalType (fvEmpty, ...)");
         FlowLocalValue v;
         FlowLocalValue oldV = (FlowLocalValue) getFrameLocation(localIndex);
@@ -258,8 +258,8 @@ class FlowStateWithFlowValues extends FlowState {
     public void propagateNewAttributes(DataFlowWalker fw,int stackPosition) {
     }
     public void propagateAConstNullAttributes(int stackPosition){
-        // -9 marks the stack entry as the null constant.
-        setStackPtrVal(stackPosition,-9);
+        // fvEmpty marks the stack entry as the null constant.
+        setStackPtrVal(stackPosition,fvEmpty);
     }
 
     public void propagateNullCheckedAttributes(int stackPosition, 
