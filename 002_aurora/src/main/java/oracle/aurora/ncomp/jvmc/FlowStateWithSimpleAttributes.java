@@ -43,7 +43,7 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
        stackvisit = new int[initialArraySize];
        for (int k=0; k<initialArraySize; k++) {
            framevisit[k] = false;
-           stackvisit[k] = -9;
+           stackvisit[k] = fvEmpty;
        }
    }
 
@@ -85,7 +85,7 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
               newArray[k] = oldArray[k];
         }
         for (int k=oldArray.length; k<minimumNewLength; k++) {
-              newArray[k] = -9;
+              newArray[k] = fvEmpty;
         }
         return newArray;
    }
@@ -96,10 +96,10 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
 
    public boolean getFrameVal(int localidx){
         // -8 is a new-object marker, not a local index, so it reads as not null-checked.
-        if (localidx == -8)
+        if (localidx == fvNewObject)
               return false;
         // Indexes past the array and -9 read as false, the same as an unvisited slot.
-        if (localidx < framevisit.length && localidx != -9 )
+        if (localidx < framevisit.length && localidx != fvEmpty )
               return framevisit[localidx];
         else
               return false;
@@ -110,7 +110,7 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
    }
 
    public void setFrameVal(int localidx,boolean val){
-        if (localidx == -9)
+        if (localidx == fvEmpty)
               return;
         if (localidx >= framevisit.length) {
               framevisit = duplicateBooleanArray(framevisit, localidx);
@@ -128,10 +128,10 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
    public int getStackVal(int localidx){
 
         // Positions past the array read as -9, unknown.
-        if (localidx < stackvisit.length && localidx != -9 ) 
+        if (localidx < stackvisit.length && localidx != fvEmpty ) 
                 return stackvisit[localidx];
         else 
-                return -9;
+                return fvEmpty;
    }
 
    public int[] getStackVisit(){
@@ -139,7 +139,7 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
    }
 
    public void setStackVal(int localidx,int val){
-        if (localidx == -9)
+        if (localidx == fvEmpty)
               return;
         if (localidx >= stackvisit.length) {
               stackvisit = duplicateIntArray(stackvisit, localidx);
@@ -163,7 +163,7 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
       // Entries at or above the current stack size are reset to -9, so popped slots keep no stale
       // source.
       for (int i=n; i<stackvisit.length; i++) {
-         stackvisit[i] = -9;
+         stackvisit[i] = fvEmpty;
       }
    }
 
@@ -187,10 +187,10 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
         // The stored local inherits the null-check state of the stack value: null is false, new
         // object is true, and a loaded local copies that local's flag.
         switch (i) {
-             case -9 :
+             case fvEmpty :
                     setFrameVal(localIndex,false);
                     break;
-             case -8 :
+             case fvNewObject :
                     setFrameVal(localIndex,true);
                     break;
              default :
@@ -208,11 +208,11 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
    }
 
    public void propagateNewAttributes(DataFlowWalker fw, int stackPosition) {
-        setStackVal(stackPosition, -8);
+        setStackVal(stackPosition, fvNewObject);
    }
 
    public void propagateAConstNullAttributes(int stackPosition){
-        setStackVal(stackPosition, -9);
+        setStackVal(stackPosition, fvEmpty);
    }
 
    public void propagateNullCheckedAttributes(int stackPosition, FlowState fvFrom) { 
@@ -220,8 +220,8 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
         // entries have no local to mark.
         int i = ((FlowStateWithSimpleAttributes)fvFrom).getStackVal(stackPosition);
         switch (i) {
-             case -9 :
-             case -8 :
+             case fvEmpty :
+             case fvNewObject :
                     break;
              default :
                     setFrameVal(i,true);
@@ -235,10 +235,10 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
         boolean retval;
         int i = getStackVal(stackPosition);
         switch (i) {
-             case -9 :
+             case fvEmpty :
                     retval = false;
                     break;
-             case -8 :
+             case fvNewObject :
                     retval = true;
                     break;
              default :
@@ -261,10 +261,10 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
         String str= "";
         for ( int i = 0; i < stack.length; i++) {
                switch (stack[i]) {
-               case -9 :
+               case fvEmpty :
                       str += ".";
                       break;
-               case -8 :
+               case fvNewObject :
                       str += "-";
                       break;
                default :
