@@ -32,7 +32,7 @@ class MethodTableBuilder {
             FieldDefinition m = mt.getMethod(n);
             TranslatedMethod tm = TranslatedMethod.toTranslatedMethod(m);
             Expression fptr = (tm != null && tm.isTranslated())
-                ? (Expression) new IdentifierExpression(0, tm.getCFunctionName(translator))
+                ? new IdentifierExpression(0, tm.getCFunctionName(translator))
                 : new IntExpression(0);
             body[n] = new ExpressionStatement(0, new MethodExpression(0, null, setEntry,
                 new ExpressionStack(3).push(new IdentifierExpression(0, ctx))
