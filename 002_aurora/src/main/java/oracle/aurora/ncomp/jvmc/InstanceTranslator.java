@@ -392,8 +392,6 @@ public class InstanceTranslator implements Constants {
     // With a null or empty method table no struct is built and def stays null, so the first
     // element of the returned array is null while the three blocks are still returned.
     if (methodTable != null && methodTable.size() > 0) {
-      Identifier structName = this.structName;
-
       def = new StructDefinition
         (clazz.getClassDefinition().toString(),
          structName,
