@@ -74,13 +74,7 @@ class DemoJavaStubGeneratorFieldMapper implements BinaryFieldInspector
 		// Declared exceptions are copied so the wrapper throws what the wrapped method throws.
 		Identifier[] exceptionNames = field.getExceptionNames(env);
 		// A void method's call is a statement of its own, with no result to declare and return.
-		Expression call = new MethodExpression(
-					0,
-					new IdentifierExpression(0, Identifier.lookup("delegee")),
-					fn,
-					new ExpressionStack(1)
-						.push(ea)
-						.toArray());
+		Expression call = delegeeCall(fn, ea);
 		Expression closureCall = new MethodExpression(
 					0,
 					new NewInstanceExpression(
@@ -192,6 +186,18 @@ class DemoJavaStubGeneratorFieldMapper implements BinaryFieldInspector
 			replace(',','_'));
 		return cn;
 	}
+	/** The call delegee.fn(args), which the wrapper and its closure both make. */
+	private Expression delegeeCall(Identifier fn, Expression[] ea)
+	{
+		return new MethodExpression(
+					0,
+					new IdentifierExpression(0, Identifier.lookup("delegee")),
+					fn,
+					new ExpressionStack(1)
+						.push(ea)
+						.toArray());
+	}
+
 	private void buildMethodCallClosure(FieldDefinition field) 
 	{
 		Identifier fn = field.getName();
@@ -202,13 +208,7 @@ class DemoJavaStubGeneratorFieldMapper implements BinaryFieldInspector
 		Identifier[] fa = mi.getArgNames();
 		Expression[] ea = mi.getArgExprs();
 		Identifier cn = makeMethodCallClosureName(field);
-		Expression call = new MethodExpression(
-					0,
-					new IdentifierExpression(0, Identifier.lookup("delegee")),
-					fn,
-					new ExpressionStack(1)
-						.push(ea)
-						.toArray());
+		Expression call = delegeeCall(fn, ea);
 		// The closure class lives in package oracle.aurora.ncomp.jasper.binary.test, extends
 		// java.lang.Object and implements Closure.
 		SourceClass c = new SourceClass(
