@@ -478,6 +478,10 @@ public class SourceClass extends ClassDefinition {
 					     idClassInit, null, null);
 	Assembler clinitCode = null;
 	for (FieldDefinition f = firstField ; f != null ; f = f.getNextField()) {
+	    if (!(f instanceof SourceField)) {
+		// a member that is not a source member, which check passes over too, is not written
+		continue;
+	    }
 	    SourceField sf = (SourceField)f;
 	    if (f.isVariable()) {
 		vars.addElement(f);

@@ -18,6 +18,9 @@ import javax.tools.ToolProvider;
 import oracle.aurora.ncomp.java.ClassDeclaration;
 import oracle.aurora.ncomp.java.ClassPath;
 import oracle.aurora.ncomp.java.Environment;
+import oracle.aurora.ncomp.java.FieldDefinition;
+import oracle.aurora.ncomp.java.Identifier;
+import oracle.aurora.ncomp.java.Type;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -213,6 +216,31 @@ class CompileTest {
 	java.lang.reflect.Method f = big.getDeclaredMethod("f", int.class);
 	f.setAccessible(true);
 	assertEquals((int)expected, f.invoke(null, 2));
+    }
+
+    /**
+     * A member added that is not a source member is passed over, as check passes over it, and
+     * the class file is written without it.
+     */
+    @Test
+    void aMemberThatIsNotASourceMemberIsNotWritten() throws Exception {
+	BatchEnvironment env = new BatchEnvironment().init(System.err, new ClassPath(null));
+	BatchParser p = new PlainBatchParser();
+	p.initialize(new Environment(env, "A.java"), new ByteArrayInputStream("class A { int a; }".getBytes()));
+	p.parseFile();
+	SourceClass sc = (SourceClass)env.getClassDeclaration(Identifier.lookup("A")).getClassDefinition();
+	sc.add(env, new FieldDefinition(0, sc, 0, Type.tInt, Identifier.lookup("b"), null, null));
+	sc.check(env);
+	ByteArrayOutputStream out = new ByteArrayOutputStream();
+	sc.compile(env, out);
+	byte b[] = out.toByteArray();
+	Class<?> a = new ClassLoader(null) {
+	    Class<?> a() {
+		return defineClass("A", b, 0, b.length);
+	    }
+	}.a();
+	assertEquals("a", a.getDeclaredFields()[0].getName());
+	assertEquals(1, a.getDeclaredFields().length);
     }
 
     static Object call(Class<?> c, String name) throws Exception {
