@@ -175,8 +175,10 @@ public class GetField {
 	  clazz = MOPClass.forName(clazzName.toString());
 	}
 	catch (Exception e) { }
-	// When the class cannot load, clazz is null and getFieldOf throws on isArray.
-	ret = getFieldOf(clazz, null);
+	// When the class cannot load, the form is returned unchanged.
+	if (clazz != null) {
+	  ret = getFieldOf(clazz, null);
+	}
       }
       break;
     case 46: // field expression

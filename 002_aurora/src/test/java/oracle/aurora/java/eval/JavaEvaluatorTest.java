@@ -2,6 +2,11 @@ package oracle.aurora.java.eval;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import oracle.aurora.java.mop.GetField;
+import oracle.aurora.ncomp.java.Identifier;
+import oracle.aurora.ncomp.java.Type;
+import oracle.aurora.ncomp.tree.FieldExpression;
+import oracle.aurora.ncomp.tree.TypeExpression;
 import org.junit.jupiter.api.Test;
 
 class JavaEvaluatorTest {
@@ -23,5 +28,15 @@ class JavaEvaluatorTest {
 			      + "$r1.append($r2)\nnew String[2]\n$r[0]\nquit\n");
 	assertTrue(out.matches("(?s).*\n4> \\{OCE \\d+ t:java.lang.Object v:abcc\\}\n.*"), out);
 	assertTrue(out.matches("(?s).*\n6> \\{OCE \\d+ t:java.lang.Object v:null\\}\n7> bye\n"), out);
+    }
+
+    /**
+     * A field read on a type whose class cannot be loaded is left as the form that names it.
+     */
+    @Test
+    void aFieldOfAClassThatCannotBeLoadedIsLeftUnevaluated() {
+	FieldExpression form = new FieldExpression(0, new TypeExpression(0, Type.tClass(Identifier.lookup("no.Such"))),
+						    Identifier.lookup("x"));
+	assertSame(form, new GetField(null, null, form).execute());
     }
 }
