@@ -25,8 +25,8 @@ import oracle.aurora.ncomp.tree.Statement;
  * <pre>
  *     DECL_WITH_PROBE_INIT Foo foo table.get(key) { foo = new Foo(); table.put(key, foo); }
  * </pre>
- * gives { Foo foo = (Foo) table.get(key); if (foo == null) { ... } }, with the local in the
- * enclosing block.
+ * gives { Foo foo = (Foo) table.get(key); if (foo == null) { ... } ... }, where the statements
+ * that follow it in the enclosing block go inside, in the local's scope.
  */
 class DECL_WITH_PROBE_INIT_Statement extends ParserExtension {
 
@@ -50,7 +50,8 @@ class DECL_WITH_PROBE_INIT_Statement extends ParserExtension {
     return this;
   }
 
-  public Statement expand(Identifier className, Identifier name, Expression probe, Statement init) {
+  public Statement expand(Identifier className, Identifier name, Expression probe, Statement init,
+                          Statement rest[]) {
     Expression type = new IdentifierExpression(0, className);
     return new CompoundStatement(0, new StatementStack(2)
         .push(new DeclarationStatement(0, 0, type, new ExpressionStack(1)
@@ -60,12 +61,24 @@ class DECL_WITH_PROBE_INIT_Statement extends ParserExtension {
         .push(new IfStatement(0,
             new EqualExpression(0, new IdentifierExpression(0, name), new NullExpression(0)),
             init, null))
+        .push(rest)
         .toArray());
   }
 
   public Object parse(Identifier id) throws IOException, SyntaxError {
     parser.scan();
     return expand(parser.parseIdentifier(), parser.parseIdentifier(), parser.parseExpression(),
-                  parser.parseStatement());
+                  parser.parseStatement(), parseRestOfBlock());
+  }
+
+  /**
+   * The statements that follow, up to the closing brace (token 139) of the enclosing block.
+   */
+  Statement[] parseRestOfBlock() throws IOException, SyntaxError {
+    StatementStack rest = new StatementStack(1);
+    while ((parser.currentToken() != 139) && (parser.currentToken() != -1)) {
+      rest.push(parser.parseStatement());
+    }
+    return rest.toArray();
   }
 }
