@@ -55,7 +55,7 @@ class Def_usage_info_Statement extends ParserExtension
 
     options.setUsagePrintOuts(null);
 
-    return new CompoundStatement(0,new StatementStack(1).push(infoPrintOuts).toArray());
+    return new CompoundStatement(0,new StatementStack(1).push(infoPrintOuts).push(action).toArray());
   }
 
 

@@ -344,6 +344,7 @@ class K {
     void m(Vector v, Hashtable t) {
         FOR_EACH v.elements() String s System.out.println(s);
         DECL_WITH_PROBE_INIT K k t.get("k") { k = new K(1); t.put("k", k); }
+        k.m(v, null);
     }
 }
 """);
@@ -409,6 +410,7 @@ class K extends Object {
     k = new K(1);
     t.put("k", k);
    }
+   k.m(v, null);
   }
  }
 }
@@ -444,7 +446,7 @@ public class Opts {
         DEF_OPTION n "a number" { ++i; }
         return false;
     }
-    void usage() { DEF_USAGE_INFO ; }
+    void usage() { DEF_USAGE_INFO { exit(); } }
 }
 """);
 	assertEquals("""
@@ -495,6 +497,9 @@ public class Opts {
    System.err.println("\\t                      created if missing");
    System.err.println("\\t-doctype              documentation type");
    System.err.println("\\t-n                    a number");
+   {
+    exit();
+   }
   }
  }
 }
